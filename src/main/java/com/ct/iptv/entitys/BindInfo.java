@@ -1,0 +1,48 @@
+package com.ct.iptv.entitys;
+
+import org.json.JSONObject;
+
+/**
+ * Binding flag plus the device mac and top user id, the last two read from the nested "userInfo"
+ * object.
+ */
+public class BindInfo {
+
+    private String isBind;
+    private String mac;
+    private String topUserId;
+
+    public static BindInfo fromJson(JSONObject jsonObject){
+        BindInfo bindInfo=new BindInfo();
+        // The flag is kept as the raw string from "isbind", with no conversion to boolean.
+        bindInfo.setIsBind(jsonObject.optString("isbind"));
+        bindInfo.setMac(jsonObject.optJSONObject("userInfo").optString("mac"));
+        // The JSON key is "topUserid" with lower-case "id", unlike the field name.
+        bindInfo.setTopUserId(jsonObject.optJSONObject("userInfo").optString("topUserid"));
+        return bindInfo;
+    }
+
+    public String getIsBind() {
+        return isBind;
+    }
+
+    public void setIsBind(String isBind) {
+        this.isBind = isBind;
+    }
+
+    public String getMac() {
+        return mac;
+    }
+
+    public void setMac(String mac) {
+        this.mac = mac;
+    }
+
+    public String getTopUserId() {
+        return topUserId;
+    }
+
+    public void setTopUserId(String topUserId) {
+        this.topUserId = topUserId;
+    }
+}
