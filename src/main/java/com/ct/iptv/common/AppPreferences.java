@@ -10,7 +10,7 @@ import com.ct.iptv.application.UpdateManager;
 import com.ct.iptv.entitys.MediaDetail;
 import com.ct.iptv.entitys.SystemVersion;
 import com.ct.iptv.entitys.UserInfo;
-import com.ct.iptv.manager.AppManager;
+import com.ct.iptv.device.AppManager;
 import com.ct.iptv.view.dialog.ConfirmDialog;
 import com.ct.itv.R;
 
