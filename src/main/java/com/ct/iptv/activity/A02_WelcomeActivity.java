@@ -20,9 +20,9 @@ import com.ct.iptv.base.BaseActivity;
 import com.ct.iptv.common.AppPreferences;
 import com.ct.iptv.common.DrawableIds;
 import com.ct.iptv.entitys.MediaDetail;
-import com.ct.iptv.util.AppManager;
-import com.ct.iptv.util.ImageLoader;
-import com.ct.iptv.util.NetworkUtils;
+import com.ct.iptv.device.AppManager;
+import com.ct.iptv.device.ImageLoader;
+import com.ct.iptv.device.NetworkUtils;
 import com.ct.iptv.module.own.activity.O11_BindingPhoneActivity;
 import com.ct.iptv.module.own.activity.O16_LiuliangActivity;
 import com.ct.iptv.module.video1.activity.VideoDetail1Activity;
@@ -75,7 +75,7 @@ public class A02_WelcomeActivity extends BaseActivity {
 					Intent intent = new Intent(activity,
 							A03_MainActivity1.class);
 					startActivity(intent);
-					AppManager.getAppManager().removeActivity(activity);
+					AppManager.getInstance().removeActivity(activity);
 					finish();
 				}
 			}
@@ -89,7 +89,7 @@ public class A02_WelcomeActivity extends BaseActivity {
 		// With no stored start page the default image stays, but the countdown still runs and taps
 		// on the page are ignored.
 		if (adInfo != null){
-			ImageLoader.displayImage(adInfo.getUrl(), accessImageView, ImageLoader.getDefaultOptions());
+			ImageLoader.display(adInfo.getUrl(), accessImageView, ImageLoader.defaultOptions());
 		}
 			animation = AnimationUtils.loadAnimation(activity, R.anim.animation_text);
 			_handler.sendEmptyMessageDelayed(0, 1000);
@@ -117,7 +117,7 @@ public class A02_WelcomeActivity extends BaseActivity {
 						intent.putExtra("type","start");
 						A02_WelcomeActivity.this.startActivity(intent);
 						isNext = true;
-						AppManager.getAppManager().removeActivity(A02_WelcomeActivity.this.activity);
+						AppManager.getInstance().removeActivity(A02_WelcomeActivity.this.activity);
 						A02_WelcomeActivity.this.finish();
 					} else if (adInfo.getType().equals("vod")){
 						intent = new Intent(activity, VideoDetail2Activity.class);
@@ -135,7 +135,7 @@ public class A02_WelcomeActivity extends BaseActivity {
 							intent.putExtra("typeName", "综艺");
 						A02_WelcomeActivity.this.startActivity(intent);
 						isNext = true;
-						AppManager.getAppManager().removeActivity(A02_WelcomeActivity.this.activity);
+						AppManager.getInstance().removeActivity(A02_WelcomeActivity.this.activity);
 						A02_WelcomeActivity.this.finish();
 					} else if (adInfo.getType().equals("channel")){
 						intent = new Intent(activity,VideoDetail1Activity.class);
@@ -146,7 +146,7 @@ public class A02_WelcomeActivity extends BaseActivity {
 						intent.putExtra("ChannelInfo", info);
 						A02_WelcomeActivity.this.startActivity(intent);
 						isNext = true;
-						AppManager.getAppManager().removeActivity(A02_WelcomeActivity.this.activity);
+						AppManager.getInstance().removeActivity(A02_WelcomeActivity.this.activity);
 						A02_WelcomeActivity.this.finish();
 					} else if (adInfo.getType().equals("order")){
 						// If login status is not "1", main is opened with the "login" extra.
@@ -157,14 +157,14 @@ public class A02_WelcomeActivity extends BaseActivity {
 								intent2.putExtra("type", "start");
 								A02_WelcomeActivity.this.activity.startActivity(intent2);
 								isNext = true;
-								AppManager.getAppManager().removeActivity(A02_WelcomeActivity.this.activity);
+								AppManager.getInstance().removeActivity(A02_WelcomeActivity.this.activity);
 								A02_WelcomeActivity.this.finish();
 							}else {
 								Intent intent2 = new Intent(A02_WelcomeActivity.this.activity, O16_LiuliangActivity.class);
 								intent2.putExtra("type", "start");
 								A02_WelcomeActivity.this.activity.startActivity(intent2);
 								isNext = true;
-								AppManager.getAppManager().removeActivity(A02_WelcomeActivity.this.activity);
+								AppManager.getInstance().removeActivity(A02_WelcomeActivity.this.activity);
 								A02_WelcomeActivity.this.finish();
 							}
 
@@ -195,7 +195,7 @@ public class A02_WelcomeActivity extends BaseActivity {
 			startActivity(new Intent(activity, A03_MainActivity1.class));
 		}
 		isNext = true;
-		AppManager.getAppManager().removeActivity(activity);
+		AppManager.getInstance().removeActivity(activity);
 		finish();
 	}
 
@@ -223,7 +223,7 @@ public class A02_WelcomeActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				startActivity(new Intent(activity, A03_MainActivity1.class));
-				AppManager.getAppManager().removeActivity(activity);
+				AppManager.getInstance().removeActivity(activity);
 				A02_WelcomeActivity.this.finish();
 			}
 		});

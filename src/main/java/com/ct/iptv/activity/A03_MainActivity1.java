@@ -39,9 +39,9 @@ import com.ct.iptv.module.own.activity.O16_LiuliangActivity;
 import com.ct.iptv.module.web.YZ_WebActivity;
 import com.ct.iptv.network.TimeoutRequest;
 import com.ct.iptv.network.TimeoutRequest.RequestCallback;
-import com.ct.iptv.util.AppManager;
-import com.ct.iptv.util.ImageLoader;
-import com.ct.iptv.util.ToastUtil;
+import com.ct.iptv.device.AppManager;
+import com.ct.iptv.device.ImageLoader;
+import com.ct.iptv.device.ToastUtil;
 import com.ct.iptv.view.dialog.DialogUtils;
 import com.ct.iptv.view.dialog.ShareDialog;
 import com.ct.iptv.zxing.activity.CaptureActivity;
@@ -218,8 +218,8 @@ public class A03_MainActivity1 extends BaseActivityGroup implements OnItemClickL
 				} else {
 					holder = (HeadViewHolder) view.getTag();
 				}
-				ImageLoader.displayImage(AppPreferences.getInstance(activity).getUserInfo().getHeadImageUrl(), holder.headImage,
-						ImageLoader.getDefaultOptions());
+				ImageLoader.display(AppPreferences.getInstance(activity).getUserInfo().getHeadImageUrl(), holder.headImage,
+						ImageLoader.defaultOptions());
 				// A login state of "1" counts as logged in. Every entry below falls back to the
 				// login screen when it is anything else.
 				if (AppPreferences.getInstance(activity).getUserInfo().getLoginState().equals("1")) {

@@ -19,7 +19,7 @@ import com.ct.iptv.base.BaseActivity;
 import com.ct.iptv.common.AppPreferences;
 import com.ct.iptv.common.SocialShareHelper;
 import com.ct.iptv.device.DateUtil;
-import com.ct.iptv.device.ImageHelper;
+import com.ct.iptv.device.ImageLoader;
 import com.ct.iptv.device.NetworkUtils;
 import com.ct.iptv.entitys.HomeRecommend;
 import com.ct.iptv.entitys.MediaDetail;
@@ -109,7 +109,7 @@ public class A05_HomeActivity extends BaseActivity {
 				R.layout.a05_scrollview_addview, null);
 		// The sections live inside an inflated content view handed to the refresh scroll view. All
 		// later lookups therefore go through scrollContentView, not the activity layout.
-		this.refreshScrollView.addInnerView(this.scrollContentView);
+		this.refreshScrollView.addChild(this.scrollContentView);
 
 		this.pagerParentView = (RelativeLayout) this.scrollContentView
 				.findViewById(R.id.a05_pager_parentview);
@@ -288,7 +288,7 @@ public class A05_HomeActivity extends BaseActivity {
 					switch (this.foodItems.get(j).getType()) {
 					case 1:
 						final AlbumInfo album = this.foodItems.get(j).getAlbumInfo();
-						ImageHelper.display(album.getImage(), im1, ImageHelper.defaultOptions());
+						ImageLoader.display(album.getImage(), im1, ImageLoader.defaultOptions());
 						text4.setText(album.getName());
 						// Builds a two-colour line: a grey distance label, then the average price
 						// per person in orange.
@@ -328,7 +328,7 @@ public class A05_HomeActivity extends BaseActivity {
 
 					case 2:
 						final VideoInfo video = this.foodItems.get(j).getVideoInfo();
-						ImageHelper.display(video.getImage(), im1, ImageHelper.defaultOptions());
+						ImageLoader.display(video.getImage(), im1, ImageLoader.defaultOptions());
 						text4.setText(video.getTitle());
 						im2.setImageDrawable(getResources().getDrawable(
 								R.drawable.icons_food_belog));
@@ -355,9 +355,9 @@ public class A05_HomeActivity extends BaseActivity {
 					case 3:
 						final ProgramDetail program = this.foodItems.get(j)
 								.getProgramDetail();
-						ImageHelper.display(
-								NetworkUtils.buildUrl(program.getImage()),
-								im1, ImageHelper.defaultOptions());
+						ImageLoader.display(
+								NetworkUtils.toImageUrl(program.getImage()),
+								im1, ImageLoader.defaultOptions());
 						text4.setText(program.getTitle());
 						text5.setText(program.getDesc());
 						im2.setImageDrawable(getResources().getDrawable(
@@ -391,9 +391,9 @@ public class A05_HomeActivity extends BaseActivity {
 					switch (this.foodItems.get(j).getType()) {
 					case 1:
 						final AlbumInfo album = this.foodItems.get(j).getAlbumInfo();
-						ImageHelper.display(
-								NetworkUtils.buildUrl(album.getImage()),
-								im3, ImageHelper.defaultOptions());
+						ImageLoader.display(
+								NetworkUtils.toImageUrl(album.getImage()),
+								im3, ImageLoader.defaultOptions());
 						text9.setText(album.getName());
 						text10.setText(Html
 								.fromHtml("<font color=#666666>距离     "
@@ -426,9 +426,9 @@ public class A05_HomeActivity extends BaseActivity {
 
 					case 2:
 						final VideoInfo video = this.foodItems.get(j).getVideoInfo();
-						ImageHelper.display(
-								NetworkUtils.buildUrl(video.getImage()),
-								im3, ImageHelper.defaultOptions());
+						ImageLoader.display(
+								NetworkUtils.toImageUrl(video.getImage()),
+								im3, ImageLoader.defaultOptions());
 						text9.setText(video.getTitle());
 						im4.setImageDrawable(getResources().getDrawable(
 								R.drawable.icons_food_belog));
@@ -455,9 +455,9 @@ public class A05_HomeActivity extends BaseActivity {
 					case 3:
 						final ProgramDetail program = this.foodItems.get(j)
 								.getProgramDetail();
-						ImageHelper.display(
-								NetworkUtils.buildUrl(program.getImage()),
-								im3, ImageHelper.defaultOptions());
+						ImageLoader.display(
+								NetworkUtils.toImageUrl(program.getImage()),
+								im3, ImageLoader.defaultOptions());
 						text9.setText(program.getTitle());
 						text10.setText(program.getDesc());
 						im4.setImageDrawable(getResources().getDrawable(
@@ -491,9 +491,9 @@ public class A05_HomeActivity extends BaseActivity {
 					switch (this.foodItems.get(j).getType()) {
 					case 1:
 						final AlbumInfo album = this.foodItems.get(j).getAlbumInfo();
-						ImageHelper.display(
-								NetworkUtils.buildUrl(album.getImage()),
-								im5, ImageHelper.defaultOptions());
+						ImageLoader.display(
+								NetworkUtils.toImageUrl(album.getImage()),
+								im5, ImageLoader.defaultOptions());
 						text14.setText(album.getName());
 						text15.setText(Html
 								.fromHtml("<font color=#666666>距离     "
@@ -525,9 +525,9 @@ public class A05_HomeActivity extends BaseActivity {
 						break;
 					case 2:
 						final VideoInfo video = this.foodItems.get(j).getVideoInfo();
-						ImageHelper.display(
-								NetworkUtils.buildUrl(video.getImage()),
-								im5, ImageHelper.defaultOptions());
+						ImageLoader.display(
+								NetworkUtils.toImageUrl(video.getImage()),
+								im5, ImageLoader.defaultOptions());
 						text14.setText(video.getTitle());
 						im6.setImageDrawable(getResources().getDrawable(
 								R.drawable.icons_food_belog));
@@ -554,9 +554,9 @@ public class A05_HomeActivity extends BaseActivity {
 					case 3:
 						final ProgramDetail program = this.foodItems.get(j)
 								.getProgramDetail();
-						ImageHelper.display(
-								NetworkUtils.buildUrl(program.getImage()),
-								im5, ImageHelper.defaultOptions());
+						ImageLoader.display(
+								NetworkUtils.toImageUrl(program.getImage()),
+								im5, ImageLoader.defaultOptions());
 						text14.setText(program.getTitle());
 						text15.setText(program.getDesc());
 						im6.setImageDrawable(getResources().getDrawable(
@@ -590,9 +590,9 @@ public class A05_HomeActivity extends BaseActivity {
 					switch (this.foodItems.get(j).getType()) {
 					case 1:
 						final AlbumInfo album = this.foodItems.get(j).getAlbumInfo();
-						ImageHelper.display(
-								NetworkUtils.buildUrl(album.getImage()),
-								im7, ImageHelper.defaultOptions());
+						ImageLoader.display(
+								NetworkUtils.toImageUrl(album.getImage()),
+								im7, ImageLoader.defaultOptions());
 						text19.setText(album.getName());
 						text20.setText(Html
 								.fromHtml("<font color=#666666>距离     "
@@ -625,9 +625,9 @@ public class A05_HomeActivity extends BaseActivity {
 
 					case 2:
 						final VideoInfo video = this.foodItems.get(j).getVideoInfo();
-						ImageHelper.display(
-								NetworkUtils.buildUrl(video.getImage()),
-								im7, ImageHelper.defaultOptions());
+						ImageLoader.display(
+								NetworkUtils.toImageUrl(video.getImage()),
+								im7, ImageLoader.defaultOptions());
 						text19.setText(video.getTitle());
 						im8.setImageDrawable(getResources().getDrawable(
 								R.drawable.icons_food_belog));
@@ -654,9 +654,9 @@ public class A05_HomeActivity extends BaseActivity {
 					case 3:
 						final ProgramDetail program = this.foodItems.get(j)
 								.getProgramDetail();
-						ImageHelper.display(
-								NetworkUtils.buildUrl(program.getImage()),
-								im7, ImageHelper.defaultOptions());
+						ImageLoader.display(
+								NetworkUtils.toImageUrl(program.getImage()),
+								im7, ImageLoader.defaultOptions());
 						text19.setText(program.getTitle());
 						text20.setText(program.getDesc());
 						im8.setImageDrawable(getResources().getDrawable(
@@ -690,9 +690,9 @@ public class A05_HomeActivity extends BaseActivity {
 					switch (this.foodItems.get(j).getType()) {
 					case 1:
 						final AlbumInfo album = this.foodItems.get(j).getAlbumInfo();
-						ImageHelper.display(
-								NetworkUtils.buildUrl(album.getImage()),
-								im9, ImageHelper.defaultOptions());
+						ImageLoader.display(
+								NetworkUtils.toImageUrl(album.getImage()),
+								im9, ImageLoader.defaultOptions());
 						text24.setText(album.getName());
 						text25.setText(Html
 								.fromHtml("<font color=#666666>距离     "
@@ -725,9 +725,9 @@ public class A05_HomeActivity extends BaseActivity {
 
 					case 2:
 						final VideoInfo video = this.foodItems.get(j).getVideoInfo();
-						ImageHelper.display(
-								NetworkUtils.buildUrl(video.getImage()),
-								im9, ImageHelper.defaultOptions());
+						ImageLoader.display(
+								NetworkUtils.toImageUrl(video.getImage()),
+								im9, ImageLoader.defaultOptions());
 						text24.setText(video.getTitle());
 						im10.setImageDrawable(getResources().getDrawable(
 								R.drawable.icons_food_belog));
@@ -754,9 +754,9 @@ public class A05_HomeActivity extends BaseActivity {
 					case 3:
 						final ProgramDetail program = this.foodItems.get(j)
 								.getProgramDetail();
-						ImageHelper.display(
-								NetworkUtils.buildUrl(program.getImage()),
-								im9, ImageHelper.defaultOptions());
+						ImageLoader.display(
+								NetworkUtils.toImageUrl(program.getImage()),
+								im9, ImageLoader.defaultOptions());
 						text24.setText(program.getTitle());
 						text25.setText(program.getDesc());
 						im10.setImageDrawable(getResources().getDrawable(
@@ -873,7 +873,7 @@ public class A05_HomeActivity extends BaseActivity {
 				ImageView imageview1 = (ImageView) video_tuiview
 						.findViewById(R.id.tui_rel_img_01);
 				String url11 = vodSection.getVideos().get(0).getImage();
-				ImageHelper.display(url11, imageview1, ImageHelper.defaultOptions());
+				ImageLoader.display(url11, imageview1, ImageLoader.defaultOptions());
 				imageview1.setTag(url11);
 				TextView text1 = (TextView) video_tuiview
 						.findViewById(R.id.tui_rel_text_01);
@@ -916,7 +916,7 @@ public class A05_HomeActivity extends BaseActivity {
 				ImageView imageview2 = (ImageView) video_tuiview
 						.findViewById(R.id.tui_img_03);
 				String url1 = vodSection.getVideos().get(1).getImage();
-				ImageHelper.display(url1, imageview2, ImageHelper.defaultOptions());
+				ImageLoader.display(url1, imageview2, ImageLoader.defaultOptions());
 				imageview2.setTag(url1);
 				TextView text5 = (TextView) video_tuiview
 						.findViewById(R.id.tui_text_09);
@@ -956,7 +956,7 @@ public class A05_HomeActivity extends BaseActivity {
 				ImageView imageview3 = (ImageView) video_tuiview
 						.findViewById(R.id.tui_img_04);
 				String url2 = vodSection.getVideos().get(2).getImage();
-				ImageHelper.display(url2, imageview3, ImageHelper.defaultOptions());
+				ImageLoader.display(url2, imageview3, ImageLoader.defaultOptions());
 				imageview3.setTag(url2);
 				TextView text9 = (TextView) video_tuiview
 						.findViewById(R.id.tui_text_13);
@@ -995,7 +995,7 @@ public class A05_HomeActivity extends BaseActivity {
 				ImageView imageview4 = (ImageView) video_tuiview
 						.findViewById(R.id.tui_img_05);
 				String url3 = vodSection.getVideos().get(3).getImage();
-				ImageHelper.display(url3, imageview4, ImageHelper.defaultOptions());
+				ImageLoader.display(url3, imageview4, ImageLoader.defaultOptions());
 				imageview4.setTag(url3);
 				TextView text13 = (TextView) video_tuiview
 						.findViewById(R.id.tui_text_17);
@@ -1034,7 +1034,7 @@ public class A05_HomeActivity extends BaseActivity {
 				ImageView imageview5 = (ImageView) video_tuiview
 						.findViewById(R.id.tui_img_06);
 				String url4 = vodSection.getVideos().get(4).getImage();
-				ImageHelper.display(url4, imageview5, ImageHelper.defaultOptions());
+				ImageLoader.display(url4, imageview5, ImageLoader.defaultOptions());
 				imageview5.setTag(url4);
 				TextView text17 = (TextView) video_tuiview
 						.findViewById(R.id.tui_text_21);
@@ -1133,7 +1133,7 @@ public class A05_HomeActivity extends BaseActivity {
 				if (this.recommendItems.get(i).getType().equals("vod")) {// 类型为点播视频
 					// 获取视频图片
 					String url1 = this.recommendItems.get(i).getVodImage();
-					ImageHelper.display(url1, imageview1, ImageHelper.defaultOptions());
+					ImageLoader.display(url1, imageview1, ImageLoader.defaultOptions());
 					imageview1.setTag(url1);
 					// 获取视频标题、导演、热度
 					text1.setText(this.recommendItems.get(i).getVodName());
@@ -1170,7 +1170,7 @@ public class A05_HomeActivity extends BaseActivity {
 				} else {// 类型为频道
 					// 获取频道图片
 					String url1 = this.recommendItems.get(i).getChannelImage();
-					ImageHelper.display(url1, imageview1, ImageHelper.defaultOptions());
+					ImageLoader.display(url1, imageview1, ImageLoader.defaultOptions());
 					imageview1.setTag(url1);
 					// 获取频道标题、当前节目、频道热度
 					text1.setText(this.recommendItems.get(i).getChannelName());
@@ -1219,7 +1219,7 @@ public class A05_HomeActivity extends BaseActivity {
 				if (this.recommendItems.get(i).getType().equals("vod")) {// 类型为点播视频
 					// 获取视频图片
 					String url2 = this.recommendItems.get(i).getVodImage();
-					ImageHelper.display(url2, imageview2, ImageHelper.defaultOptions());
+					ImageLoader.display(url2, imageview2, ImageLoader.defaultOptions());
 					imageview2.setTag(url2);
 					// 获取视频标题、导演、热度
 					text5.setText(this.recommendItems.get(i).getVodName());
@@ -1254,7 +1254,7 @@ public class A05_HomeActivity extends BaseActivity {
 				} else {// 类型为频道
 					// 获取频道图片
 					String url2 = this.recommendItems.get(i).getChannelImage();
-					ImageHelper.display(url2, imageview2, ImageHelper.defaultOptions());
+					ImageLoader.display(url2, imageview2, ImageLoader.defaultOptions());
 					imageview2.setTag(url2);
 					// 获取频道标题、当前节目、频道热度
 					text5.setText(this.recommendItems.get(i).getChannelName());
@@ -1301,7 +1301,7 @@ public class A05_HomeActivity extends BaseActivity {
 				if (this.recommendItems.get(i).getType().equals("vod")) {// 类型为点播视频
 					// 获取视频图片
 					String url3 = (this.recommendItems).get(i).getVodImage();
-					ImageHelper.display(url3, imageview3, ImageHelper.defaultOptions());
+					ImageLoader.display(url3, imageview3, ImageLoader.defaultOptions());
 					imageview3.setTag(url3);
 					// 获取视频标题、导演、热度
 					text9.setText((this.recommendItems).get(i).getVodName());
@@ -1337,7 +1337,7 @@ public class A05_HomeActivity extends BaseActivity {
 				} else {// 类型为频道
 					// 获取频道图片
 					String url3 = this.recommendItems.get(i).getChannelImage();
-					ImageHelper.display(url3, imageview3, ImageHelper.defaultOptions());
+					ImageLoader.display(url3, imageview3, ImageLoader.defaultOptions());
 					imageview3.setTag(url3);
 					// 获取频道标题、当前节目、频道热度
 					text9.setText(this.recommendItems.get(i).getChannelName());
@@ -1384,7 +1384,7 @@ public class A05_HomeActivity extends BaseActivity {
 				if (this.recommendItems.get(i).getType().equals("vod")) {// 类型为点播视频
 					// 获取视频图片
 					String url4 = this.recommendItems.get(i).getVodImage();
-					ImageHelper.display(url4, imageview4, ImageHelper.defaultOptions());
+					ImageLoader.display(url4, imageview4, ImageLoader.defaultOptions());
 					imageview4.setTag(url4);
 					// 获取视频标题、导演、热度
 					text13.setText(this.recommendItems.get(i).getVodName());
@@ -1420,7 +1420,7 @@ public class A05_HomeActivity extends BaseActivity {
 				} else {// 类型为频道
 					// 获取频道图片
 					String url4 = this.recommendItems.get(i).getChannelImage();
-					ImageHelper.display(url4, imageview4, ImageHelper.defaultOptions());
+					ImageLoader.display(url4, imageview4, ImageLoader.defaultOptions());
 					imageview4.setTag(url4);
 					// 获取频道标题、当前节目、频道热度
 					text13.setText(this.recommendItems.get(i).getChannelName());
@@ -1467,7 +1467,7 @@ public class A05_HomeActivity extends BaseActivity {
 				if (this.recommendItems.get(i).getType().equals("vod")) {// 类型为点播视频
 					// 获取视频图片
 					String url5 = this.recommendItems.get(i).getVodImage();
-					ImageHelper.display(url5, imageview5, ImageHelper.defaultOptions());
+					ImageLoader.display(url5, imageview5, ImageLoader.defaultOptions());
 					imageview5.setTag(url5);
 					// 获取视频标题、导演、热度
 					text17.setText(this.recommendItems.get(i).getVodName());
@@ -1503,7 +1503,7 @@ public class A05_HomeActivity extends BaseActivity {
 				} else {// 类型为频道
 					// 获取频道图片
 					String url5 = this.recommendItems.get(i).getChannelImage();
-					ImageHelper.display(url5, imageview5, ImageHelper.defaultOptions());
+					ImageLoader.display(url5, imageview5, ImageLoader.defaultOptions());
 					imageview5.setTag(url5);
 					// 获取频道标题、当前节目、频道热度
 					text17.setText(this.recommendItems.get(i).getChannelName());
@@ -1550,7 +1550,7 @@ public class A05_HomeActivity extends BaseActivity {
 				if (this.recommendItems.get(i).getType().equals("vod")) {// 类型为点播视频
 					// 获取视频图片
 					String url6 = this.recommendItems.get(i).getVodImage();
-					ImageHelper.display(url6, imageview6, ImageHelper.defaultOptions());
+					ImageLoader.display(url6, imageview6, ImageLoader.defaultOptions());
 					imageview6.setTag(url6);
 					// 获取视频标题、导演、热度
 					text21.setText(this.recommendItems.get(i).getVodName());
@@ -1587,7 +1587,7 @@ public class A05_HomeActivity extends BaseActivity {
 				} else {// 类型为频道
 					// 获取频道图片
 					String url6 = this.recommendItems.get(i).getChannelImage();
-					ImageHelper.display(url6, imageview6, ImageHelper.defaultOptions());
+					ImageLoader.display(url6, imageview6, ImageLoader.defaultOptions());
 					imageview6.setTag(url6);
 					// 获取频道标题、当前节目、频道热度
 					text21.setText(this.recommendItems.get(i).getChannelName());
@@ -1707,8 +1707,8 @@ public class A05_HomeActivity extends BaseActivity {
 						text3.setText(this.getString(R.string.yuan)
 								+ this.memberItems.get(i).getOriginalPrice());
 					}
-					ImageHelper.display(this.memberItems.get(i).getImage(),
-							im1, ImageHelper.defaultOptions());
+					ImageLoader.display(this.memberItems.get(i).getImage(),
+							im1, ImageLoader.defaultOptions());
 					// The index is captured so the handler reads memberItems at tap time; a reload
 					// changes what this slot opens.
 					final int pos1 = i;
@@ -1804,8 +1804,8 @@ public class A05_HomeActivity extends BaseActivity {
 								+ this.memberItems.get(i).getOriginalPrice());
 					}
 
-					ImageHelper.display(this.memberItems.get(i).getImage(),
-							im2, ImageHelper.defaultOptions());
+					ImageLoader.display(this.memberItems.get(i).getImage(),
+							im2, ImageLoader.defaultOptions());
 					final int pos2 = i;
 					im2.setOnClickListener(new OnClickListener() {
 
@@ -1885,8 +1885,8 @@ public class A05_HomeActivity extends BaseActivity {
 						text9.setText(this.getString(R.string.yuan)
 								+ this.memberItems.get(i).getOriginalPrice());
 					}
-					ImageHelper.display(this.memberItems.get(i).getImage(),
-							im3, ImageHelper.defaultOptions());
+					ImageLoader.display(this.memberItems.get(i).getImage(),
+							im3, ImageLoader.defaultOptions());
 
 					final int pos3 = i;
 					im3.setOnClickListener(new OnClickListener() {
@@ -1996,8 +1996,8 @@ public class A05_HomeActivity extends BaseActivity {
 			TextView textView = (TextView) menuItemView
 					.findViewById(R.id.a05_livechild_txt);
 
-			ImageHelper.display(this.liveChannels.get(i).getIcon(),
-					imagView, ImageHelper.liveOptions());
+			ImageLoader.display(this.liveChannels.get(i).getIcon(),
+					imagView, ImageLoader.liveOptions());
 			imagView.setTag(this.liveChannels.get(i).getIcon());
 			textView.setText(this.liveChannels.get(i).getName());
 
@@ -2212,7 +2212,7 @@ public class A05_HomeActivity extends BaseActivity {
 			case 6:// 美食数据
 				// Pull-to-refresh is ended here and in onFailure only. On a successful refresh,
 				// the indicator therefore stays until the chain has reached the food section.
-				A05_HomeActivity.this.refreshScrollView.onRefreshComplete();
+				A05_HomeActivity.this.refreshScrollView.refreshComplete();
 				A05_HomeActivity.this.foodItems.clear();
 				A05_HomeActivity.this.foodItems.addAll((List<ApiResponse>) msg.obj);
 				// Advances the food page by the page size. A fresh load requests offset 0 and
@@ -2236,7 +2236,7 @@ public class A05_HomeActivity extends BaseActivity {
 		@Override
 		public void onFailure(final Message msg) {
 			// 结束下拉刷新
-			A05_HomeActivity.this.refreshScrollView.onRefreshComplete();
+			A05_HomeActivity.this.refreshScrollView.refreshComplete();
 		}
 	};
 

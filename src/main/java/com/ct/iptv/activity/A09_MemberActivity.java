@@ -55,7 +55,7 @@ public class A09_MemberActivity extends BaseActivity {
 		@Override
 		public void onSuccess(Message msg) {
 			// Ends the pull-to-refresh indicator, then replaces the whole list.
-			listView.stopRefresh();
+			listView.stopLoading();
 			members.clear();
 			members.addAll((List<MemberAdvert>) msg.obj);
 			adapter.notifyDataSetChanged();
@@ -134,7 +134,7 @@ public class A09_MemberActivity extends BaseActivity {
 			// anti-aliasing is turned back on afterwards.
 			holder.originalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 			holder.originalPrice.getPaint().setAntiAlias(true);
-			ImageLoader.displayImage(getMember(position).getImgPath(), holder.cover, ImageLoader.getDefaultOptions());
+			ImageLoader.display(getMember(position).getImgPath(), holder.cover, ImageLoader.defaultOptions());
 			holder.cover.setTag(getMember(position).getImgPath());
 			holder.title.setText(getMember(position).getTitle());
 			// An empty discount price hides the price, the original price and the badge together.

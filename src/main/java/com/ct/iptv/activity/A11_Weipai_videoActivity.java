@@ -39,14 +39,14 @@ import com.ct.iptv.cluster.ClusterIconProvider;
 import com.ct.iptv.cluster.ClusterItem;
 import com.ct.iptv.cluster.ClusterManager;
 import com.ct.iptv.cluster.DataClusterItem;
-import com.ct.iptv.cluster.DensityUtil;
+import com.ct.iptv.device.ScreenUtils;
 import com.ct.iptv.cluster.IconCallback;
 import com.ct.iptv.common.AppPreferences;
 import com.ct.iptv.entitys.Distance;
 import com.ct.iptv.entitys.DistanceResult;
-import com.ct.iptv.util.DateUtil;
-import com.ct.iptv.util.ImageLoader;
-import com.ct.iptv.util.ToastUtil;
+import com.ct.iptv.device.DateUtil;
+import com.ct.iptv.device.ImageLoader;
+import com.ct.iptv.device.ToastUtil;
 import com.ct.iptv.message.ServerApi;
 import com.ct.iptv.module.own.activity.O04_LoginActivity;
 import com.ct.iptv.module.own.activity.O11_BindingPhoneActivity;
@@ -382,7 +382,7 @@ public class A11_Weipai_videoActivity extends BaseActivity implements OnClickLis
 	*/
 	public void addClusterItems() {
 		// Builds a new ClusterManager on every map load, replacing the previous one. Items are
-		// grouped within 80 dp as converted by DensityUtil.dipToPx. Each item keeps its Distance
+		// grouped within 80 dp as converted by ScreenUtils.dpToPx. Each item keeps its Distance
 		// as data for the click and icon callbacks.
 		int size = nearbyVideos.size();
 		List<ClusterItem> itemList = new ArrayList<>();
@@ -391,7 +391,7 @@ public class A11_Weipai_videoActivity extends BaseActivity implements OnClickLis
 			if (!distance.getLat().equals("") || !distance.getLng().equals(""))
 				itemList.add(new DataClusterItem(new LatLng(Double.parseDouble(distance.getLat()), Double.parseDouble(distance.getLng())), distance));
 		}
-		clusterManager = new ClusterManager(aMap, itemList, DensityUtil.dipToPx(this, 80.0F), this);
+		clusterManager = new ClusterManager(aMap, itemList, ScreenUtils.dpToPx(this, 80.0F), this);
 		clusterManager.setLoader(this);
 		clusterManager.setClickListener(this);
 	}

@@ -28,6 +28,7 @@ public class AppManager {
     /** 初始化，保存Application的Context */
     public void init(Context context) {
         appContext = context.getApplicationContext();
+        NetworkUtils.init(appContext);
     }
 
     /** 添加Activity到堆栈 */

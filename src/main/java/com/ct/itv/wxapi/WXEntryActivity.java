@@ -7,7 +7,7 @@ import com.ct.iptv.activity.A01_AccessActivity;
 import com.ct.iptv.base.BaseActivity;
 import com.ct.iptv.common.AppPreferences;
 import com.ct.iptv.common.SocialShareHelper;
-import com.ct.iptv.util.ToastUtil;
+import com.ct.iptv.device.ToastUtil;
 import com.ct.itv.R;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;

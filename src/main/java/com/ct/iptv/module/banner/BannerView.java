@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.ct.iptv.common.AppPreferences;
 import com.ct.iptv.common.SocialShareHelper;
 import com.ct.iptv.entitys.MediaDetail;
-import com.ct.iptv.utils.ImageUtils;
+import com.ct.iptv.device.ImageLoader;
 import com.ct.iptv.module.own.activity.O04_LoginActivity;
 import com.ct.iptv.module.own.activity.O11_BindingPhoneActivity;
 import com.ct.iptv.module.own.activity.O16_LiuliangActivity;
@@ -169,21 +169,21 @@ public class BannerView {
 						 */
 						if (items.get(j).getType().equals("vod")){
 							if (items.get(j).getImgPath().equals("") && items.get(j).getImgPath().equals("null")){
-								ImageUtils.displayImage(items.get(j).getImgPath(), imgView, ImageUtils.getDefaultOptions());
+								ImageLoader.display(items.get(j).getImgPath(), imgView, ImageLoader.defaultOptions());
 							}else {
-								ImageUtils.displayImage(items.get(j).getFirstImage(), imgView, ImageUtils.getDefaultOptions());
+								ImageLoader.display(items.get(j).getFirstImage(), imgView, ImageLoader.defaultOptions());
 							}
 							/**
 							 * 加载的是直播的图片
 							 */
 						}else if(items.get(j).getType().equals("channel")) {
 							if (items.get(j).getImgPath().equals("") && items.get(j).getImgPath().equals("null")){
-								ImageUtils.displayImage(items.get(j).getImgPath(), imgView, ImageUtils.getDefaultOptions());
+								ImageLoader.display(items.get(j).getImgPath(), imgView, ImageLoader.defaultOptions());
 							}else {
-								ImageUtils.displayImage(items.get(j).getPhotoPath(), imgView, ImageUtils.getDefaultOptions());
+								ImageLoader.display(items.get(j).getPhotoPath(), imgView, ImageLoader.defaultOptions());
 							}
 						}else {
-							ImageUtils.displayImage(items.get(j).getImgPath(), imgView, ImageUtils.getDefaultOptions());
+							ImageLoader.display(items.get(j).getImgPath(), imgView, ImageLoader.defaultOptions());
 						}
 
 						/**

@@ -1128,8 +1128,8 @@ public class HomeFragment extends BaseFragment implements ResultCallback {
                     break;
                 case 6://推荐美食
 
-                    // Food is the only step here that calls stopRefresh, besides onPause.
-                    scrollView.stopRefresh();//下拉刷新
+                    // Food is the only success step here that ends the refresh, besides onPause.
+                    scrollView.refreshComplete();//下拉刷新
 
                     foodItems.clear();
                     foodItems.addAll((List<ApiResponse>) msg.obj);
@@ -1865,7 +1865,7 @@ public class HomeFragment extends BaseFragment implements ResultCallback {
         canRefresh = false;
 
         if (scrollView != null) {
-            scrollView.stopRefresh();
+            scrollView.refreshComplete();
         }
 
         requestHelper.stop();

@@ -26,8 +26,8 @@ import com.ct.iptv.module.own.activity.O04_LoginActivity;
 import com.ct.iptv.module.video1.activity.VideoDetail1Activity;
 import com.ct.iptv.module.video1.model.ChannelInfo;
 import com.ct.iptv.network.TimeoutRequest;
-import com.ct.iptv.util.DateUtil;
-import com.ct.iptv.util.ImageLoader;
+import com.ct.iptv.device.DateUtil;
+import com.ct.iptv.device.ImageLoader;
 import com.ct.iptv.view.viewpager.AdvViewPager;
 import com.ct.iptv.view.xlist.XListView;
 import com.ct.itv.R;
@@ -120,8 +120,8 @@ public class LiveChannelFragment extends BaseFragment {
                     ImageView bannerView = new ImageView(getActivity());
                     bannerView.setLayoutParams(params);
                     bannerView.setScaleType(ImageView.ScaleType.FIT_XY);
-                    ImageLoader.displayImage(hotList.get(j).getPhotoPath(), bannerView,
-                            ImageLoader.getDefaultOptions());
+                    ImageLoader.display(hotList.get(j).getPhotoPath(), bannerView,
+                            ImageLoader.defaultOptions());
                     bannerView.setTag(hotList.get(j).getPhotoPath());
                     final int index = j;
                     bannerView.setOnClickListener(new View.OnClickListener() {
@@ -573,12 +573,12 @@ public class LiveChannelFragment extends BaseFragment {
                 holder.head4Text.setVisibility(View.GONE);
             }
 
-            ImageLoader.displayImage(getItemAt(position).getPhotoPath(),
-                    holder.headImage, ImageLoader.getDefaultOptions());
+            ImageLoader.display(getItemAt(position).getPhotoPath(),
+                    holder.headImage, ImageLoader.defaultOptions());
             holder.headImage.setTag(getItemAt(position).getPhotoPath());
 
-            ImageLoader.displayImage(getItemAt(position).getLogoPath169(),
-                    holder.headImage1, ImageLoader.getDefaultOptions());
+            ImageLoader.display(getItemAt(position).getLogoPath169(),
+                    holder.headImage1, ImageLoader.defaultOptions());
             holder.headImage1.setTag(getItemAt(position).getLogoPath169());
             holder.head1Text.setText(getItemAt(position).getChannelName());
             holder.head2Text.setText(getItemAt(position).getProgramName());

@@ -323,7 +323,7 @@ public class DragGrid extends GridView {
             // System services are unavailable in the layout editor. horizontalSpacing starts as 15
             // dp and is converted to pixels here.
             vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
-            horizontalSpacing = ScreenUtils.dip2px(context, horizontalSpacing);
+            horizontalSpacing = ScreenUtils.dpToPx(context, horizontalSpacing);
         }
     }
 

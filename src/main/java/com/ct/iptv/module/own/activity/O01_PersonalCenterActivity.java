@@ -23,7 +23,7 @@ import com.ct.iptv.module.video1.activity.VideoDetail1Activity;
 import com.ct.iptv.module.video1.activity.VideoDetail2Activity;
 import com.ct.iptv.module.video1.model.ChannelInfo;
 import com.ct.iptv.network.TimeoutRequest;
-import com.ct.iptv.util.ImageLoader;
+import com.ct.iptv.device.ImageLoader;
 import com.ct.itv.R;
 import com.tencent.stat.StatService;
 
@@ -172,7 +172,7 @@ public class O01_PersonalCenterActivity extends BaseActivity {
         });
         ImageView pensonHead = (ImageView) view1.findViewById(R.id.penson_head);
         TextView pensonName = (TextView) view1.findViewById(R.id.o01_viewpager_view01_name);
-        ImageLoader.displayImage(AppPreferences.getInstance(activity).getUserInfo().getHeadImage(), pensonHead, ImageLoader.getHeadOptions());
+        ImageLoader.display(AppPreferences.getInstance(activity).getUserInfo().getHeadImage(), pensonHead, ImageLoader.avatarOptions());
         pensonName.setText(AppPreferences.getInstance(activity).getUserInfo().getNickName());
 
         TextView pensonDescribe = (TextView) view2.findViewById(R.id.o01_person_indro);
@@ -220,13 +220,13 @@ public class O01_PersonalCenterActivity extends BaseActivity {
             // and channel name. The image tag holds the same URL that is displayed.
             if (historyItems.get(i).getType().equals("vod")) {
 
-                ImageLoader.displayImage(historyItems.get(i).getFirstImage(), hisImage,
-                        ImageLoader.getDefaultOptions());
+                ImageLoader.display(historyItems.get(i).getFirstImage(), hisImage,
+                        ImageLoader.defaultOptions());
                 hisImage.setTag(historyItems.get(i).getFirstImage());
                 hisName.setText(historyItems.get(i).getPartName());
             } else {
-                ImageLoader.displayImage(historyItems.get(i).getPhotoPath(), hisImage,
-                        ImageLoader.getDefaultOptions());
+                ImageLoader.display(historyItems.get(i).getPhotoPath(), hisImage,
+                        ImageLoader.defaultOptions());
                 hisImage.setTag(historyItems.get(i).getPhotoPath());
                 hisName.setText(historyItems.get(i).getChannelName());
             }

@@ -157,7 +157,7 @@ public class O02_PersonalDataActivity extends BaseActivity implements OnClickLis
         signatureView = (TextView) findViewById(R.id.tv_autograph);
 
         ImageLoader.display(AppPreferences.getInstance(activity).getUserInfo().getPhotoPath(), avatarView,
-                ImageLoader.getOptions());
+                ImageLoader.avatarOptions());
         nameView.setText(AppPreferences.getInstance(activity).getUserInfo().getNickName());
         sexView.setText(AppPreferences.getInstance(activity).getUserInfo().getSex());
         birthdayView.setText(AppPreferences.getInstance(activity).getUserInfo().getBirthday());
@@ -627,7 +627,7 @@ public class O02_PersonalDataActivity extends BaseActivity implements OnClickLis
                             // it when the result comes back.
                             String fileName = DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA))
                                     + ".jpg";
-                            capturePath = NetworkUtils.getCacheDir() + File.separator + fileName;
+                            capturePath = NetworkUtils.getCacheFilePath() + File.separator + fileName;
                             captureFile = new File(capturePath);
 
                             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -849,7 +849,7 @@ public class O02_PersonalDataActivity extends BaseActivity implements OnClickLis
             switch (requestHelper.getRequestType()) {
             case 1: // 头像接口
                 avatarUrl = msg.obj.toString();
-                ImageLoader.display(avatarUrl, avatarView, ImageLoader.getOptions());
+                ImageLoader.display(avatarUrl, avatarView, ImageLoader.avatarOptions());
                 // The uploaded URL is then saved to the profile through request type 2.
                 requestHelper.start2(2, requestCallback);
                 break;

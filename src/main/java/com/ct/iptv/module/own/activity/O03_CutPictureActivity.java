@@ -9,9 +9,9 @@ import android.text.format.DateFormat;
 import android.view.View;
 
 import com.ct.iptv.base.BaseActivity;
-import com.ct.iptv.util.AppManager;
-import com.ct.iptv.util.BitmapSaver;
-import com.ct.iptv.util.NetworkUtils;
+import com.ct.iptv.device.AppManager;
+import com.ct.iptv.device.BitmapSaver;
+import com.ct.iptv.device.NetworkUtils;
 import com.ct.iptv.view.clippic.ClipImageLayout;
 import com.ct.itv.R;
 import com.tencent.stat.StatService;

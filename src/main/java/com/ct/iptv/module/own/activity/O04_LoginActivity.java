@@ -16,8 +16,8 @@ import com.ct.iptv.common.AppPreferences;
 import com.ct.iptv.common.SocialShareHelper;
 import com.ct.iptv.message.ServerApi;
 import com.ct.iptv.network.TimeoutRequest;
-import com.ct.iptv.util.AppManager;
-import com.ct.iptv.util.ToastUtil;
+import com.ct.iptv.device.AppManager;
+import com.ct.iptv.device.ToastUtil;
 import com.ct.iptv.view.dialog.LoadingDialog;
 import com.ct.itv.R;
 import com.ct.itv.wxapi.ShareHelper;
@@ -198,7 +198,7 @@ public class O04_LoginActivity extends BaseActivity {
                 case 2:
                     // Only request 1 creates the dialog, so it may be null here.
                     if (loadingDialog != null) {
-                        loadingDialog.close();
+                        loadingDialog.dismiss();
                     }
                     checkLoginStatus();
                     // Value 3 is the type O01_PersonalCenterActivity handles by rebuilding its
@@ -218,7 +218,7 @@ public class O04_LoginActivity extends BaseActivity {
         @Override
         public void onFailure(Message msg) {
             if (loadingDialog != null) {
-                loadingDialog.close();
+                loadingDialog.dismiss();
             }
         }
 

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.ct.iptv.base.BaseActivity;
 import com.ct.iptv.common.AppPreferences;
-import com.ct.iptv.device.ImageUtils;
+import com.ct.iptv.device.ImageLoader;
 import com.ct.iptv.entitys.MediaDetail;
 import com.ct.iptv.message.ServerApi;
 import com.ct.iptv.module.video1.activity.VideoDetail1Activity;
@@ -56,7 +56,7 @@ public class O05_ViewingHistoryActivity extends BaseActivity {
 		this.adapter = new HistoryAdapter();
 		listView.setAdapter(adapter);
 		listView.setPullLoadEnable(true);
-		listView.setXListViewListener(new XListView.IXListViewListener() {
+		listView.setXListViewListener(new XListView.XListViewListener() {
 
 			@Override
 			public void onRefresh() {
@@ -187,10 +187,10 @@ public class O05_ViewingHistoryActivity extends BaseActivity {
 			// getType() must be non-null here. "vod" items take their poster from getFirstImage,
 			// and all other types use getPhotoPath.
 			if (historyItems.get(position).getType().equals("vod")) {
-				ImageUtils.displayImage(historyItems.get(position).getFirstImage(), holder.posterView, ImageUtils.getDefaultOptions());
+				ImageLoader.display(historyItems.get(position).getFirstImage(), holder.posterView, ImageLoader.defaultOptions());
 				holder.posterView.setTag(historyItems.get(position).getFirstImage());
 			} else {
-				ImageUtils.displayImage(historyItems.get(position).getPhotoPath(), holder.posterView, ImageUtils.getDefaultOptions());
+				ImageLoader.display(historyItems.get(position).getPhotoPath(), holder.posterView, ImageLoader.defaultOptions());
 				holder.posterView.setTag(historyItems.get(position).getPhotoPath());
 			}
 			if (getHistoryItem(position).getType().equals("channel")) {
@@ -375,7 +375,7 @@ public class O05_ViewingHistoryActivity extends BaseActivity {
 		public void onFinish() {
 			switch (requestHelper.getRequestType()) {
 			case 4:
-				loadingDialog.close();
+				loadingDialog.dismiss();
 			default:
 				break;
 			}

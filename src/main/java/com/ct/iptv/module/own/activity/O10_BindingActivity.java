@@ -15,7 +15,7 @@ import com.ct.iptv.entitys.BindInfo;
 import com.ct.iptv.message.ServerApi;
 import com.ct.iptv.module.mihua.avtivity.Remote_control_Activity;
 import com.ct.iptv.network.RequestHelper.RequestCallback;
-import com.ct.iptv.util.ToastUtil;
+import com.ct.iptv.device.ToastUtil;
 import com.ct.iptv.view.dialog.ConfirmDialog;
 import com.ct.iptv.view.dialog.LoadingDialog;
 import com.ct.iptv.zxing.activity.CaptureActivity;
@@ -144,7 +144,7 @@ public class O10_BindingActivity extends BaseActivity {
 									ShareHelper shareHelper = new ShareHelper();
 									shareHelper.loginQq(activity);
 								} else {
-									ToastUtil.showToast(activity,
+									ToastUtil.show(activity,
 											R.string.errcode_app03);
 								}
 
@@ -230,7 +230,7 @@ public class O10_BindingActivity extends BaseActivity {
 									ShareHelper shareHelper = new ShareHelper();
 									shareHelper.loginWeixin(activity);
 								} else {
-									ToastUtil.showToast(activity,
+									ToastUtil.show(activity,
 											R.string.errcode_app02);
 								}
 
@@ -464,7 +464,7 @@ public class O10_BindingActivity extends BaseActivity {
 
 					@Override
 					public void onFailure(Message msg) {
-						ToastUtil.showToast(activity,msg.obj.toString());
+						ToastUtil.show(activity,msg.obj.toString());
 					}
 
 					@Override
@@ -483,7 +483,7 @@ public class O10_BindingActivity extends BaseActivity {
 							intent.putExtra("topUserId", topUserId);
 							startActivity(intent);
 						} else {
-							ToastUtil.showToast(activity,msg.obj.toString());
+							ToastUtil.show(activity,msg.obj.toString());
 						}
 						
 					}

@@ -10,8 +10,8 @@ import android.widget.LinearLayout;
 
 import com.ct.iptv.activity.A03_MainActivity1;
 import com.ct.iptv.base.BaseActivity;
-import com.ct.iptv.util.AppManager;
-import com.ct.iptv.util.DateUtil;
+import com.ct.iptv.device.AppManager;
+import com.ct.iptv.device.DateUtil;
 import com.ct.iptv.view.owmDefile.ClearEditText;
 import com.ct.itv.R;
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.ct.iptv.base.BaseActivity;
 import com.ct.iptv.common.AppPreferences;
 import com.ct.iptv.common.SocialShareHelper;
-import com.ct.iptv.device.ImageUtil;
+import com.ct.iptv.device.ImageLoader;
 import com.ct.iptv.message.ServerApi;
 import com.ct.iptv.network.TimeoutRequest.RequestCallback;
 import com.ct.iptv.view.dialog.ConfirmDialog;
@@ -45,7 +45,7 @@ public class O13_RelieveActivity extends BaseActivity {
 		setPadding(findViewById(R.id.ic_title_public));
 		phoneText = (TextView) findViewById(R.id.phone_name);
 		headImage = (ImageView) findViewById(R.id.o13_head);
-		ImageUtil.display(AppPreferences.getInstance(activity).getUserInfo().getPhotoUrl(), headImage, ImageUtil.defaultOptions());
+		ImageLoader.display(AppPreferences.getInstance(activity).getUserInfo().getPhotoUrl(), headImage, ImageLoader.defaultOptions());
 		String phone = AppPreferences.getInstance(activity).getUserInfo().getPhone();
 		// Masks the middle four characters, e.g. "abcdefghijk" becomes "abc****hijk". Needs at
 		// least 7 characters or substring throws.

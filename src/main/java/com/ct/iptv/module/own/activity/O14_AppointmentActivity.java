@@ -42,14 +42,14 @@ public class O14_AppointmentActivity extends BaseActivity {
 		adapter = new AppointmentAdapter();
 		listView.setAdapter(adapter);
 		listView.setPullLoadEnable(true);
-		listView.setXListViewListener(new XListView.a_2() {
+		listView.setXListViewListener(new XListView.XListViewListener() {
 			@Override
-			public void a() {// 刷新
+			public void onRefresh() {// 刷新
 				requestHelper.start2(1, requestCallback);
 			}
 
 			@Override
-			public void b() {// 加载
+			public void onLoadMore() {// 加载
 				requestHelper.start2(2, requestCallback);
 			}
 		});
@@ -76,7 +76,7 @@ public class O14_AppointmentActivity extends BaseActivity {
 
 		@Override
 		public void onSuccess(Message msg) {
-			listView.a();// 结束刷新状态
+			listView.stopLoading();// 结束刷新状态
 			// A short page means there is nothing more to fetch, so pull-to-load is turned off; a
 			// full page of 10 keeps it on. Assumes msg.obj is a List<MediaInfo>.
 			if (((List<MediaInfo>) msg.obj).size() < pageSize) {

@@ -98,9 +98,9 @@ public class O16_LiuliangActivity extends BaseActivity {
 		text3 = (TextView) findViewById(R.id.text3);
 		text4 = (TextView) findViewById(R.id.text4);
 		cardMenu = (MultiCardMenu) findViewById(R.id.multi_card_menu);
-		cardMenu.setOnDisplayOrHideListener(new MultiCardMenu.a_2() {
+		cardMenu.setOnDisplayOrHideListener(new MultiCardMenu.OnDisplayOrHideListener() {
 			@Override
-			public void a(int pos) {
+			public void onDisplay(int pos) {
 				// Position 0 hides title2 and shows title3; any other position does the reverse.
 				if (pos == 0) {
 					title2Text.setVisibility(View.GONE);
@@ -112,18 +112,18 @@ public class O16_LiuliangActivity extends BaseActivity {
 			}
 
 			@Override
-			public void b(int pos) {
-				// Calls cardMenu.a with the other of the two indexes: 0 gives 1, and any other
+			public void onHide(int pos) {
+				// Calls cardMenu.show with the other of the two indexes: 0 gives 1, and any other
 				// gives 0.
 				if (pos == 0) {
-					cardMenu.a(1);
+					cardMenu.show(1);
 				} else {
-					cardMenu.a(0);
+					cardMenu.show(0);
 				}
 			}
 
 			@Override
-			public void c(int pos) {}
+			public void onTouchCard(int pos) {}
 		});
 		TextView button = (TextView) findViewById(R.id.o16_agree_btn);
 		// Flag "1" gets the active background; anything else greys the button, and its click is

@@ -195,7 +195,7 @@ public class MyMessageFragment extends BaseFragment {
 			} else {
 				holder = (MessageViewHolder) convertView.getTag();
 			}
-			ImageLoader.displayImage(getItemAt(position).getSendUserPhotoPath(), holder.avatarView, ImageLoader.getDefaultOptions());
+			ImageLoader.display(getItemAt(position).getSendUserPhotoPath(), holder.avatarView, ImageLoader.defaultOptions());
 			// This tag sits on the avatar view, so it does not clash with the row's tag, which
 			// holds the holder.
 			holder.avatarView.setTag(getItemAt(position).getSendUserPhotoPath());

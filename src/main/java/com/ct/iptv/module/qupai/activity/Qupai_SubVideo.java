@@ -114,7 +114,7 @@ public class Qupai_SubVideo extends BaseActivity implements
 		videoView.setOnPreparedListener(this);
 		videoView.setOnCompletionListener(this);
 		coverView = (ImageView) findViewById(R.id.video_img);
-		ImageLoader.displayImage(coverUrl, coverView, ImageLoader
+		ImageLoader.display(coverUrl, coverView, ImageLoader
 				.defaultOptions());
 		descriptionEdit = (EditText) findViewById(R.id.edit_text);
 		locationView = (TextView) findViewById(R.id.my_location);

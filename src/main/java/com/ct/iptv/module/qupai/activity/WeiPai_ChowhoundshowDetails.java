@@ -160,7 +160,7 @@ public class WeiPai_ChowhoundshowDetails extends BaseActivity {
             final ImageView topImage = (ImageView) headerView
                     .findViewById(R.id.top_img);
 
-            ImageLoader.displayImage(picUrl, topImage,
+            ImageLoader.display(picUrl, topImage,
                     ImageLoader.defaultOptions());
 
             playerView = (PLVideoView) headerView.findViewById(R.id.videoview);
@@ -337,7 +337,7 @@ public class WeiPai_ChowhoundshowDetails extends BaseActivity {
                 requestHelper.start2(2, loadCallback);
             }
         });
-        ImageLoader.displayImage(userAvatarUrl,
+        ImageLoader.display(userAvatarUrl,
                 avatarView, ImageLoader.avatarOptions());
         titleView.setText(userName + "");
         likeView.setText(userFabulous + "");
@@ -464,7 +464,7 @@ public class WeiPai_ChowhoundshowDetails extends BaseActivity {
                 view = convertView;
                 holder = (ItemViewHolder) view.getTag();
             }
-            ImageLoader.displayImage(getItemAt(position).getPhotoPath(),
+            ImageLoader.display(getItemAt(position).getPhotoPath(),
                     holder.headImage, ImageLoader.avatarOptions());
             // The tag is set to the photo path after the image is requested.
             holder.headImage.setTag(getItemAt(position).getPhotoPath());

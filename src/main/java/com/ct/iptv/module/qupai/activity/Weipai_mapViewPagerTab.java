@@ -15,10 +15,10 @@ import com.ct.iptv.activity.A11_Weipai_videoActivity;
 import com.ct.iptv.base.BaseActivity;
 import com.ct.iptv.common.AppPreferences;
 import com.ct.iptv.entitys.Distance;
-import com.ct.iptv.util.DateUtil;
-import com.ct.iptv.util.ImageLoader;
-import com.ct.iptv.util.ScreenUtils;
-import com.ct.iptv.util.ToastUtil;
+import com.ct.iptv.device.DateUtil;
+import com.ct.iptv.device.ImageLoader;
+import com.ct.iptv.device.ScreenUtils;
+import com.ct.iptv.device.ToastUtil;
 import com.ct.iptv.message.ServerApi;
 import com.ct.iptv.module.qupai.view.ClipViewPager;
 import com.ct.iptv.module.qupai.view.RecyclingPagerAdapter;
@@ -189,8 +189,8 @@ public class Weipai_mapViewPagerTab extends BaseActivity {
 					startActivity(intent);
 				}
 			});
-			ImageLoader.displayImage(videos.get(i).getUserUrl(), face,  ImageLoader.getAvatarOptions());
-			ImageLoader.displayImage(videos.get(i).getPicUrl(), bgImage, ImageLoader.getDefaultOptions());
+			ImageLoader.display(videos.get(i).getUserUrl(), face,  ImageLoader.avatarOptions());
+			ImageLoader.display(videos.get(i).getPicUrl(), bgImage, ImageLoader.defaultOptions());
 			c02_text_nickname.setText(videos.get(i).getUserName());
 			c02_text_text1.setText(DateUtil.formatTime(videos.get(i).getCreateTime()));
 			c02_text_text2.setText(videos.get(i).getDescribes() + "");
@@ -264,7 +264,7 @@ public class Weipai_mapViewPagerTab extends BaseActivity {
 					// non-numeric count throws NumberFormatException.
 					fabulousCountText.setText("" + (Integer.valueOf(videos.get(currentIndex).getUserFabulous()) + 1));
 					likeButton.setBackground(getResources().getDrawable(R.drawable.radios_666666_16));
-					ToastUtil.showToast(activity, message.obj.toString());
+					ToastUtil.show(activity, message.obj.toString());
 					break;
 			}
 		}

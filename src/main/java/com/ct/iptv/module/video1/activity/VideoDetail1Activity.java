@@ -56,10 +56,10 @@ import com.ct.iptv.module.video1.slidingtab.SlidingTabLayout;
 import com.ct.iptv.common.AppPreferences;
 import com.ct.iptv.network.TimeoutRequest;
 import com.ct.iptv.network.TimeoutRequest.RequestCallback;
-import com.ct.iptv.util.CommandBuilder;
-import com.ct.iptv.util.NetworkUtils;
-import com.ct.iptv.util.ScreenUtils;
-import com.ct.iptv.util.ToastUtil;
+import com.ct.iptv.device.CommandBuilder;
+import com.ct.iptv.device.NetworkUtils;
+import com.ct.iptv.device.ScreenUtils;
+import com.ct.iptv.device.ToastUtil;
 import com.ct.iptv.view.dialog.ShareDialog;
 import com.ct.itv.R;
 import com.ct.itv.wxapi.ShareHelper;
@@ -550,7 +550,7 @@ public class VideoDetail1Activity extends BaseFragmentActivity implements OnClic
 			screenWidth = ScreenUtils.getScreenWidth(activity);
 			// Portrait keeps the video at a fixed 202 dp tall. For example, at density 3 that is
 			// 606 px; landscape uses the full screen height.
-			screenHeight = ScreenUtils.dip2px(activity, VIDEO_HEIGHT_DP);
+			screenHeight = ScreenUtils.dpToPx(activity, VIDEO_HEIGHT_DP);
 			showPortraitLayout();
 		}
 	}
@@ -825,7 +825,7 @@ public class VideoDetail1Activity extends BaseFragmentActivity implements OnClic
 		// at once.
 		showNetworkTip = !AppPreferences.getInstance(activity).isWealthy();
 		if (showNetworkTip) {
-			if (!NetworkUtils.isWifi(activity) && !AppPreferences.getInstance(activity).hasDataPackage()) {
+			if (!NetworkUtils.isWifiConnected(activity) && !AppPreferences.getInstance(activity).hasDataPackage()) {
 				networkTipLayout.setVisibility(View.VISIBLE);
 			} else {
 				switchStream();
@@ -890,7 +890,7 @@ public class VideoDetail1Activity extends BaseFragmentActivity implements OnClic
 		playButton.setOnClickListener(this);
 		lockLayout.setOnClickListener(this);
 		screenWidth = ScreenUtils.getScreenWidth(this);
-		screenHeight = ScreenUtils.dip2px(this, VIDEO_HEIGHT_DP);
+		screenHeight = ScreenUtils.dpToPx(this, VIDEO_HEIGHT_DP);
 		audioManager = (AudioManager) getSystemService(AUDIO_SERVICE); // 音量管理器
 		maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC); // 最大音量
 		favoriteButton = (ImageView) findViewById(R.id.ivFavorite);

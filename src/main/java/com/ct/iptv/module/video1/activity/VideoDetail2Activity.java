@@ -374,9 +374,9 @@ public class VideoDetail2Activity extends BaseFragmentActivity implements
 							.setImageResource(R.drawable.video_favorite1);
 					fullFavoriteIcon
 							.setImageResource(R.drawable.video_favorite1);
-					ToastUtil.showToast(activity, "收藏成功!");
+					ToastUtil.show(activity, "收藏成功!");
 				} else {
-					ToastUtil.showToast(activity, "收藏失败!");
+					ToastUtil.show(activity, "收藏失败!");
 				}
 
 				break;
@@ -387,9 +387,9 @@ public class VideoDetail2Activity extends BaseFragmentActivity implements
 							.setImageResource(R.drawable.video_favorite);
 					fullFavoriteIcon
 							.setImageResource(R.drawable.video_favorite);
-					ToastUtil.showToast(activity, "收藏取消成功!");
+					ToastUtil.show(activity, "收藏取消成功!");
 				} else {
-					ToastUtil.showToast(activity, "收藏取消失败!");
+					ToastUtil.show(activity, "收藏取消失败!");
 				}
 				break;
 
@@ -842,7 +842,7 @@ public class VideoDetail2Activity extends BaseFragmentActivity implements
 
 					@Override
 					public void onFailure(Message msg) {
-						ToastUtil.showToast(activity, "获取分享信息失败");
+						ToastUtil.show(activity, "获取分享信息失败");
 					}
 				});
 			}
@@ -1339,7 +1339,7 @@ public class VideoDetail2Activity extends BaseFragmentActivity implements
 		// data. Otherwise the tip layout waits for the user.
 		needsNetworkTip = !AppPreferences.getInstance(activity).isWifiFlag();
 		if (needsNetworkTip) {
-			if (NetworkUtils.isNetworkAvailable(activity)
+			if (NetworkUtils.isConnected(activity)
 					|| AppPreferences.getInstance(activity).isWealthy()) {
 				startPlayer();
 			} else {
@@ -1384,7 +1384,7 @@ public class VideoDetail2Activity extends BaseFragmentActivity implements
 			if (vodInfo.getStreamSPath() != null) {
 				playAtPosition(0);
 			} else {
-				ToastUtil.showToast(activity, "视频地址错误");
+				ToastUtil.show(activity, "视频地址错误");
 			}
 		}
 
@@ -1443,7 +1443,7 @@ public class VideoDetail2Activity extends BaseFragmentActivity implements
 
 	private void startPlayer() {
 		if (playUrl.equals("")) {
-			ToastUtil.showToast(activity, "视频出现错误，请重新连接");
+			ToastUtil.show(activity, "视频出现错误，请重新连接");
 		} else {
             showUploadingOnly();
             if (networkTipLayout.isShown()) {

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ct.iptv.entitys.CommentInfo;
-import com.ct.iptv.util.ImageLoader;
+import com.ct.iptv.device.ImageLoader;
 import com.ct.iptv.module.video1.fragment.CommentFragment;
 import com.ct.itv.R;
 
@@ -86,8 +86,8 @@ public class CommentAdapter extends BaseAdapter {
 		holder.contentView.setText(comment.getText());
 		holder.timeView.setText(comment.getCommentDate());
 
-		ImageLoader.displayImage(comment.getPhotoPath(), holder.headImage,
-				ImageLoader.getDisplayOptions());
+		ImageLoader.display(comment.getPhotoPath(), holder.headImage,
+				ImageLoader.avatarOptions());
 		holder.headImage.setTag(comment.getPhotoPath());
 
 		// A fresh listener is set on every bind and captures this row's comment. A recycled row

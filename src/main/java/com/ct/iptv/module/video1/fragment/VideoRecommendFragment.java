@@ -183,7 +183,7 @@ public class VideoRecommendFragment extends BaseFragment {
 					holder = (ProgramHolder) convertView.getTag();
 				}
 				
-				ImageLoader.displayImage(programs.get(position).getPhotoPath(), holder.poster, ImageLoader.getDefaultOptions());
+				ImageLoader.display(programs.get(position).getPhotoPath(), holder.poster, ImageLoader.defaultOptions());
 				holder.poster.setTag(programs.get(position).getPhotoPath());
 				holder.text1.setText(programs.get(position).getTitle());
 				holder.text2.setText(programs.get(position).getCommentNum() + "次评论");
@@ -219,7 +219,7 @@ public class VideoRecommendFragment extends BaseFragment {
 					
 					int count = vodItems.size();
 					// 加载第一张封面图与描述文字
-					ImageLoader.displayImage(vodItems.get(position*3).getSecondaryImageUrl(), holder.image1, ImageLoader.getDefaultOptions());
+					ImageLoader.display(vodItems.get(position*3).getSecondaryImageUrl(), holder.image1, ImageLoader.defaultOptions());
 					holder.image1.setTag(vodItems.get(position*3).getSecondaryImageUrl());
 					holder.text1.setText(vodItems.get(position*3).getClipName());
 					holder.layout1.setOnClickListener(new View.OnClickListener() {				
@@ -235,7 +235,7 @@ public class VideoRecommendFragment extends BaseFragment {
 						// carry the other state.
 						holder.layout2.setVisibility(convertView.VISIBLE);
 						// 加载第二张封面图与描述文字
-						ImageLoader.displayImage(vodItems.get(position*3+1).getSecondaryImageUrl(), holder.image2, ImageLoader.getDefaultOptions());
+						ImageLoader.display(vodItems.get(position*3+1).getSecondaryImageUrl(), holder.image2, ImageLoader.defaultOptions());
 						holder.image2.setTag(vodItems.get(position*3+1).getSecondaryImageUrl());
 						holder.text2.setText(vodItems.get(position*3+1).getClipName());
 						holder.layout2.setOnClickListener(new View.OnClickListener() {				
@@ -254,7 +254,7 @@ public class VideoRecommendFragment extends BaseFragment {
 					if(count >= position*3+2 && vodItems.size()>position*3+2){
 						holder.layout3.setVisibility(convertView.VISIBLE);
 						// 加载第三张封面图与描述文字
-						ImageLoader.displayImage(vodItems.get(position*3+2).getSecondaryImageUrl(), holder.image3, ImageLoader.getDefaultOptions());
+						ImageLoader.display(vodItems.get(position*3+2).getSecondaryImageUrl(), holder.image3, ImageLoader.defaultOptions());
 						holder.image3.setTag(vodItems.get(position*3+2).getSecondaryImageUrl());
 						holder.text3.setText(vodItems.get(position*3+2).getClipName());
 						holder.layout3.setOnClickListener(new View.OnClickListener() {				
@@ -282,7 +282,7 @@ public class VideoRecommendFragment extends BaseFragment {
 					    holder = (VodHolder) convertView.getTag();
 					}
 					
-					ImageLoader.displayImage(vodItems.get(position).getImageUrl(), holder.poster, ImageLoader.getDefaultOptions());
+					ImageLoader.display(vodItems.get(position).getImageUrl(), holder.poster, ImageLoader.defaultOptions());
 					holder.poster.setTag(vodItems.get(position).getImageUrl());
 					holder.titleText.setText(vodItems.get(position).getClipName());
 					holder.detailText.setText(vodItems.get(position).getStory());

@@ -136,7 +136,7 @@ public class DelicacyFragment extends BaseFragment {
                 //判断是否滚到最底部
                 if (state == OnScrollListener.SCROLL_STATE_IDLE
                         && view.getLastVisiblePosition() == view.getCount() - 1) {
-                    listView.loadMore();//加载更多
+                    listView.startLoadMore();//加载更多
                 }
             }
 
@@ -232,7 +232,7 @@ public class DelicacyFragment extends BaseFragment {
                     return true;
                 }
             });
-            ImageLoader.showImage(getVodItem(position).getPhotoPath(), holder.thumbnail, ImageLoader.defaultOptions());
+            ImageLoader.display(getVodItem(position).getPhotoPath(), holder.thumbnail, ImageLoader.defaultOptions());
 
             holder.thumbnail.setTag(getVodItem(position).getPhotoPath());
 

@@ -94,7 +94,7 @@ public class DiscoveredFragment extends BaseFragment {
 					ImageView imageView = new ImageView(getActivity());
 					imageView.setLayoutParams(params);
 					imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-					ImageLoader.displayImage(listpager.get(i).getImageUrl(),imageView, ImageLoader.getDefaultOptions());
+					ImageLoader.display(listpager.get(i).getImageUrl(),imageView, ImageLoader.defaultOptions());
 					imageView.setTag(listpager.get(i).getImageUrl());
 					// 在viewpager中添加imageView的单击事件
 					imageView.setOnClickListener(new View.OnClickListener() {
@@ -430,7 +430,7 @@ public class DiscoveredFragment extends BaseFragment {
 						return true;
 					}
 				});
-				ImageLoader.displayImage(getVodItem(position).getImageUrl(), current.thumbImage, ImageLoader.getDefaultOptions());
+				ImageLoader.display(getVodItem(position).getImageUrl(), current.thumbImage, ImageLoader.defaultOptions());
 				current.thumbImage.setTag(getVodItem(position).getImageUrl());
 
 				current.nameText.setText(getVodItem(position).getClipName());
@@ -572,7 +572,7 @@ public class DiscoveredFragment extends BaseFragment {
 			switch (requestHelper.getRequestType()) {
                 case REQUEST_DATA:
                     showSucceed(rootView);
-                    listview.stopRefresh();
+                    listview.stopLoading();
                     HomePage homepage = (HomePage) msg.obj;
                     listpager.clear();
                     listpager.addAll(homepage.getTopItems());

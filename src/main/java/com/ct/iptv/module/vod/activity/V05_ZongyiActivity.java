@@ -401,7 +401,7 @@ public class V05_ZongyiActivity extends BaseActivity {
                     holder = (ZongyiHolder) v.getTag();
                 }
 
-                ImageLoader.displayImage(getVideo(position).getPosterUrl(), holder.poster, ImageLoader.getDefaultOptions());
+                ImageLoader.display(getVideo(position).getPosterUrl(), holder.poster, ImageLoader.defaultOptions());
                 holder.poster.setTag(getVideo(position).getPosterUrl());
                 holder.titleView.setText(getVideo(position).getName());
                 holder.subtitleView.setText(getVideo(position).getSubtitle());
@@ -446,7 +446,7 @@ public class V05_ZongyiActivity extends BaseActivity {
                 // Row `position` shows videos position*3 to position*3+2. The first slot always
                 // exists, because getCount never creates a row without one.
                 final int size = videoList.size();
-                ImageLoader.displayImage(videoList.get(position * 3).getImageUrl(), holder.image1, ImageLoader.getDefaultOptions());
+                ImageLoader.display(videoList.get(position * 3).getImageUrl(), holder.image1, ImageLoader.defaultOptions());
                 holder.image1.setTag(videoList.get(position * 3).getImageUrl());
                 holder.title1.setText(videoList.get(position * 3).getName());
 
@@ -471,7 +471,7 @@ public class V05_ZongyiActivity extends BaseActivity {
                     // Recycled rows may have had this slot hidden, so it must be made visible
                     // again.
                     holder.row2.setVisibility(View.VISIBLE);
-                    ImageLoader.displayImage(videoList.get(position * 3 + 1).getImageUrl(), holder.image2, ImageLoader.getDefaultOptions());
+                    ImageLoader.display(videoList.get(position * 3 + 1).getImageUrl(), holder.image2, ImageLoader.defaultOptions());
                     holder.image2.setTag(videoList.get(position * 3 + 1).getImageUrl());
                     holder.title2.setText(videoList.get(position * 3 + 1).getName());
                     holder.row2.setOnClickListener(new View.OnClickListener() {
@@ -497,7 +497,7 @@ public class V05_ZongyiActivity extends BaseActivity {
                 // The third slot exists only when the list holds index position*3+2.
                 if (size >= position * 3 + 2 && videoList.size() > position * 3 + 2) {
                     holder.row3.setVisibility(View.VISIBLE);
-                    ImageLoader.displayImage(videoList.get(position * 3 + 2).getImageUrl(), holder.image3, ImageLoader.getDefaultOptions());
+                    ImageLoader.display(videoList.get(position * 3 + 2).getImageUrl(), holder.image3, ImageLoader.defaultOptions());
                     holder.image3.setTag(videoList.get(position * 3 + 2).getImageUrl());
                     holder.title3.setText(videoList.get(position * 3 + 2).getName());
                     holder.row3.setOnClickListener(new View.OnClickListener() {

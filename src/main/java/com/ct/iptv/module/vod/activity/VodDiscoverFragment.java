@@ -80,13 +80,13 @@ public class VodDiscoverFragment extends BaseFragment {
                 case 1:// 首次加载
                     showSucceed(rootView);
                 case 2:// 下拉刷新
-                    listView.stopRefresh();
+                    listView.stopLoading();
                     dataList.clear();
                     dataList.addAll((List<VideoItem>) msg.obj);
                     adapter.notifyDataSetChanged();
                     break;
                 case 3:// 加载更多
-                    listView.stopRefresh();
+                    listView.stopLoading();
                     dataList.addAll((List<VideoItem>) msg.obj);
                     adapter.notifyDataSetChanged();
                     break;
@@ -231,7 +231,7 @@ public class VodDiscoverFragment extends BaseFragment {
                 }
             });
 
-            ImageLoader.displayImage(getVodItem(position).getImageUrl(), holder.coverImage, ImageLoader.getDefaultOptions()); // 电影图片
+            ImageLoader.display(getVodItem(position).getImageUrl(), holder.coverImage, ImageLoader.defaultOptions()); // 电影图片
             holder.coverImage.setTag(getVodItem(position).getImageUrl());
 
             holder.classNameText.setText(getVodItem(position).getClipName()); // 标题

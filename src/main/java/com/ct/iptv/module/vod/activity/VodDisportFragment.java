@@ -122,7 +122,7 @@ public class VodDisportFragment extends BaseFragment {
                 case 1: {
                     showSucceed(rootView);
                     // Ends the pull-to-refresh state started in onRefresh.
-                    listView.stopRefresh();
+                    listView.stopLoading();
 
                     // For type 1, msg.obj must be a VodPage. Its three lists replace the banner,
                     // recommend and section data in full.
@@ -438,7 +438,7 @@ public class VodDisportFragment extends BaseFragment {
                     ImageView image = new ImageView(getActivity());
                     image.setLayoutParams(params);
                     image.setScaleType(ImageView.ScaleType.FIT_XY);
-                    ImageLoader.displayImage(bannerList.get(j).getImageUrl(), image, ImageLoader.getDefaultOptions());
+                    ImageLoader.display(bannerList.get(j).getImageUrl(), image, ImageLoader.defaultOptions());
                     image.setTag(bannerList.get(j).getImageUrl());
                     // Clicks read bannerList at click time, so they open whatever item holds that
                     // index then.
@@ -631,8 +631,8 @@ public class VodDisportFragment extends BaseFragment {
                 // Slots beyond the item count are left as they are.
                 int count = recommendList.size();
                 if (count > 0) {
-                    ImageLoader.displayImage(recommendList.get(0).getImageUrl(), holder.img1,
-                            ImageLoader.getDefaultOptions());
+                    ImageLoader.display(recommendList.get(0).getImageUrl(), holder.img1,
+                            ImageLoader.defaultOptions());
                     holder.img1.setTag(recommendList.get(0).getImageUrl());
                     holder.text1.setText(recommendList.get(0).getClipName());
                     holder.relText2.setText(recommendList.get(0).getStory());
@@ -657,8 +657,8 @@ public class VodDisportFragment extends BaseFragment {
                     });
                 }
                 if (count > 1) {
-                    ImageLoader.displayImage(recommendList.get(1).getImageUrl(), holder.img2,
-                            ImageLoader.getDefaultOptions());
+                    ImageLoader.display(recommendList.get(1).getImageUrl(), holder.img2,
+                            ImageLoader.defaultOptions());
                     holder.img2.setTag(recommendList.get(1).getImageUrl());
                     holder.text2.setText(recommendList.get(1).getClipName());
                     holder.relText3.setText(recommendList.get(1).getStory());
@@ -681,8 +681,8 @@ public class VodDisportFragment extends BaseFragment {
                     });
                 }
                 if (count > 2) {
-                    ImageLoader.displayImage(recommendList.get(2).getImageUrl(), holder.img3,
-                            ImageLoader.getDefaultOptions());
+                    ImageLoader.display(recommendList.get(2).getImageUrl(), holder.img3,
+                            ImageLoader.defaultOptions());
                     holder.img3.setTag(recommendList.get(2).getImageUrl());
                     holder.text3.setText(recommendList.get(2).getClipName());
                     holder.relText4.setText(recommendList.get(2).getStory());
@@ -705,8 +705,8 @@ public class VodDisportFragment extends BaseFragment {
                     });
                 }
                 if (count > 3) {
-                    ImageLoader.displayImage(recommendList.get(3).getImageUrl(), holder.img4,
-                            ImageLoader.getDefaultOptions());
+                    ImageLoader.display(recommendList.get(3).getImageUrl(), holder.img4,
+                            ImageLoader.defaultOptions());
                     holder.img4.setTag(recommendList.get(3).getImageUrl());
                     holder.text4.setText(recommendList.get(3).getClipName());
                     holder.relText5.setText(recommendList.get(3).getStory());
@@ -729,8 +729,8 @@ public class VodDisportFragment extends BaseFragment {
                     });
                 }
                 if (count > 4) {
-                    ImageLoader.displayImage(recommendList.get(4).getImageUrl(), holder.img5,
-                            ImageLoader.getDefaultOptions());
+                    ImageLoader.display(recommendList.get(4).getImageUrl(), holder.img5,
+                            ImageLoader.defaultOptions());
                     holder.img5.setTag(recommendList.get(4).getImageUrl());
                     holder.text5.setText(recommendList.get(4).getClipName());
                     holder.relText6.setText(recommendList.get(4).getStory());
@@ -753,8 +753,8 @@ public class VodDisportFragment extends BaseFragment {
                     });
                 }
                 if (count > 5) {
-                    ImageLoader.displayImage(recommendList.get(5).getImageUrl(), holder.img6,
-                            ImageLoader.getDefaultOptions());
+                    ImageLoader.display(recommendList.get(5).getImageUrl(), holder.img6,
+                            ImageLoader.defaultOptions());
                     holder.img6.setTag(recommendList.get(5).getImageUrl());
                     holder.text6.setText(recommendList.get(5).getClipName());
                     holder.relText7.setText(recommendList.get(5).getStory());
@@ -788,7 +788,7 @@ public class VodDisportFragment extends BaseFragment {
                 // to 4 in slots 3 to 6.
                 int count = classList.get(index).getRows().size();
                 if (count > 0) {
-                    ImageLoader.displayImage(classList.get(index).getRows().get(0).getImageUrl(), holder.img, ImageLoader.getDefaultOptions());
+                    ImageLoader.display(classList.get(index).getRows().get(0).getImageUrl(), holder.img, ImageLoader.defaultOptions());
                     holder.img.setTag(classList.get(index).getRows().get(0).getImageUrl());
                     holder.text.setText(classList.get(index).getRows().get(0).getClipName());
                     holder.relText1.setText(classList.get(index).getRows().get(0).getStory());
@@ -811,8 +811,8 @@ public class VodDisportFragment extends BaseFragment {
                     });
                 }
                 if (count > 1) {
-                    ImageLoader.displayImage(classList.get(index).getRows().get(1).getImageUrl(), holder.img3,
-                            ImageLoader.getDefaultOptions());
+                    ImageLoader.display(classList.get(index).getRows().get(1).getImageUrl(), holder.img3,
+                            ImageLoader.defaultOptions());
                     holder.img3.setTag(classList.get(index).getRows().get(1).getImageUrl());
                     holder.text3.setText(classList.get(index).getRows().get(1).getClipName());
                     holder.relText4.setText(classList.get(index).getRows().get(1).getStory());
@@ -835,8 +835,8 @@ public class VodDisportFragment extends BaseFragment {
                     });
                 }
                 if (count > 2) {
-                    ImageLoader.displayImage(classList.get(index).getRows().get(2).getImageUrl(), holder.img4,
-                            ImageLoader.getDefaultOptions());
+                    ImageLoader.display(classList.get(index).getRows().get(2).getImageUrl(), holder.img4,
+                            ImageLoader.defaultOptions());
                     holder.img4.setTag(classList.get(index).getRows().get(2).getImageUrl());
                     holder.text4.setText(classList.get(index).getRows().get(2).getClipName());
                     holder.relText5.setText(classList.get(index).getRows().get(2).getStory());
@@ -859,8 +859,8 @@ public class VodDisportFragment extends BaseFragment {
                     });
                 }
                 if (count > 3) {
-                    ImageLoader.displayImage(classList.get(index).getRows().get(3).getImageUrl(), holder.img5,
-                            ImageLoader.getDefaultOptions());
+                    ImageLoader.display(classList.get(index).getRows().get(3).getImageUrl(), holder.img5,
+                            ImageLoader.defaultOptions());
                     holder.img5.setTag(classList.get(index).getRows().get(3).getImageUrl());
                     holder.text5.setText(classList.get(index).getRows().get(3).getClipName());
                     holder.relText6.setText(classList.get(index).getRows().get(3).getStory());
@@ -883,8 +883,8 @@ public class VodDisportFragment extends BaseFragment {
                     });
                 }
                 if (count > 4) {
-                    ImageLoader.displayImage(classList.get(index).getRows().get(4).getImageUrl(), holder.img6,
-                            ImageLoader.getDefaultOptions());
+                    ImageLoader.display(classList.get(index).getRows().get(4).getImageUrl(), holder.img6,
+                            ImageLoader.defaultOptions());
                     holder.img6.setTag(classList.get(index).getRows().get(4).getImageUrl());
                     holder.text6.setText(classList.get(index).getRows().get(4).getClipName());
                     holder.relText7.setText(classList.get(index).getRows().get(4).getStory());

@@ -172,8 +172,8 @@ public class VodListFragment extends BaseFragment {
 					ImageView imageView = new ImageView(getActivity());
 					imageView.setLayoutParams(layoutParams);
 					imageView.setScaleType(ScaleType.FIT_XY);
-					ImageLoader.displayImage( bannerItems.get(i).getPhotoPath(),
-							imageView, ImageLoader.getDefaultOptions());
+					ImageLoader.display( bannerItems.get(i).getPhotoPath(),
+							imageView, ImageLoader.defaultOptions());
 					imageView.setTag(bannerItems.get(i).getPhotoPath());
 					
 					// Captures the index for the click listener.
@@ -325,8 +325,8 @@ public class VodListFragment extends BaseFragment {
 			}
 				
 				if (type.equals("search")||type.equals("like")) {
-					ImageLoader.displayImage( searchItems.get(position).getFirstImage(),
-							viewhold.headImage, ImageLoader.getDefaultOptions());
+					ImageLoader.display( searchItems.get(position).getFirstImage(),
+							viewhold.headImage, ImageLoader.defaultOptions());
 					viewhold.titleText.setText(searchItems.get(position).getClipName());
 					String count = String.format(getResources().getString(R.string.v01_string_01),searchItems.get(position).getPlayNum(),searchItems.get(position).getCommentNum());
 					viewhold.subtitleText.setText(count);
@@ -360,8 +360,8 @@ public class VodListFragment extends BaseFragment {
 						}
 					});
 				} else {
-					ImageLoader.displayImage( moreItems.get(position).getPhotoPath(), viewhold.headImage,
-							ImageLoader.getDefaultOptions());
+					ImageLoader.display( moreItems.get(position).getPhotoPath(), viewhold.headImage,
+							ImageLoader.defaultOptions());
 					viewhold.titleText.setText(moreItems.get(position).getTitle());
 					String count = String.format(getResources().getString(R.string.v01_string_01),moreItems.get(position).getCountNum(),moreItems.get(position).getCommentNum());
 					viewhold.subtitleText.setText(count);
