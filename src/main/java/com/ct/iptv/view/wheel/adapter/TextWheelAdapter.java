@@ -1,6 +1,7 @@
 package com.ct.iptv.view.wheel.adapter;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,9 +34,14 @@ public abstract class TextWheelAdapter {
     /** 第index项的视图，cachedView可复用时复用 */
     public View getItemView(int index, View cachedView, ViewGroup parent) {
         View view = cachedView;
-        if (view == null) {
-            view = itemResource == 0 ? new TextView(context)
-                    : LayoutInflater.from(context).inflate(itemResource, parent, false);
+        if (view == null && itemResource == 0) {
+            TextView textView = new TextView(context);
+            textView.setGravity(Gravity.CENTER);
+            textView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT));
+            view = textView;
+        } else if (view == null) {
+            view = LayoutInflater.from(context).inflate(itemResource, parent, false);
         }
         TextView textView = (TextView) (itemTextResource == 0 ? view : view.findViewById(itemTextResource));
         if (textView != null) {
