@@ -14,6 +14,8 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.ct.iptv.device.ScreenUtils;
+
 /**
  * 与ViewPager联动的标签栏：每页一个标题，选中的标题变色并在下方画指示条，
  * 点击标题切换页面，底部可画一条分隔线。
@@ -54,7 +56,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
     }
 
     public int dip2px(float dp) {
-        return (int) (dp * getResources().getDisplayMetrics().density + 0.5f);
+        return ScreenUtils.dpToPx(getContext(), dp);
     }
 
     public void setBorderThickness(int px) {
