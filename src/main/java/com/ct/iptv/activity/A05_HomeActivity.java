@@ -21,7 +21,6 @@ import com.ct.iptv.common.SocialShareHelper;
 import com.ct.iptv.device.DateUtil;
 import com.ct.iptv.device.ImageHelper;
 import com.ct.iptv.device.NetworkUtils;
-import com.ct.iptv.entitys.HomeRecommend;
 import com.ct.iptv.entitys.MediaDetail;
 import com.ct.iptv.entitys.MediaInfo;
 import com.ct.iptv.entitys.MemberAdvert;
@@ -75,7 +74,7 @@ public class A05_HomeActivity extends BaseActivity {
 
 	private RefreshScrollView refreshScrollView;
 	private BannerView bannerAdapter;
-	private HomeRecommend homeData;
+	private com.ct.iptv.entitys.VodSection homeData;
 	private LinearLayout liveContainer;
 	private LinearLayout recommendContainer;
 	private LinearLayout sectionSlot1;
@@ -834,7 +833,7 @@ public class A05_HomeActivity extends BaseActivity {
 		// position. A section without videos is a placeholder filled by a separate request (5 or
 		// 6). The chain pauses until that request succeeds, and onSuccess then resumes it at
 		// currentSection + 1.
-		if (vodSection.getVideos().size() > 0) {
+		if (vodSection.getRows().size() > 0) {
 			LayoutInflater inflater1 = (LayoutInflater) this.activity
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			View video_tuiview = inflater1.inflate(R.layout.a05_view_tuiview,
@@ -863,16 +862,16 @@ public class A05_HomeActivity extends BaseActivity {
 					});
 
 			((TextView) video_tuiview.findViewById(R.id.a05_more_text))
-					.setText(vodSection.getName());
+					.setText(vodSection.getText());
 			// Only the first five videos are shown and any extra ones are ignored. Index 0 uses
 			// the enlarged block; indices 1 to 4 use blocks 3 to 6 of the shared layout
 			// (tui_img_03/a05_tui_rel3 up to tui_img_06/a05_tui_rel6).
-			int size = vodSection.getVideos().size();// 每个分类下有多个视频（最多显示5个）
+			int size = vodSection.getRows().size();// 每个分类下有多个视频（最多显示5个）
 			// 以下为方块排版视频推荐列表
 			if (size > 0) {// 每个分类下第一个视频放大了显示
 				ImageView imageview1 = (ImageView) video_tuiview
 						.findViewById(R.id.tui_rel_img_01);
-				String url11 = vodSection.getVideos().get(0).getImage();
+				String url11 = vodSection.getRows().get(0).getImageUrl();
 				ImageHelper.display(url11, imageview1, ImageHelper.defaultOptions());
 				imageview1.setTag(url11);
 				TextView text1 = (TextView) video_tuiview
@@ -883,11 +882,11 @@ public class A05_HomeActivity extends BaseActivity {
 						.findViewById(R.id.tui_rel_text_03);
 				TextView text4 = (TextView) video_tuiview
 						.findViewById(R.id.tui_rel_text_04);
-				text1.setText(vodSection.getVideos().get(0).getName());
-				text2.setText(vodSection.getVideos().get(0).getDirector());
+				text1.setText(vodSection.getRows().get(0).getName());
+				text2.setText(vodSection.getRows().get(0).getOtherName());
 				text4.setText(String.format(A05_HomeActivity.this.getResources()
-						.getString(R.string.a05_string_09), vodSection.getVideos()
-						.get(0).getHot()));
+						.getString(R.string.a05_string_09), vodSection.getRows()
+						.get(0).getPlayNum()));
 				// The click handlers read from the captured vodSection, not from vodSections, when
 				// tapped.
 				video_tuiview.findViewById(R.id.a05_tui_rel).setOnClickListener(
@@ -901,9 +900,9 @@ public class A05_HomeActivity extends BaseActivity {
 								ChannelInfo channelInfo = new ChannelInfo();
 								// vodId and id both receive the video id; categoryId comes from
 								// the same video.
-								channelInfo.vodId = vodSection.getVideos().get(0).getId();
-								channelInfo.categoryId = vodSection.getVideos().get(0).getCategoryId();
-								channelInfo.id = vodSection.getVideos().get(0).getId();
+								channelInfo.vodId = vodSection.getRows().get(0).getId();
+								channelInfo.categoryId = vodSection.getRows().get(0).getCategoryId();
+								channelInfo.id = vodSection.getRows().get(0).getId();
 								channelInfo.quality = AppPreferences.getInstance(
 										A05_HomeActivity.this.activity).getQuality();
 								intent.putExtra("ChannelInfo", channelInfo);
@@ -915,7 +914,7 @@ public class A05_HomeActivity extends BaseActivity {
 			if (size > 1) {
 				ImageView imageview2 = (ImageView) video_tuiview
 						.findViewById(R.id.tui_img_03);
-				String url1 = vodSection.getVideos().get(1).getImage();
+				String url1 = vodSection.getRows().get(1).getImageUrl();
 				ImageHelper.display(url1, imageview2, ImageHelper.defaultOptions());
 				imageview2.setTag(url1);
 				TextView text5 = (TextView) video_tuiview
@@ -926,11 +925,11 @@ public class A05_HomeActivity extends BaseActivity {
 						.findViewById(R.id.tui_text_11);
 				TextView text8 = (TextView) video_tuiview
 						.findViewById(R.id.tui_text_12);
-				text5.setText(vodSection.getVideos().get(1).getName());
-				text6.setText(vodSection.getVideos().get(1).getDirector());
+				text5.setText(vodSection.getRows().get(1).getName());
+				text6.setText(vodSection.getRows().get(1).getOtherName());
 				text8.setText(String.format(A05_HomeActivity.this.getResources()
-						.getString(R.string.a05_string_09), vodSection.getVideos()
-						.get(1).getHot()));
+						.getString(R.string.a05_string_09), vodSection.getRows()
+						.get(1).getPlayNum()));
 
 				video_tuiview.findViewById(R.id.a05_tui_rel3)
 						.setOnClickListener(new OnClickListener() {
@@ -941,9 +940,9 @@ public class A05_HomeActivity extends BaseActivity {
 										A05_HomeActivity.this.activity,
 										VideoDetail2Activity.class);
 								ChannelInfo channelInfo = new ChannelInfo();
-								channelInfo.vodId = vodSection.getVideos().get(1).getId();
-								channelInfo.categoryId = vodSection.getVideos().get(1).getCategoryId();
-								channelInfo.id = vodSection.getVideos().get(1).getId();
+								channelInfo.vodId = vodSection.getRows().get(1).getId();
+								channelInfo.categoryId = vodSection.getRows().get(1).getCategoryId();
+								channelInfo.id = vodSection.getRows().get(1).getId();
 								channelInfo.quality = AppPreferences.getInstance(
 										A05_HomeActivity.this.activity).getQuality();
 								intent.putExtra("ChannelInfo", channelInfo);
@@ -955,7 +954,7 @@ public class A05_HomeActivity extends BaseActivity {
 			if (size > 2) {
 				ImageView imageview3 = (ImageView) video_tuiview
 						.findViewById(R.id.tui_img_04);
-				String url2 = vodSection.getVideos().get(2).getImage();
+				String url2 = vodSection.getRows().get(2).getImageUrl();
 				ImageHelper.display(url2, imageview3, ImageHelper.defaultOptions());
 				imageview3.setTag(url2);
 				TextView text9 = (TextView) video_tuiview
@@ -966,11 +965,11 @@ public class A05_HomeActivity extends BaseActivity {
 						.findViewById(R.id.tui_text_15);
 				TextView text12 = (TextView) video_tuiview
 						.findViewById(R.id.tui_text_16);
-				text9.setText(vodSection.getVideos().get(2).getName());
-				text10.setText(vodSection.getVideos().get(2).getDirector());
+				text9.setText(vodSection.getRows().get(2).getName());
+				text10.setText(vodSection.getRows().get(2).getOtherName());
 				text12.setText(String.format(A05_HomeActivity.this.getResources()
-						.getString(R.string.a05_string_09), vodSection.getVideos()
-						.get(2).getHot()));
+						.getString(R.string.a05_string_09), vodSection.getRows()
+						.get(2).getPlayNum()));
 				video_tuiview.findViewById(R.id.a05_tui_rel4)
 						.setOnClickListener(new OnClickListener() {
 
@@ -980,9 +979,9 @@ public class A05_HomeActivity extends BaseActivity {
 										A05_HomeActivity.this.activity,
 										VideoDetail2Activity.class);
 								ChannelInfo channelInfo = new ChannelInfo();
-								channelInfo.vodId = vodSection.getVideos().get(2).getId();
-								channelInfo.categoryId = vodSection.getVideos().get(2).getCategoryId();
-								channelInfo.id = vodSection.getVideos().get(2).getId();
+								channelInfo.vodId = vodSection.getRows().get(2).getId();
+								channelInfo.categoryId = vodSection.getRows().get(2).getCategoryId();
+								channelInfo.id = vodSection.getRows().get(2).getId();
 								channelInfo.quality = AppPreferences.getInstance(
 										A05_HomeActivity.this.activity).getQuality();
 								intent.putExtra("ChannelInfo", channelInfo);
@@ -994,7 +993,7 @@ public class A05_HomeActivity extends BaseActivity {
 			if (size > 3) {
 				ImageView imageview4 = (ImageView) video_tuiview
 						.findViewById(R.id.tui_img_05);
-				String url3 = vodSection.getVideos().get(3).getImage();
+				String url3 = vodSection.getRows().get(3).getImageUrl();
 				ImageHelper.display(url3, imageview4, ImageHelper.defaultOptions());
 				imageview4.setTag(url3);
 				TextView text13 = (TextView) video_tuiview
@@ -1005,11 +1004,11 @@ public class A05_HomeActivity extends BaseActivity {
 						.findViewById(R.id.tui_text_19);
 				TextView text16 = (TextView) video_tuiview
 						.findViewById(R.id.tui_text_20);
-				text13.setText(vodSection.getVideos().get(3).getName());
-				text14.setText(vodSection.getVideos().get(3).getDirector());
+				text13.setText(vodSection.getRows().get(3).getName());
+				text14.setText(vodSection.getRows().get(3).getOtherName());
 				text16.setText(String.format(A05_HomeActivity.this.getResources()
-						.getString(R.string.a05_string_09), vodSection.getVideos()
-						.get(3).getHot()));
+						.getString(R.string.a05_string_09), vodSection.getRows()
+						.get(3).getPlayNum()));
 				video_tuiview.findViewById(R.id.a05_tui_rel5)
 						.setOnClickListener(new OnClickListener() {
 
@@ -1019,9 +1018,9 @@ public class A05_HomeActivity extends BaseActivity {
 										A05_HomeActivity.this.activity,
 										VideoDetail2Activity.class);
 								ChannelInfo channelInfo = new ChannelInfo();
-								channelInfo.vodId = vodSection.getVideos().get(3).getId();
-								channelInfo.categoryId = vodSection.getVideos().get(3).getCategoryId();
-								channelInfo.id = vodSection.getVideos().get(3).getId();
+								channelInfo.vodId = vodSection.getRows().get(3).getId();
+								channelInfo.categoryId = vodSection.getRows().get(3).getCategoryId();
+								channelInfo.id = vodSection.getRows().get(3).getId();
 								channelInfo.quality = AppPreferences.getInstance(
 										A05_HomeActivity.this.activity).getQuality();
 								intent.putExtra("ChannelInfo", channelInfo);
@@ -1033,7 +1032,7 @@ public class A05_HomeActivity extends BaseActivity {
 			if (size > 4) {
 				ImageView imageview5 = (ImageView) video_tuiview
 						.findViewById(R.id.tui_img_06);
-				String url4 = vodSection.getVideos().get(4).getImage();
+				String url4 = vodSection.getRows().get(4).getImageUrl();
 				ImageHelper.display(url4, imageview5, ImageHelper.defaultOptions());
 				imageview5.setTag(url4);
 				TextView text17 = (TextView) video_tuiview
@@ -1044,11 +1043,11 @@ public class A05_HomeActivity extends BaseActivity {
 						.findViewById(R.id.tui_text_23);
 				TextView text20 = (TextView) video_tuiview
 						.findViewById(R.id.tui_text_24);
-				text17.setText(vodSection.getVideos().get(4).getName());
-				text18.setText(vodSection.getVideos().get(4).getDirector());
+				text17.setText(vodSection.getRows().get(4).getName());
+				text18.setText(vodSection.getRows().get(4).getOtherName());
 				text20.setText(String.format(A05_HomeActivity.this.getResources()
-						.getString(R.string.a05_string_09), vodSection.getVideos()
-						.get(4).getHot()));
+						.getString(R.string.a05_string_09), vodSection.getRows()
+						.get(4).getPlayNum()));
 				video_tuiview.findViewById(R.id.a05_tui_rel6)
 						.setOnClickListener(new OnClickListener() {
 
@@ -1058,9 +1057,9 @@ public class A05_HomeActivity extends BaseActivity {
 										A05_HomeActivity.this.activity,
 										VideoDetail2Activity.class);
 								ChannelInfo channelInfo = new ChannelInfo();
-								channelInfo.vodId = vodSection.getVideos().get(4).getId();
-								channelInfo.categoryId = vodSection.getVideos().get(4).getCategoryId();
-								channelInfo.id = vodSection.getVideos().get(4).getId();
+								channelInfo.vodId = vodSection.getRows().get(4).getId();
+								channelInfo.categoryId = vodSection.getRows().get(4).getCategoryId();
+								channelInfo.id = vodSection.getRows().get(4).getId();
 								channelInfo.quality = AppPreferences.getInstance(
 										A05_HomeActivity.this.activity).getQuality();
 								intent.putExtra("ChannelInfo", channelInfo);
@@ -1077,7 +1076,7 @@ public class A05_HomeActivity extends BaseActivity {
 			// A video-less section gets the food block only when its name equals this string
 			// exactly; every other video-less section gets member adverts. getName() must not be
 			// null here.
-			if (vodSection.getName().equals("推荐美食")) {
+			if (vodSection.getText().equals("推荐美食")) {
 				// The target slot is stored before the request starts, because onSuccess draws
 				// into foodContainer or memberContainer rather than into a view passed along with
 				// the request.
@@ -2117,18 +2116,18 @@ public class A05_HomeActivity extends BaseActivity {
 			case 1:// 逐个请求：推荐+点播+美食+会员广告
 				// 综合推荐
 				ServerApi serverApi1 = new ServerApi();
-				message = serverApi1.getHomeRecommend(A05_HomeActivity.this.activity,
+				message = serverApi1.getCarousel(A05_HomeActivity.this.activity,
 						AppPreferences.getInstance(A05_HomeActivity.this.activity).getUserInfo().getUserId());
 				break;
 			case 2:// 直播推荐
 				ServerApi serverApi2 = new ServerApi();
-				message = serverApi2.getLiveRecommend(A05_HomeActivity.this.activity,
+				message = serverApi2.getBaseChannels(A05_HomeActivity.this.activity,
 						AppPreferences.getInstance(A05_HomeActivity.this.activity).getUserInfo().getUserId(),
 						"10");// 最多显示10个
 				break;
 			case 3:// 点播分类推荐
 				ServerApi serverApi3 = new ServerApi();
-				message = serverApi3.getVodSections(A05_HomeActivity.this.activity,
+				message = serverApi3.getVodHome(A05_HomeActivity.this.activity,
 						AppPreferences.getInstance(A05_HomeActivity.this.activity).getUserInfo().getUserId());
 				break;
 			case 5:// 请求会员广告
@@ -2146,7 +2145,7 @@ public class A05_HomeActivity extends BaseActivity {
 				// The page size 5 matches the five food slots in showFoodSection and the +5 step
 				// on pageOffset in onSuccess. The city is a fixed string; the position comes from
 				// the stored latitude and longitude.
-				message = serverApi7.getFoodList(
+				message = serverApi7.getMoreRecommend(
 						A05_HomeActivity.this.activity,
 						A05_HomeActivity.this.pageOffset,
 						5,
@@ -2162,13 +2161,13 @@ public class A05_HomeActivity extends BaseActivity {
 			switch (A05_HomeActivity.this.requestHelper.getRequestType()) {
 			case 1:// 逐个请求：推荐+点播+美食+会员广告
 				// 综合推荐
-				A05_HomeActivity.this.homeData = (HomeRecommend) msg.obj;
+				A05_HomeActivity.this.homeData = (com.ct.iptv.entitys.VodSection) msg.obj;
 				if (A05_HomeActivity.this.homeData != null) {
 					// bannerItems is cleared and refilled in place rather than replaced, so every
 					// load passes the same list object to showBanner.
 					A05_HomeActivity.this.bannerItems.clear();
 					A05_HomeActivity.this.bannerItems
-							.addAll(A05_HomeActivity.this.homeData.getBanners());
+							.addAll(A05_HomeActivity.this.homeData.getPrimaryItems());
 					A05_HomeActivity.this.bannerAdapter.showBanner(
 							A05_HomeActivity.this.activity,
 							A05_HomeActivity.this.advViewPager,
@@ -2178,7 +2177,7 @@ public class A05_HomeActivity extends BaseActivity {
 							A05_HomeActivity.this.bannerItems);
 					A05_HomeActivity.this.recommendItems.clear();
 					A05_HomeActivity.this.recommendItems
-							.addAll(A05_HomeActivity.this.homeData.getRecommends());
+							.addAll(A05_HomeActivity.this.homeData.getSecondaryItems());
 					A05_HomeActivity.this.showRecommendSection();
 				}
 				// The chain moves on to the live request even when homeData is null. A missing

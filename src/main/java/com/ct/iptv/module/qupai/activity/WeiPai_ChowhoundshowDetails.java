@@ -54,7 +54,7 @@ public class WeiPai_ChowhoundshowDetails extends BaseActivity {
      */
     private int pageIndex = 1, pageSize = 10;
     /**
-     * pendingComment goes as the first sendComment argument. commentContent holds the text typed
+     * pendingComment goes as the first postComment argument. commentContent holds the text typed
      * in the popup.
      */
     private String pendingComment = "", commentContent = "";
@@ -87,7 +87,7 @@ public class WeiPai_ChowhoundshowDetails extends BaseActivity {
                     // sends.
                     if (pendingComment.length() == 0)
                         pendingComment = "NULL";
-                    msg = new ServerApi().sendComment(
+                    msg = new ServerApi().postComment(
                             WeiPai_ChowhoundshowDetails.this, AppPreferences.getInstance(
                                     WeiPai_ChowhoundshowDetails.this)
                                     .getUserInfo().getUserId(), pendingComment,

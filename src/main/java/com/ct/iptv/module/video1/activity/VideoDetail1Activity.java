@@ -361,12 +361,12 @@ public class VideoDetail1Activity extends BaseFragmentActivity implements OnClic
 						channelInfo.type);
 				break;
 			case 3:
-				message = new ServerApi().updateFavorite(activity,
+				message = new ServerApi().collect(activity,
 						AppPreferences.getInstance(activity).getUserInfo().getUserId(), "add",
 						channelInfo.channelCode, "channel");
 				break;
 			case 4:
-				message = new ServerApi().updateFavorite(activity,
+				message = new ServerApi().collect(activity,
 						AppPreferences.getInstance(activity).getUserInfo().getUserId(), "remove",
 						channelInfo.channelCode, "channel");
 				break;
