@@ -46,6 +46,7 @@ import org.json.JSONObject;
 public class BackendServer
 {
 	public static final String CATALOG = "stubs/com/ct/iptv/backend/catalog.json";
+	private static final double LAT = 28.194, LNG = 112.976;
 
 	private final JSONObject catalog;
 	private final String base;
@@ -1030,7 +1031,7 @@ public class BackendServer
 	private JSONObject food(Map<String, String> p) throws JSONException
 	{
 		List<JSONObject> all = list(catalog.getJSONArray("food"));
-		double lat = dbl(p, "lat"), lng = dbl(p, "lng");
+		double lat = dbl(p, "lat", LAT), lng = dbl(p, "lng", LNG);
 		List<JSONObject> rows = new ArrayList<JSONObject>();
 		int size = Math.min(num(p, "size", 5), all.size());
 		for (int i = 0; i < size; i++)
@@ -1396,7 +1397,7 @@ public class BackendServer
 
 	private List<JSONObject> videosByDistance(User user, Map<String, String> p) throws JSONException
 	{
-		double lat = dbl(p, "lat"), lng = dbl(p, "lng");
+		double lat = dbl(p, "lat", LAT), lng = dbl(p, "lng", LNG);
 		String me = user.info.getString("UserCode");
 		List<JSONObject> rows = new ArrayList<JSONObject>();
 		for (JSONObject video : shortVideos)
@@ -1441,15 +1442,11 @@ public class BackendServer
 		{
 			throw new Refused("没有视频地址");
 		}
-		if (!text(p, "lat").matches("-?[0-9.]+") || !text(p, "lng").matches("-?[0-9.]+"))
-		{
-			throw new Refused("没有位置信息");
-		}
 		String id = "SV" + (++nextId);
 		shortVideos.add(new JSONObject().put("id", id).put("userId", user.info.getString("UserCode"))
 				.put("userName", text(p, "userName")).put("userUrl", text(p, "userUrl")).put("describes", text(p, "describes"))
-				.put("videoUrl", p.get("videoUrl")).put("picUrl", text(p, "picUrl")).put("lat", p.get("lat"))
-				.put("lng", p.get("lng")).put("address", "").put("city", "").put("province", "")
+				.put("videoUrl", p.get("videoUrl")).put("picUrl", text(p, "picUrl")).put("lat", String.valueOf(dbl(p, "lat", LAT)))
+				.put("lng", String.valueOf(dbl(p, "lng", LNG))).put("address", "").put("city", "").put("province", "")
 				.put("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date())).put("fabulous", 0));
 		return data(id);
 	}
@@ -1498,7 +1495,8 @@ public class BackendServer
 		}
 	}
 
-	private static double dbl(Map<String, String> p, String key)
+	/** 没有位置时用长沙市中心 */
+	private static double dbl(Map<String, String> p, String key, double fallback)
 	{
 		try
 		{
@@ -1506,7 +1504,7 @@ public class BackendServer
 		}
 		catch (NumberFormatException e)
 		{
-			return 28.194;
+			return fallback;
 		}
 	}
 
