@@ -151,8 +151,8 @@ public class A02_WelcomeActivity extends BaseActivity {
 					} else if (adInfo.getType().equals("order")){
 						// If login status is not "1", main is opened with the "login" extra.
 						// Otherwise users without a phone go to phone binding first.
-						if (AppPreferences.getInstance(activity).getUserInfo().getLoginStatus().equals("1")) {
-							if (AppPreferences.getInstance(activity).getUserInfo().getPhone().equals("")){
+						if (AppPreferences.getInstance(activity).getUserInfo().getUserType().equals("1")) {
+							if (AppPreferences.getInstance(activity).getUserInfo().getPhoneNum().equals("")){
 								Intent intent2 = new Intent(A02_WelcomeActivity.this.activity, O11_BindingPhoneActivity.class);
 								intent2.putExtra("type", "start");
 								A02_WelcomeActivity.this.activity.startActivity(intent2);

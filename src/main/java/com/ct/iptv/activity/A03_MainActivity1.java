@@ -218,11 +218,11 @@ public class A03_MainActivity1 extends BaseActivityGroup implements OnItemClickL
 				} else {
 					holder = (HeadViewHolder) view.getTag();
 				}
-				ImageLoader.display(AppPreferences.getInstance(activity).getUserInfo().getHeadImageUrl(), holder.headImage,
+				ImageLoader.display(AppPreferences.getInstance(activity).getUserInfo().getPhotoPath(), holder.headImage,
 						ImageLoader.defaultOptions());
 				// A login state of "1" counts as logged in. Every entry below falls back to the
 				// login screen when it is anything else.
-				if (AppPreferences.getInstance(activity).getUserInfo().getLoginState().equals("1")) {
+				if (AppPreferences.getInstance(activity).getUserInfo().getUserType().equals("1")) {
 					holder.extraIcon.setVisibility(View.GONE);
 					holder.titleText.setText(AppPreferences.getInstance(activity).getUserInfo().getNickName());
 				} else {
@@ -233,7 +233,7 @@ public class A03_MainActivity1 extends BaseActivityGroup implements OnItemClickL
 
 					@Override
 					public void onClick(View v) {
-						if (AppPreferences.getInstance(activity).getUserInfo().getLoginState().equals("1")) {
+						if (AppPreferences.getInstance(activity).getUserInfo().getUserType().equals("1")) {
 
 							startActivity(new Intent(activity, O01_PersonalCenterActivity.class));
 						} else {
@@ -265,8 +265,8 @@ public class A03_MainActivity1 extends BaseActivityGroup implements OnItemClickL
 						public void onClick(View v) {
 							// A logged-in user with an empty phone is sent to bind a phone before
 							// reaching this page.
-							if (AppPreferences.getInstance(activity).getUserInfo().getLoginState().equals("1")) {
-								if (AppPreferences.getInstance(activity).getUserInfo().getPhone().equals("")) {
+							if (AppPreferences.getInstance(activity).getUserInfo().getUserType().equals("1")) {
+								if (AppPreferences.getInstance(activity).getUserInfo().getPhoneNum().equals("")) {
 									startActivity(new Intent(activity, O11_BindingPhoneActivity.class));
 								} else {
 									startActivity(new Intent(activity, O16_LiuliangActivity.class));
@@ -286,7 +286,7 @@ public class A03_MainActivity1 extends BaseActivityGroup implements OnItemClickL
 
 						@Override
 						public void onClick(View v) {
-							if (AppPreferences.getInstance(activity).getUserInfo().getLoginState().equals("1")) {
+							if (AppPreferences.getInstance(activity).getUserInfo().getUserType().equals("1")) {
 
 								startActivity(new Intent(activity, O06_MyNewsActivity.class));
 							} else {
@@ -304,7 +304,7 @@ public class A03_MainActivity1 extends BaseActivityGroup implements OnItemClickL
 						// 收藏
 						@Override
 						public void onClick(View v) {
-							if (AppPreferences.getInstance(activity).getUserInfo().getLoginState().equals("1")) {
+							if (AppPreferences.getInstance(activity).getUserInfo().getUserType().equals("1")) {
 
 								startActivity(new Intent(activity, O07_MyCollectionActivity.class));
 							} else {
@@ -322,7 +322,7 @@ public class A03_MainActivity1 extends BaseActivityGroup implements OnItemClickL
 						@Override
 						public void onClick(View v) {
 							// 有赞
-							if (AppPreferences.getInstance(activity).getUserInfo().getLoginState().equals("1")) {
+							if (AppPreferences.getInstance(activity).getUserInfo().getUserType().equals("1")) {
 
 								Intent intent = new Intent(activity, YZ_WebActivity.class);
 								// The shop page gets the current user id and union id appended,
@@ -330,7 +330,7 @@ public class A03_MainActivity1 extends BaseActivityGroup implements OnItemClickL
 								intent.putExtra(
 										"url",
 										"https://wap.koudaitong.com/v2/showcase/homepage?alias=YOUR_SHOP_ALIAS&userid="
-												+ AppPreferences.getInstance(activity).getUserInfo().getUserId()
+												+ AppPreferences.getInstance(activity).getUserInfo().getUserCode()
 												+ "&apptype=" + "iptv" + "&unionId="
 												+ AppPreferences.getInstance(activity).getUnionId());
 
@@ -350,7 +350,7 @@ public class A03_MainActivity1 extends BaseActivityGroup implements OnItemClickL
 					view.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							if (AppPreferences.getInstance(activity).getUserInfo().getLoginState().equals("1")) {
+							if (AppPreferences.getInstance(activity).getUserInfo().getUserType().equals("1")) {
 								// This only starts request type 3; the screen to open is chosen in
 								// requestCallback.onSuccess.
 								requestHelper.start2(3, requestCallback);
@@ -369,7 +369,7 @@ public class A03_MainActivity1 extends BaseActivityGroup implements OnItemClickL
 						// 预约
 						@Override
 						public void onClick(View v) {
-							if (AppPreferences.getInstance(activity).getUserInfo().getLoginState().equals("1")) {
+							if (AppPreferences.getInstance(activity).getUserInfo().getUserType().equals("1")) {
 
 								startActivity(new Intent(activity, O14_AppointmentActivity.class));
 							} else {
@@ -399,7 +399,7 @@ public class A03_MainActivity1 extends BaseActivityGroup implements OnItemClickL
 								@Override
 								public Message doRequest() {
 									return new ServerApi().getShareInfo(activity, AppPreferences
-											.getInstance(activity).getUserInfo().getUserId(), "app", "null");
+											.getInstance(activity).getUserInfo().getUserCode(), "app", "null");
 								}
 
 								@Override
@@ -564,11 +564,11 @@ public class A03_MainActivity1 extends BaseActivityGroup implements OnItemClickL
 			// null message.
 			switch (requestHelper.getRequestType()) {
 			case 1:
-				message = new ServerApi().getStartPage(activity, AppPreferences.getInstance(activity).getUserInfo().getUserId());
+				message = new ServerApi().getStartPage(activity, AppPreferences.getInstance(activity).getUserInfo().getUserCode());
 				break;
 			case 3:
 				message = new ServerApi()
-						.checkBind(activity, AppPreferences.getInstance(activity).getUserInfo().getUserId());
+						.checkBind(activity, AppPreferences.getInstance(activity).getUserInfo().getUserCode());
 				break;
 			}
 			return message;
@@ -592,7 +592,7 @@ public class A03_MainActivity1 extends BaseActivityGroup implements OnItemClickL
 					intent.putExtra("topUserId", info.getTopUserId());
 					startActivity(intent);
 				} else {
-					if (AppPreferences.getInstance(activity).getUserInfo().getPhone().equals("")) {
+					if (AppPreferences.getInstance(activity).getUserInfo().getPhoneNum().equals("")) {
 						startActivity(new Intent(activity, O11_BindingPhoneActivity.class));
 					} else {
 						Intent intentMi = new Intent(activity, CaptureActivity.class);

@@ -258,7 +258,7 @@ public class A04_MainActivity2 extends BaseActivityGroup implements AMapLocation
                 //是否绑定电视
                 //扫描二维码
 
-                if (AppPreferences.getInstance(activity).getUserInfo().getIsLogin().equals("1")) {
+                if (AppPreferences.getInstance(activity).getUserInfo().getUserType().equals("1")) {
 
 
                     // Only logged-in users (isLogin "1") reach this. Request type 3 asks the
@@ -273,7 +273,7 @@ public class A04_MainActivity2 extends BaseActivityGroup implements AMapLocation
                                     return new ServerApi()
                                             .checkBind(activity,
                                                     AppPreferences.getInstance(activity)
-                                                            .getUserInfo().getUserId());
+                                                            .getUserInfo().getUserCode());
                                 }
 
                                 @Override
@@ -293,7 +293,7 @@ public class A04_MainActivity2 extends BaseActivityGroup implements AMapLocation
                                         startActivity(intent1);
 
                                     } else {
-                                        if (AppPreferences.getInstance(activity).getUserInfo().getPhone().equals("")) {
+                                        if (AppPreferences.getInstance(activity).getUserInfo().getPhoneNum().equals("")) {
 
                                             startActivity(new Intent(activity, O11_BindingPhoneActivity.class));
                                         } else {

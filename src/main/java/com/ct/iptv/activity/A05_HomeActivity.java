@@ -1732,8 +1732,8 @@ public class A05_HomeActivity extends BaseActivity {
 								// Order flow: a login state other than "1" goes to login. A
 								// logged-in user without a phone goes to phone binding. Otherwise
 								// O16_LiuliangActivity opens.
-								if (AppPreferences.getInstance(A05_HomeActivity.this.activity).getUserInfo().getLoginState().equals("1")) {
-									if (AppPreferences.getInstance(A05_HomeActivity.this.activity).getUserInfo().getPhone().equals("")) {
+								if (AppPreferences.getInstance(A05_HomeActivity.this.activity).getUserInfo().getUserType().equals("1")) {
+									if (AppPreferences.getInstance(A05_HomeActivity.this.activity).getUserInfo().getPhoneNum().equals("")) {
 										A05_HomeActivity.this.activity.startActivity(new Intent(
 												A05_HomeActivity.this.activity,
 												O11_BindingPhoneActivity.class));
@@ -1821,8 +1821,8 @@ public class A05_HomeActivity extends BaseActivity {
 								A05_HomeActivity.this.startActivity(intent);
 							} else if (A05_HomeActivity.this.memberItems
 									.get(pos2).getType().equals("order")) {
-								if (AppPreferences.getInstance(A05_HomeActivity.this.activity).getUserInfo().getLoginState().equals("1")) {
-									if (AppPreferences.getInstance(A05_HomeActivity.this.activity).getUserInfo().getPhone().equals("")) {
+								if (AppPreferences.getInstance(A05_HomeActivity.this.activity).getUserInfo().getUserType().equals("1")) {
+									if (AppPreferences.getInstance(A05_HomeActivity.this.activity).getUserInfo().getPhoneNum().equals("")) {
 										A05_HomeActivity.this.activity.startActivity(new Intent(
 												A05_HomeActivity.this.activity,
 												O11_BindingPhoneActivity.class));
@@ -1902,8 +1902,8 @@ public class A05_HomeActivity extends BaseActivity {
 								A05_HomeActivity.this.startActivity(intent);
 							} else if (A05_HomeActivity.this.memberItems.get(pos3).getType()
 									.equals("order")) {
-								if (AppPreferences.getInstance(A05_HomeActivity.this.activity).getUserInfo().getLoginState().equals("1")) {
-									if (AppPreferences.getInstance(A05_HomeActivity.this.activity).getUserInfo().getPhone().equals("")) {
+								if (AppPreferences.getInstance(A05_HomeActivity.this.activity).getUserInfo().getUserType().equals("1")) {
+									if (AppPreferences.getInstance(A05_HomeActivity.this.activity).getUserInfo().getPhoneNum().equals("")) {
 										A05_HomeActivity.this.activity.startActivity(new Intent(
 												A05_HomeActivity.this.activity,
 												O11_BindingPhoneActivity.class));
@@ -2079,7 +2079,7 @@ public class A05_HomeActivity extends BaseActivity {
 		this.memberItems = new ArrayList<MemberAdvert>();
 		// An empty user id means no session. The login screen opens, and the home views are not
 		// built until message 3 arrives.
-		if (AppPreferences.getInstance(this.activity).getUserInfo().getUserId().equals("")) {
+		if (AppPreferences.getInstance(this.activity).getUserInfo().getUserCode().equals("")) {
 			this.sessionChecked = false;
 			startActivity(new Intent(this.activity, O04_LoginActivity.class));
 		} else {
@@ -2117,23 +2117,23 @@ public class A05_HomeActivity extends BaseActivity {
 				// 综合推荐
 				ServerApi serverApi1 = new ServerApi();
 				message = serverApi1.getCarousel(A05_HomeActivity.this.activity,
-						AppPreferences.getInstance(A05_HomeActivity.this.activity).getUserInfo().getUserId());
+						AppPreferences.getInstance(A05_HomeActivity.this.activity).getUserInfo().getUserCode());
 				break;
 			case 2:// 直播推荐
 				ServerApi serverApi2 = new ServerApi();
 				message = serverApi2.getBaseChannels(A05_HomeActivity.this.activity,
-						AppPreferences.getInstance(A05_HomeActivity.this.activity).getUserInfo().getUserId(),
+						AppPreferences.getInstance(A05_HomeActivity.this.activity).getUserInfo().getUserCode(),
 						"10");// 最多显示10个
 				break;
 			case 3:// 点播分类推荐
 				ServerApi serverApi3 = new ServerApi();
 				message = serverApi3.getVodHome(A05_HomeActivity.this.activity,
-						AppPreferences.getInstance(A05_HomeActivity.this.activity).getUserInfo().getUserId());
+						AppPreferences.getInstance(A05_HomeActivity.this.activity).getUserInfo().getUserCode());
 				break;
 			case 5:// 请求会员广告
 				ServerApi serverApi5 = new ServerApi();
 				message = serverApi5.getMemberAdverts(A05_HomeActivity.this.activity,
-						AppPreferences.getInstance(A05_HomeActivity.this.activity).getUserInfo().getUserId());
+						AppPreferences.getInstance(A05_HomeActivity.this.activity).getUserInfo().getUserCode());
 				break;
 			// Types 6 and 7 send the same food request, starting at pageOffset. They differ only
 			// in onSuccess.

@@ -353,7 +353,7 @@ public class A06_LiveActivity extends BaseFragmentActivity {
             if (requestHelper.getRequestType() == 1 || requestHelper.getRequestType() == 3) {
 
                 return (new ServerApi()).getCustomType(activity,
-                        AppPreferences.getInstance(activity).getUserInfo().getUserId(), "channel");
+                        AppPreferences.getInstance(activity).getUserInfo().getUserCode(), "channel");
             } else {
 
                 Message msg = new Message();

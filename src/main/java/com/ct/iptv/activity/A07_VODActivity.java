@@ -198,7 +198,7 @@ public class A07_VODActivity extends BaseFragmentActivity implements ResultCallb
 
 		@Override
 		public Message doRequest() {
-			return new ServerApi().getVodTypes(activity, AppPreferences.getInstance(activity).getUserInfo().getUserId(), "-1");
+			return new ServerApi().getVodTypes(activity, AppPreferences.getInstance(activity).getUserInfo().getUserCode(), "-1");
 		}
 
 		@SuppressWarnings("unchecked")
@@ -296,7 +296,7 @@ public class A07_VODActivity extends BaseFragmentActivity implements ResultCallb
 		case 21:
 			if (!dataLoaded) {
 				// A user id of "" or of the text "null" counts as logged out.
-				if (AppPreferences.getInstance(activity).getUserInfo().getUserId().equals("") || AppPreferences.getInstance(activity).getUserInfo().getUserId().equals("null")) {
+				if (AppPreferences.getInstance(activity).getUserInfo().getUserCode().equals("") || AppPreferences.getInstance(activity).getUserInfo().getUserCode().equals("null")) {
 					initialized = false;
 					startActivity(new Intent(activity, O04_LoginActivity.class));
 				} else {
@@ -343,7 +343,7 @@ public class A07_VODActivity extends BaseFragmentActivity implements ResultCallb
 		new ScreenUtils();
 		// Must be set before the categories load, because buildTabs divides it.
 		screenWidth = ScreenUtils.getScreenWidth(activity);
-		if (AppPreferences.getInstance(activity).getUserInfo().getUserId().equals("") || AppPreferences.getInstance(activity).getUserInfo().getUserId().equals("null")) {
+		if (AppPreferences.getInstance(activity).getUserInfo().getUserCode().equals("") || AppPreferences.getInstance(activity).getUserInfo().getUserCode().equals("null")) {
 			initialized = false;
 			startActivity(new Intent(activity, O04_LoginActivity.class));
 		} else {

@@ -48,7 +48,7 @@ public class A09_MemberActivity extends BaseActivity {
 	private TimeoutRequest.RequestCallback dataCallback = new TimeoutRequest.RequestCallback() {
 		@Override
 		public Message doRequest() {
-			return new ServerApi().getMemberAdverts(activity, AppPreferences.getInstance(activity).getUserInfo().getUserId());
+			return new ServerApi().getMemberAdverts(activity, AppPreferences.getInstance(activity).getUserInfo().getUserCode());
 		}
 
 		@SuppressWarnings("unchecked")
@@ -162,8 +162,8 @@ public class A09_MemberActivity extends BaseActivity {
 					} else if (getMember(position).getMemberAdvertType().equals("order")) {
 						// "order" needs login status "1". A user with no phone goes to
 						// O11_BindingPhoneActivity first, otherwise to O16_LiuliangActivity.
-						if (AppPreferences.getInstance(activity).getUserInfo().getLoginStatus().equals("1")) {
-							if (AppPreferences.getInstance(activity).getUserInfo().getPhone().equals(""))
+						if (AppPreferences.getInstance(activity).getUserInfo().getUserType().equals("1")) {
+							if (AppPreferences.getInstance(activity).getUserInfo().getPhoneNum().equals(""))
 								activity.startActivity(new Intent(activity, O11_BindingPhoneActivity.class));
 							else
 								activity.startActivity(new Intent(activity, O16_LiuliangActivity.class));

@@ -447,7 +447,7 @@ public class A10_SearchActivity extends BaseFragmentActivity {
 
         // The account id is read once, so every request on this screen uses the account that was
         // active when the screen was created.
-        accountId = AppPreferences.getInstance(activity).getUserInfo().getAccountId();
+        accountId = AppPreferences.getInstance(activity).getUserInfo().getUserCode();
 
         // The lists must exist before initViews, because the adapters created there read them.
         searchWords = new ArrayList<SearchParam>();

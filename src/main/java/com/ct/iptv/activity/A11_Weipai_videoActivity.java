@@ -526,16 +526,16 @@ public class A11_Weipai_videoActivity extends BaseActivity implements OnClickLis
 			Message msg = null;
 			switch (requestHelper.getRequestType()) {
 			case 1:
-				msg = new ServerApi().getVideoList(activity, AppPreferences.getInstance(activity).getUserInfo().getUserId(), AppPreferences.getInstance(activity)
+				msg = new ServerApi().getVideoList(activity, AppPreferences.getInstance(activity).getUserInfo().getUserCode(), AppPreferences.getInstance(activity)
 						.getLatitude(), AppPreferences.getInstance(activity).getLongitude(), pageNumber, 2);
 				break;
 			case 2:
-				msg = new ServerApi().getVideoList(activity, AppPreferences.getInstance(activity).getUserInfo().getUserId(), AppPreferences.getInstance(activity)
+				msg = new ServerApi().getVideoList(activity, AppPreferences.getInstance(activity).getUserInfo().getUserCode(), AppPreferences.getInstance(activity)
 						.getLatitude(), AppPreferences.getInstance(activity).getLongitude(), pageNumber, 2);
 				break;
 			case 3:
 				mapLoadRequested = true;
-				msg = new ServerApi().getVideoMapList(activity, AppPreferences.getInstance(activity).getUserInfo().getUserId(), AppPreferences.getInstance(activity)
+				msg = new ServerApi().getVideoMapList(activity, AppPreferences.getInstance(activity).getUserInfo().getUserCode(), AppPreferences.getInstance(activity)
 						.getLatitude(), AppPreferences.getInstance(activity).getLongitude(), 50, 0);
 				break;
 
@@ -551,8 +551,8 @@ public class A11_Weipai_videoActivity extends BaseActivity implements OnClickLis
 		case R.id.iv_addvideo:
 			// Recording requires login status "1" and a bound phone. Otherwise the login or
 			// phone-binding screen opens instead.
-			if (AppPreferences.getInstance(activity).getUserInfo().getLoginStatus().equals("1")) {
-				if (AppPreferences.getInstance(activity).getUserInfo().getPhone().equals("")) {
+			if (AppPreferences.getInstance(activity).getUserInfo().getUserType().equals("1")) {
+				if (AppPreferences.getInstance(activity).getUserInfo().getPhoneNum().equals("")) {
 					startActivity(new Intent(activity, O11_BindingPhoneActivity.class));
 				} else {
 					final AppGlobalSetting appGlobalSetting = new AppGlobalSetting(
@@ -714,7 +714,7 @@ public class A11_Weipai_videoActivity extends BaseActivity implements OnClickLis
 
 							@Override
 							public Message doRequest() {
-								Message msg = new ServerApi().deleteShort(activity, AppPreferences.getInstance(activity).getUserInfo().getUserId(),
+								Message msg = new ServerApi().deleteShort(activity, AppPreferences.getInstance(activity).getUserInfo().getUserCode(),
 										getFeedItem(position).getDistance().getId());
 								return msg;
 							}

@@ -248,8 +248,8 @@ public class BannerView {
 									// Login status "1" goes on to phone binding or the flow page
 									// depending on whether a phone is stored; any other status
 									// opens login.
-									if(AppPreferences.getInstance(context).getUserInfo().getLoginStatus().equals("1")) {
-										if (AppPreferences.getInstance(context).getUserInfo().getPhone().equals("") ){
+									if(AppPreferences.getInstance(context).getUserInfo().getUserType().equals("1")) {
+										if (AppPreferences.getInstance(context).getUserInfo().getPhoneNum().equals("") ){
 											context.startActivity(new Intent(context,
 													O11_BindingPhoneActivity.class));
 										}else {

@@ -876,8 +876,8 @@ public class HomeFragment extends BaseFragment implements ResultCallback {
                                 // Order adverts require a login state of "1" and a bound phone.
                                 // They open login or phone binding first, and open
                                 // O16_LiuliangActivity only when both are met.
-                                if (AppPreferences.getInstance(getActivity()).getUserInfo().getLoginState().equals("1")) {
-                                    if (AppPreferences.getInstance(getActivity()).getUserInfo().getPhone().equals("")) {
+                                if (AppPreferences.getInstance(getActivity()).getUserInfo().getUserType().equals("1")) {
+                                    if (AppPreferences.getInstance(getActivity()).getUserInfo().getPhoneNum().equals("")) {
                                         getActivity().startActivity(new Intent(getActivity(), O11_BindingPhoneActivity.class));
                                     } else {
                                         getActivity().startActivity(new Intent(getActivity(), O16_LiuliangActivity.class));
@@ -929,8 +929,8 @@ public class HomeFragment extends BaseFragment implements ResultCallback {
                                 intent.putExtra("url", promotionItems.get(pos1).getUrlPath());
                                 startActivity(intent);
                             }else if (promotionItems.get(pos1).getMemberAdvertType().equals("order")){
-                                if (AppPreferences.getInstance(getActivity()).getUserInfo().getLoginState().equals("1")) {
-                                    if (AppPreferences.getInstance(getActivity()).getUserInfo().getPhone().equals("")) {
+                                if (AppPreferences.getInstance(getActivity()).getUserInfo().getUserType().equals("1")) {
+                                    if (AppPreferences.getInstance(getActivity()).getUserInfo().getPhoneNum().equals("")) {
                                         getActivity().startActivity(new Intent(getActivity(), O11_BindingPhoneActivity.class));
                                     } else {
                                         getActivity().startActivity(new Intent(getActivity(), O16_LiuliangActivity.class));
@@ -978,8 +978,8 @@ public class HomeFragment extends BaseFragment implements ResultCallback {
                                 intent.putExtra("url", promotionItems.get(pos2).getUrlPath());
                                 startActivity(intent);
                             }else if (promotionItems.get(pos2).getMemberAdvertType().equals("order")){
-                                if (AppPreferences.getInstance(getActivity()).getUserInfo().getLoginState().equals("1")) {
-                                    if (AppPreferences.getInstance(getActivity()).getUserInfo().getPhone().equals("")) {
+                                if (AppPreferences.getInstance(getActivity()).getUserInfo().getUserType().equals("1")) {
+                                    if (AppPreferences.getInstance(getActivity()).getUserInfo().getPhoneNum().equals("")) {
                                         getActivity().startActivity(new Intent(getActivity(), O11_BindingPhoneActivity.class));
                                     } else {
                                         getActivity().startActivity(new Intent(getActivity(), O16_LiuliangActivity.class));
@@ -1027,16 +1027,16 @@ public class HomeFragment extends BaseFragment implements ResultCallback {
             // the last start2 call. Only one request of this chain can be in flight at a time.
             switch (requestHelper.getRequestType()) {
                 case 1://首页轮播
-                    message = new ServerApi().getCarousel(getActivity(), AppPreferences.getInstance(getActivity()).getUserInfo().getUserId());
+                    message = new ServerApi().getCarousel(getActivity(), AppPreferences.getInstance(getActivity()).getUserInfo().getUserCode());
                     break;
                 case 2://直播
-                    message = new ServerApi().getBaseChannels(getActivity(), AppPreferences.getInstance(getActivity()).getUserInfo().getUserId(), "10");
+                    message = new ServerApi().getBaseChannels(getActivity(), AppPreferences.getInstance(getActivity()).getUserInfo().getUserCode(), "10");
                     break;
                 case 3://首页电视直播下面的列表
-                    message = new ServerApi().getVodHome(getActivity(), AppPreferences.getInstance(getActivity()).getUserInfo().getUserId());
+                    message = new ServerApi().getVodHome(getActivity(), AppPreferences.getInstance(getActivity()).getUserInfo().getUserCode());
                     break;
                 case 5:
-                    message = new ServerApi().getMemberAdverts(getActivity(), AppPreferences.getInstance(getActivity()).getUserInfo().getUserId());
+                    message = new ServerApi().getMemberAdverts(getActivity(), AppPreferences.getInstance(getActivity()).getUserInfo().getUserCode());
                     break;
                 case 6://推荐美食
                 case 7://推荐美食第二次
@@ -1047,7 +1047,7 @@ public class HomeFragment extends BaseFragment implements ResultCallback {
                             AppPreferences.getInstance(getActivity()).getLatitude(),AppPreferences.getInstance(getActivity()).getLongitude());
                     break;
                 case 8:
-                    message = new ServerApi().getFlipList(getActivity(), AppPreferences.getInstance(getActivity()).getUserInfo().getUserId());
+                    message = new ServerApi().getFlipList(getActivity(), AppPreferences.getInstance(getActivity()).getUserInfo().getUserCode());
                     break;
                 default:
                     break;
@@ -1676,13 +1676,13 @@ public class HomeFragment extends BaseFragment implements ResultCallback {
             public void onClick(View v) {
                 // The remote control needs a login state of "1". Otherwise it opens the login
                 // screen.
-                if (AppPreferences.getInstance(getActivity()).getUserInfo().getLoginState().equals("1")) {
+                if (AppPreferences.getInstance(getActivity()).getUserInfo().getUserType().equals("1")) {
                     // This check reuses request type 3 with its own callback, so the bind result
                     // never reaches dataCallback.
                     requestHelper.start2(3, new TimeoutRequest.RequestCallback() {
                         @Override
                         public Message doRequest() {
-                            return new ServerApi().checkBind(getActivity(), AppPreferences.getInstance(getActivity()).getUserInfo().getUserId());
+                            return new ServerApi().checkBind(getActivity(), AppPreferences.getInstance(getActivity()).getUserInfo().getUserCode());
                         }
 
                         @Override
@@ -1697,7 +1697,7 @@ public class HomeFragment extends BaseFragment implements ResultCallback {
                                 intent.putExtra("topUserId", info.getTopUserId());
                                 startActivity(intent);
                             } else {
-                                if (AppPreferences.getInstance(getActivity()).getUserInfo().getPhone().equals("")) {
+                                if (AppPreferences.getInstance(getActivity()).getUserInfo().getPhoneNum().equals("")) {
                                     Intent intent = new Intent(getActivity(), O11_BindingPhoneActivity.class);
                                     startActivity(intent);
                                 } else {
@@ -1838,8 +1838,8 @@ public class HomeFragment extends BaseFragment implements ResultCallback {
                         intent.putExtra("ChannelInfo", channelInfo);
                         getActivity().startActivity(intent);
                     } else if (gridItems.get(pos).getType().equals("order")) {
-                        if (AppPreferences.getInstance(getActivity()).getUserInfo().getLoginState().equals("1")) {
-                            if (AppPreferences.getInstance(getActivity()).getUserInfo().getPhone().equals("")) {
+                        if (AppPreferences.getInstance(getActivity()).getUserInfo().getUserType().equals("1")) {
+                            if (AppPreferences.getInstance(getActivity()).getUserInfo().getPhoneNum().equals("")) {
                                 getActivity().startActivity(new Intent(getActivity(), O11_BindingPhoneActivity.class));
                             } else {
                                 getActivity().startActivity(new Intent(getActivity(), O16_LiuliangActivity.class));
@@ -1941,8 +1941,8 @@ public class HomeFragment extends BaseFragment implements ResultCallback {
                     // For order adverts, the popup closes only for a logged-in user. A user who is
                     // not logged in is sent to login with the popup still open. Advert types other
                     // than h5, vod, channel and order do nothing and leave it open.
-                    if (AppPreferences.getInstance(getActivity()).getUserInfo().getLoginState().equals("1")) {
-                        if (AppPreferences.getInstance(getActivity()).getUserInfo().getPhone().equals("")) {
+                    if (AppPreferences.getInstance(getActivity()).getUserInfo().getUserType().equals("1")) {
+                        if (AppPreferences.getInstance(getActivity()).getUserInfo().getPhoneNum().equals("")) {
                             Intent intent = new Intent(getActivity(), O11_BindingPhoneActivity.class);
                             getActivity().startActivity(intent);
                         } else {

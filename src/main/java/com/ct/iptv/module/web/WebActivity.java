@@ -122,10 +122,10 @@ public class WebActivity extends BaseActivity {
                     loaded = true;
                     if (!url.contains("unionId")) {
                         if (url.contains("?")) {
-                            url = url + "&userid=" + AppPreferences.getInstance(activity).getUserInfo().getUserId() + "&apptype=iptv&unionId="
+                            url = url + "&userid=" + AppPreferences.getInstance(activity).getUserInfo().getUserCode() + "&apptype=iptv&unionId="
                                     + AppPreferences.getInstance(activity).getUnionId();
                         } else {
-                            url = url + "?userid=" + AppPreferences.getInstance(activity).getUserInfo().getUserId() + "&apptype=iptv&unionId="
+                            url = url + "?userid=" + AppPreferences.getInstance(activity).getUserInfo().getUserCode() + "&apptype=iptv&unionId="
                                     + AppPreferences.getInstance(activity).getUnionId();
                         }
                     }
@@ -190,10 +190,10 @@ public class WebActivity extends BaseActivity {
             loaded = true;
             if (!url.contains("unionId")) {
                 if (url.contains("?")) {
-                    url = url + "&userid=" + AppPreferences.getInstance(activity).getUserInfo().getUserId() + "&apptype=iptv&unionId="
+                    url = url + "&userid=" + AppPreferences.getInstance(activity).getUserInfo().getUserCode() + "&apptype=iptv&unionId="
                             + AppPreferences.getInstance(activity).getUnionId();
                 } else {
-                    url = url + "?userid=" + AppPreferences.getInstance(activity).getUserInfo().getUserId() + "&apptype=iptv&unionId="
+                    url = url + "?userid=" + AppPreferences.getInstance(activity).getUserInfo().getUserCode() + "&apptype=iptv&unionId="
                             + AppPreferences.getInstance(activity).getUnionId();
                 }
             }

@@ -51,10 +51,10 @@ public class YZ_WebActivity extends BaseActivity {
                 // 动态添加支付事件
                 bridge.add(new WxBridgeEvent()).add(new YouzanUserInfoEvent()).add(new WxPayEvent());
                 if (url.contains("?")) {
-                    url = url + "&userid=" + AppPreferences.getInstance(activity).getUserInfo().getUserId() + "&apptype=iptv&unionId="
+                    url = url + "&userid=" + AppPreferences.getInstance(activity).getUserInfo().getUserCode() + "&apptype=iptv&unionId="
                             + AppPreferences.getInstance(activity).getUnionId();
                 } else {
-                    url = url + "?userid=" + AppPreferences.getInstance(activity).getUserInfo().getUserId() + "&apptype=iptv&unionId="
+                    url = url + "?userid=" + AppPreferences.getInstance(activity).getUserInfo().getUserCode() + "&apptype=iptv&unionId="
                             + AppPreferences.getInstance(activity).getUnionId();
                 }
             }
@@ -110,10 +110,10 @@ public class YZ_WebActivity extends BaseActivity {
                     // 动态添加支付事件
                     bridge.add(new YouzanUserInfoEvent()).add(new WxPayEvent());
                     if (url.contains("?")) {
-                        url = url + "&userid=" + AppPreferences.getInstance(activity).getUserInfo().getUserId() + "&apptype=iptv&unionId="
+                        url = url + "&userid=" + AppPreferences.getInstance(activity).getUserInfo().getUserCode() + "&apptype=iptv&unionId="
                                 + AppPreferences.getInstance(activity).getUnionId();
                     } else {
-                        url = url + "?userid=" + AppPreferences.getInstance(activity).getUserInfo().getUserId() + "&apptype=iptv&unionId="
+                        url = url + "?userid=" + AppPreferences.getInstance(activity).getUserInfo().getUserCode() + "&apptype=iptv&unionId="
                                 + AppPreferences.getInstance(activity).getUnionId();
                     }
                     webView.loadUrl(url);
@@ -165,10 +165,10 @@ public class YZ_WebActivity extends BaseActivity {
         @Override
         public void call(IBridgeEnv bridgeEnv) {
             YouzanUser user = new YouzanUser();
-            user.setUserId(AppPreferences.getInstance(activity).getUserInfo().getUserId());
-            user.setAvatar(AppPreferences.getInstance(activity).getUserInfo().getAvatar());
+            user.setUserId(AppPreferences.getInstance(activity).getUserInfo().getUserCode());
+            user.setAvatar(AppPreferences.getInstance(activity).getUserInfo().getPhotoPath());
             user.setNickName(AppPreferences.getInstance(activity).getUserInfo().getNickName());
-            user.setTelephone(AppPreferences.getInstance(activity).getUserInfo().getTelephone());
+            user.setTelephone(AppPreferences.getInstance(activity).getUserInfo().getPhoneNum());
             YouzanSDK.syncRegisterUser(bridgeEnv.getWebView(), user);
         }
     }

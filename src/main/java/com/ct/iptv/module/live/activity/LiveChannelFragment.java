@@ -376,7 +376,7 @@ public class LiveChannelFragment extends BaseFragment {
                     case 1:
                     case 2:
                         return new ServerApi().getChannelsByType(getActivity(),
-                                AppPreferences.getInstance(getActivity()).getUserInfo().getUserId(), typeCode, pageNo, pageSize);
+                                AppPreferences.getInstance(getActivity()).getUserInfo().getUserCode(), typeCode, pageNo, pageSize);
 
                     default:
                         return null;
@@ -386,7 +386,7 @@ public class LiveChannelFragment extends BaseFragment {
                     case 1:
                     case 2:
                         return new ServerApi().searchMultiple(getActivity(),
-                                AppPreferences.getInstance(getActivity()).getUserInfo().getUserId(), searchText, typeCode, pageNo, pageSize, "live");
+                                AppPreferences.getInstance(getActivity()).getUserInfo().getUserCode(), searchText, typeCode, pageNo, pageSize, "live");
                     default:
                         return null;
                 }
@@ -395,7 +395,7 @@ public class LiveChannelFragment extends BaseFragment {
                     case 1:
                     case 2:
                         return new ServerApi().getCollects(getActivity(),
-                                AppPreferences.getInstance(getActivity()).getUserInfo().getUserId(), "channel", pageNo, pageSize);
+                                AppPreferences.getInstance(getActivity()).getUserInfo().getUserCode(), "channel", pageNo, pageSize);
                     default:
                         return null;
                 }
@@ -622,12 +622,12 @@ public class LiveChannelFragment extends BaseFragment {
 
                     // Only a login state of "1" sends the request. Otherwise the login screen
                     // opens instead.
-                    if (AppPreferences.getInstance(getActivity()).getUserInfo().getLoginState().equals("1")) {
+                    if (AppPreferences.getInstance(getActivity()).getUserInfo().getUserType().equals("1")) {
                         requestHelper.start2(1, new TimeoutRequest.RequestCallback() {
                             @Override
                             public Message doRequest() {
                                 return new ServerApi().collect(getActivity(),
-                                        AppPreferences.getInstance(getActivity()).getUserInfo().getUserId(),
+                                        AppPreferences.getInstance(getActivity()).getUserInfo().getUserCode(),
                                         pendingAction,
                                         getItemAt(position).getChannelCode(),
                                         "channel");

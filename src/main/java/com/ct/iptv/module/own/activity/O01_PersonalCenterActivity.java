@@ -49,7 +49,7 @@ public class O01_PersonalCenterActivity extends BaseActivity {
         @Override
         public Message doRequest() {
             ServerApi api = new ServerApi();
-            return api.getHistory(activity, AppPreferences.getInstance(activity).getUserInfo().getUserId(), 1, 10, "home");
+            return api.getHistory(activity, AppPreferences.getInstance(activity).getUserInfo().getUserCode(), 1, 10, "home");
         }
 
         @Override
@@ -115,7 +115,7 @@ public class O01_PersonalCenterActivity extends BaseActivity {
             @Override
             public Message doRequest() {
                 ServerApi api = new ServerApi();
-                return api.checkBind(activity, AppPreferences.getInstance(activity).getUserInfo().getUserId());
+                return api.checkBind(activity, AppPreferences.getInstance(activity).getUserInfo().getUserCode());
             }
 
             @Override
@@ -172,18 +172,18 @@ public class O01_PersonalCenterActivity extends BaseActivity {
         });
         ImageView pensonHead = (ImageView) view1.findViewById(R.id.penson_head);
         TextView pensonName = (TextView) view1.findViewById(R.id.o01_viewpager_view01_name);
-        ImageLoader.display(AppPreferences.getInstance(activity).getUserInfo().getHeadImage(), pensonHead, ImageLoader.avatarOptions());
+        ImageLoader.display(AppPreferences.getInstance(activity).getUserInfo().getPhotoPath(), pensonHead, ImageLoader.avatarOptions());
         pensonName.setText(AppPreferences.getInstance(activity).getUserInfo().getNickName());
 
         TextView pensonDescribe = (TextView) view2.findViewById(R.id.o01_person_indro);
-        pensonDescribe.setText(AppPreferences.getInstance(activity).getUserInfo().getIntroduction());
+        pensonDescribe.setText(AppPreferences.getInstance(activity).getUserInfo().getTitle());
         TextView pensonCity = (TextView) view2.findViewById(R.id.o01_person_location);
         // Province and city are joined with no separator.
         pensonCity.setText(AppPreferences.getInstance(activity).getUserInfo().getProvince() + AppPreferences.getInstance(activity).getUserInfo().getCity());
         TextView pensonWeixin = (TextView) view2.findViewById(R.id.o01_person_wx);
         // With an empty Weixin name, the text view keeps its layout text.
-        if (!AppPreferences.getInstance(activity).getUserInfo().getWeixinName().equals("")) {
-            pensonWeixin.setText(AppPreferences.getInstance(activity).getUserInfo().getWeixinName() + "已绑定账号");
+        if (!AppPreferences.getInstance(activity).getUserInfo().getWeixin().equals("")) {
+            pensonWeixin.setText(AppPreferences.getInstance(activity).getUserInfo().getWeixin() + "已绑定账号");
         }
         // Cleared first, so a rebuild leaves exactly two pages. A new adapter is set each time.
         pageViews.clear();

@@ -95,14 +95,14 @@ public class O04_LoginActivity extends BaseActivity {
         // login request.
         switch (type) {
             case 0:
-                if (AppPreferences.getInstance(activity).getUserInfo().getUserId().equals("")) {
+                if (AppPreferences.getInstance(activity).getUserInfo().getUserCode().equals("")) {
                     requestHelper.start2(3, loginCallback);
                 } else {
                     requestHelper.start2(1, loginCallback);
                 }
                 break;
             case 1:
-                if (AppPreferences.getInstance(activity).getUserInfo().getUserId().equals("")) {
+                if (AppPreferences.getInstance(activity).getUserInfo().getUserCode().equals("")) {
                     requestHelper.start2(4, loginCallback);
                 } else {
                     requestHelper.start2(2, loginCallback);
@@ -168,7 +168,7 @@ public class O04_LoginActivity extends BaseActivity {
                             "YOUR_QQ_APP_ID",
                             AppPreferences.getInstance(activity)
                                     .getOpenId(),
-                            AppPreferences.getInstance(activity).getUserInfo().getUserId());
+                            AppPreferences.getInstance(activity).getUserInfo().getUserCode());
 
                     break;
                 case 1:
@@ -177,7 +177,7 @@ public class O04_LoginActivity extends BaseActivity {
                             activity,
                             AppPreferences.getInstance(activity)
                                     .getWeixinCode(),
-                            AppPreferences.getInstance(activity).getUserInfo().getUserId());
+                            AppPreferences.getInstance(activity).getUserInfo().getUserCode());
 
                     break;
                 case 3:
@@ -233,7 +233,7 @@ public class O04_LoginActivity extends BaseActivity {
 
 
     private void checkLoginStatus() {
-        String userId = AppPreferences.getInstance(activity).getUserInfo().getUserId();
+        String userId = AppPreferences.getInstance(activity).getUserInfo().getUserCode();
         // With no user id there is no alias to register, so the dialog closes at once. Otherwise
         // closing waits for the alias callback.
         if (TextUtils.isEmpty(userId)) {

@@ -104,7 +104,7 @@ public class O05_ViewingHistoryActivity extends BaseActivity {
 
 		// The user id is read before initViews because initViews already fires the first page
 		// request, and doRequest sends this id.
-		this.userId = AppPreferences.getInstance(activity).getUserInfo().getUserId();
+		this.userId = AppPreferences.getInstance(activity).getUserInfo().getUserCode();
 
 		initViews();
 		setBackButton(0, new View.OnClickListener() {

@@ -58,7 +58,7 @@ public class O10_BindingActivity extends BaseActivity {
 
 		// The login platform fills the first row. Any login type other than "qq" is treated as
 		// WeChat.
-		if (AppPreferences.getInstance(activity).getUserInfo().getLoginType()
+		if (AppPreferences.getInstance(activity).getUserInfo().getBindKey()
 				.equals("qq")) {
 			firstImg.setImageDrawable(getResources().getDrawable(
 					R.drawable.icons_qq_1));
@@ -82,7 +82,7 @@ public class O10_BindingActivity extends BaseActivity {
 		TextView phoneText = (TextView) findViewById(R.id.phone_text);
 
 		String phoneNumStr = AppPreferences.getInstance(activity)
-				.getUserInfo().getPhone();
+				.getUserInfo().getPhoneNum();
 
 		// An empty stored phone means no phone is bound. This also decides where the phone row and
 		// the IPTV row lead on click.
@@ -104,7 +104,7 @@ public class O10_BindingActivity extends BaseActivity {
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						if (AppPreferences.getInstance(activity).getUserInfo().getPhone()
+						if (AppPreferences.getInstance(activity).getUserInfo().getPhoneNum()
 								.equals("")) {
 							startActivity(new Intent(activity,
 									O11_BindingPhoneActivity.class));
@@ -129,7 +129,7 @@ public class O10_BindingActivity extends BaseActivity {
 		// whichever platform is the second account.
 		if (otherPlatform.equals("qq")) {
 			sendZhanghao.setText("QQ");
-			if (AppPreferences.getInstance(activity).getUserInfo().getQqId()
+			if (AppPreferences.getInstance(activity).getUserInfo().getQq()
 					.equals("")) {
 				sendImg.setImageDrawable(getResources().getDrawable(
 						R.drawable.icons_qq_2));
@@ -172,14 +172,14 @@ public class O10_BindingActivity extends BaseActivity {
 																		.getInstance(
 																				activity)
 																		.getUserInfo()
-																		.getUserId(),
+																		.getUserCode(),
 																"party",
 																"qq",
 																AppPreferences
 																		.getInstance(
 																				activity)
 																		.getUserInfo()
-																		.getQqId());
+																		.getQq());
 											}
 
 											@Override
@@ -215,7 +215,7 @@ public class O10_BindingActivity extends BaseActivity {
 			}
 		} else {
 			sendZhanghao.setText("微信");
-			if (AppPreferences.getInstance(activity).getUserInfo().getWeixinId()
+			if (AppPreferences.getInstance(activity).getUserInfo().getWeixin()
 					.equals("")) {
 				sendImg.setImageDrawable(getResources().getDrawable(
 						R.drawable.icons_wx_2));
@@ -257,14 +257,14 @@ public class O10_BindingActivity extends BaseActivity {
 																		.getInstance(
 																				activity)
 																		.getUserInfo()
-																		.getUserId(),
+																		.getUserCode(),
 																"party",
 																"weixin",
 																AppPreferences
 																		.getInstance(
 																				activity)
 																		.getUserInfo()
-																		.getWeixinId());
+																		.getWeixin());
 											}
 
 											@Override
@@ -306,7 +306,7 @@ public class O10_BindingActivity extends BaseActivity {
 						.checkBind(
 								activity,
 								AppPreferences.getInstance(activity)
-										.getUserInfo().getUserId());
+										.getUserInfo().getUserCode());
 			}
 
 			@Override
@@ -347,7 +347,7 @@ public class O10_BindingActivity extends BaseActivity {
 								if (AppPreferences.getInstance(activity).getMac().equals("")) {
 									// Linking a TV needs a bound phone first. Without one, the
 									// user goes to phone binding instead of the scanner.
-									if (AppPreferences.getInstance(activity).getUserInfo().getPhone()
+									if (AppPreferences.getInstance(activity).getUserInfo().getPhoneNum()
 											.equals("")) {
 										startActivity(new Intent(activity,
 												O11_BindingPhoneActivity.class));
@@ -370,7 +370,7 @@ public class O10_BindingActivity extends BaseActivity {
 				                  				// Sends the mac and topUserId fields, which are set
 				                  				// only by a scan in onActivityResult, not the values
 				                  				// read back from AppPreferences.
-				                  				return new ServerApi().unbindTopuser(activity, AppPreferences.getInstance(activity).getUserInfo().getUserId(),mac,topUserId);
+				                  				return new ServerApi().unbindTopuser(activity, AppPreferences.getInstance(activity).getUserInfo().getUserCode(),mac,topUserId);
 				                  			}
 
 				                  			@Override
@@ -459,7 +459,7 @@ public class O10_BindingActivity extends BaseActivity {
 
 					@Override
 					public Message doRequest() {
-						return new ServerApi().bindTopuser(activity, AppPreferences.getInstance(activity).getUserInfo().getUserId(), mac, topUserId);
+						return new ServerApi().bindTopuser(activity, AppPreferences.getInstance(activity).getUserInfo().getUserCode(), mac, topUserId);
 					}
 
 					@Override
@@ -529,7 +529,7 @@ public class O10_BindingActivity extends BaseActivity {
 			case 1:
 				message = new ServerApi().getWeixinAccessToken(activity,
 						AppPreferences.getInstance(activity).getWeixinCode(),
-						AppPreferences.getInstance(activity).getUserInfo().getUserId());
+						AppPreferences.getInstance(activity).getUserInfo().getUserCode());
 				break;
 			case 2:
 				message = new ServerApi().getQqUserInfo(
@@ -538,7 +538,7 @@ public class O10_BindingActivity extends BaseActivity {
 						"YOUR_QQ_APP_ID",
 						AppPreferences.getInstance(activity).getOpenId(),
 						AppPreferences.getInstance(activity).getUserInfo()
-								.getUserId());
+								.getUserCode());
 				break;
 			default:
 				break;

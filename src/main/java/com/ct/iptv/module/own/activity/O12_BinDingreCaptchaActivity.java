@@ -165,7 +165,7 @@ public class O12_BinDingreCaptchaActivity extends BaseActivity {
 		setContentView(R.layout.o12_bindingrecaptcha_activity);
 		// Requires an extras bundle; a missing phone or type falls back to "".
 		phone = getIntent().getExtras().getString("phone", "");
-		userId = AppPreferences.getInstance(activity).getUserInfo().getUserId();
+		userId = AppPreferences.getInstance(activity).getUserInfo().getUserCode();
 		type = getIntent().getExtras().getString("type", "");
 		showTitle(getString(R.string.app_string_10), R.color.white);
 		setBackButton(0, new View.OnClickListener() {

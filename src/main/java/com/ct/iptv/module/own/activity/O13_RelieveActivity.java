@@ -45,8 +45,8 @@ public class O13_RelieveActivity extends BaseActivity {
 		setPadding(findViewById(R.id.ic_title_public));
 		phoneText = (TextView) findViewById(R.id.phone_name);
 		headImage = (ImageView) findViewById(R.id.o13_head);
-		ImageLoader.display(AppPreferences.getInstance(activity).getUserInfo().getPhotoUrl(), headImage, ImageLoader.defaultOptions());
-		String phone = AppPreferences.getInstance(activity).getUserInfo().getPhone();
+		ImageLoader.display(AppPreferences.getInstance(activity).getUserInfo().getPhotoPath(), headImage, ImageLoader.defaultOptions());
+		String phone = AppPreferences.getInstance(activity).getUserInfo().getPhoneNum();
 		// Masks the middle four characters, e.g. "abcdefghijk" becomes "abc****hijk". Needs at
 		// least 7 characters or substring throws.
 		phone = phone.substring(0, 3) + "****" + phone.substring(7, phone.length());
@@ -61,7 +61,7 @@ public class O13_RelieveActivity extends BaseActivity {
 							@Override
 							public Message doRequest() {
 								// The last two arguments are the text "null", not null references.
-								return new ServerApi().deleteBindInfo(activity, AppPreferences.getInstance(activity).getUserInfo().getUserId(), "number", "null", "null");
+								return new ServerApi().deleteBindInfo(activity, AppPreferences.getInstance(activity).getUserInfo().getUserCode(), "number", "null", "null");
 							}
 
 							@Override

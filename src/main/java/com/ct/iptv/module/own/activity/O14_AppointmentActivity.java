@@ -66,7 +66,7 @@ public class O14_AppointmentActivity extends BaseActivity {
 			// whether rows replace or extend the list.
 			case 2:// 加载
 			case 1:// 刷新
-				msg = new ServerApi().getReserves(activity, AppPreferences.getInstance(activity).getUserInfo().getUserId(), 1, 10);
+				msg = new ServerApi().getReserves(activity, AppPreferences.getInstance(activity).getUserInfo().getUserCode(), 1, 10);
 				break;
 			default:
 				break;

@@ -56,7 +56,7 @@ public class O15_FeedbackActivity extends BaseActivity implements View.OnClickLi
 	private RequestCallback requestCallback = new RequestCallback() {
 		@Override
 		public Message doRequest() {
-			return new ServerApi().sendProblem(activity, AppPreferences.getInstance(activity).getUserInfo().getUserId(), content, phone);
+			return new ServerApi().sendProblem(activity, AppPreferences.getInstance(activity).getUserInfo().getUserCode(), content, phone);
 		}
 
 		@Override

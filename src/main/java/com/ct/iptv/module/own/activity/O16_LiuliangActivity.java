@@ -40,10 +40,10 @@ public class O16_LiuliangActivity extends BaseActivity {
 			Message msg = null;
 			switch (requestHelper.getRequestType()) {
 			case 1: //确定
-				msg = new ServerApi().orderProduct(activity,AppPreferences.getInstance(activity).getUserInfo().getUserId(), selectedId);
+				msg = new ServerApi().orderProduct(activity,AppPreferences.getInstance(activity).getUserInfo().getUserCode(), selectedId);
 				break;
 			case 2://初始化获取所有信息
-				msg = new ServerApi().getFlowInfo(activity,AppPreferences.getInstance(activity).getUserInfo().getUserId());
+				msg = new ServerApi().getFlowInfo(activity,AppPreferences.getInstance(activity).getUserInfo().getUserCode());
 				break;
 			default:
 				break;

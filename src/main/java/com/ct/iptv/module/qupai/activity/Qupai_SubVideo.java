@@ -50,12 +50,12 @@ public class Qupai_SubVideo extends BaseActivity implements
 			// User, location and profile values are read from preferences when the request is
 			// built, not when the screen opens. The user id and head image each fill two argument
 			// positions.
-			return new ServerApi().uploadShortVideo(activity, AppPreferences.getInstance(activity).getUserInfo().getUserId(),
+			return new ServerApi().uploadShortVideo(activity, AppPreferences.getInstance(activity).getUserInfo().getUserCode(),
 					coverUrl, videoPath,
 					AppPreferences.getInstance(activity).getLatitude(), AppPreferences.getInstance(activity).getLongitude(),
-					AppPreferences.getInstance(activity).getUserInfo().getNickname(),
-					AppPreferences.getInstance(activity).getUserInfo().getHeadImage(), AppPreferences.getInstance(activity).getUserInfo().getHeadImage(),
-					descriptionText, AppPreferences.getInstance(activity).getUserInfo().getUserId());
+					AppPreferences.getInstance(activity).getUserInfo().getNickName(),
+					AppPreferences.getInstance(activity).getUserInfo().getPhotoPath(), AppPreferences.getInstance(activity).getUserInfo().getPhotoPath(),
+					descriptionText, AppPreferences.getInstance(activity).getUserInfo().getUserCode());
 		}
 
 		@Override
@@ -182,9 +182,9 @@ public class Qupai_SubVideo extends BaseActivity implements
 				// phone. Only when all pass does upload request type 1 start.
 				if (!descriptionText.equals("")) {
 					if (AppPreferences.getInstance(activity).getUserInfo()
-						.getLoginState().equals("1")) {
+						.getUserType().equals("1")) {
 						if (AppPreferences.getInstance(activity).getUserInfo()
-								.getPhone().equals("")) {
+								.getPhoneNum().equals("")) {
 							startActivity(new Intent(activity,
 									O11_BindingPhoneActivity.class));
 						} else {

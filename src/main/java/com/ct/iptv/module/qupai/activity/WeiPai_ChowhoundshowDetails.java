@@ -79,7 +79,7 @@ public class WeiPai_ChowhoundshowDetails extends BaseActivity {
                     msg = new ServerApi().getComments(
                             WeiPai_ChowhoundshowDetails.this, AppPreferences.getInstance(
                                     WeiPai_ChowhoundshowDetails.this)
-                                    .getUserInfo().getUserId(), "shortVideo",
+                                    .getUserInfo().getUserCode(), "shortVideo",
                             pageIndex, pageSize, videoId);
                     break;
                 case 3:
@@ -90,7 +90,7 @@ public class WeiPai_ChowhoundshowDetails extends BaseActivity {
                     msg = new ServerApi().postComment(
                             WeiPai_ChowhoundshowDetails.this, AppPreferences.getInstance(
                                     WeiPai_ChowhoundshowDetails.this)
-                                    .getUserInfo().getUserId(), pendingComment,
+                                    .getUserInfo().getUserCode(), pendingComment,
                             commentContent, "shortVideo", videoId);
                     break;
                 default:
@@ -275,7 +275,7 @@ public class WeiPai_ChowhoundshowDetails extends BaseActivity {
                                                             public Message createRequest() {
                                                                 return new ServerApi().deleteShort(activity, AppPreferences
                                                                         .getInstance(activity)
-                                                                        .getUserInfo().getUserId(), videoId);
+                                                                        .getUserInfo().getUserCode(), videoId);
                                                             }
 
                                                             @Override
@@ -362,7 +362,7 @@ public class WeiPai_ChowhoundshowDetails extends BaseActivity {
         // Users whose login state is not "1" are sent to the login screen instead of the comment
         // popup.
         if (AppPreferences.getInstance(WeiPai_ChowhoundshowDetails.this).getUserInfo()
-                .getLoginState().equals("1")) {
+                .getUserType().equals("1")) {
             final CommentPopup popup = new CommentPopup(this);
             popup.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0,
                     0);

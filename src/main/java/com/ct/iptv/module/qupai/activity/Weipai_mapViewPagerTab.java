@@ -249,7 +249,7 @@ public class Weipai_mapViewPagerTab extends BaseActivity {
 			// Type 1 is the like request started from the like button.
 			switch (requestHelper.getRequestType()) {
 				case 1:
-					message = new ServerApi().getFabulous(activity, AppPreferences.getInstance(activity).getUserInfo().getUserId(), currentVideoId);
+					message = new ServerApi().getFabulous(activity, AppPreferences.getInstance(activity).getUserInfo().getUserCode(), currentVideoId);
 					break;
 			}
 			return message;

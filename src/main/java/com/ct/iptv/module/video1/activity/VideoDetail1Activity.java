@@ -218,7 +218,7 @@ public class VideoDetail1Activity extends BaseFragmentActivity implements OnClic
 	private void toggleFavorite() {
 		// Users whose login state is not "1" are sent to the login screen instead of changing the
 		// favorite.
-		if (AppPreferences.getInstance(activity).getUserInfo().getLoginState().equals("1")) {
+		if (AppPreferences.getInstance(activity).getUserInfo().getUserType().equals("1")) {
 			if (playInfo != null) {
 				// A collect state of 1 means already favorited, so the click removes it (type 4);
 				// otherwise it adds (type 3).
@@ -328,7 +328,7 @@ public class VideoDetail1Activity extends BaseFragmentActivity implements OnClic
 					ServerApi serverApi = new ServerApi();
 					// favoriteInfo must be non-null here. It is filled by the type 2 play-info
 					// response.
-					Message msg = serverApi.sendHeartbeat(activity, AppPreferences.getInstance(activity).getUserInfo().getUserId(), favoriteInfo.getHistoryCode(), "00:00:00");
+					Message msg = serverApi.sendHeartbeat(activity, AppPreferences.getInstance(activity).getUserInfo().getUserCode(), favoriteInfo.getHistoryCode(), "00:00:00");
 					return msg;
 				}
 				
@@ -353,21 +353,21 @@ public class VideoDetail1Activity extends BaseFragmentActivity implements OnClic
 			switch (requestHelper.getType()) {
 			case 1:
 				message = new ServerApi().getChannelList(activity,
-						AppPreferences.getInstance(activity).getUserInfo().getUserId(), "");
+						AppPreferences.getInstance(activity).getUserInfo().getUserCode(), "");
 				break;
 			case 2:
 				message = new ServerApi().getChannelPlayInfo(activity,
-						AppPreferences.getInstance(activity).getUserInfo().getUserId(), channelInfo.channelCode,
+						AppPreferences.getInstance(activity).getUserInfo().getUserCode(), channelInfo.channelCode,
 						channelInfo.type);
 				break;
 			case 3:
 				message = new ServerApi().collect(activity,
-						AppPreferences.getInstance(activity).getUserInfo().getUserId(), "add",
+						AppPreferences.getInstance(activity).getUserInfo().getUserCode(), "add",
 						channelInfo.channelCode, "channel");
 				break;
 			case 4:
 				message = new ServerApi().collect(activity,
-						AppPreferences.getInstance(activity).getUserInfo().getUserId(), "remove",
+						AppPreferences.getInstance(activity).getUserInfo().getUserCode(), "remove",
 						channelInfo.channelCode, "channel");
 				break;
 			default:
@@ -1231,7 +1231,7 @@ public class VideoDetail1Activity extends BaseFragmentActivity implements OnClic
 					@Override
 					public Message doRequest() {
 						ServerApi serverApi = new ServerApi();
-						String userId = AppPreferences.getInstance(activity).getUserInfo().getUserId();
+						String userId = AppPreferences.getInstance(activity).getUserInfo().getUserCode();
 						return serverApi.getShareInfo(activity, userId, "channel", channelInfo.channelCode);
 					}
 					

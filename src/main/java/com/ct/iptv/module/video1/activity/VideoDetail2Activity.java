@@ -280,31 +280,31 @@ public class VideoDetail2Activity extends BaseFragmentActivity implements
 			switch (requestHelper.getRequestType()) {
 			case 1:
 				message = new ServerApi().getClipParts(activity,
-						AppPreferences.getInstance(activity).getUserInfo().getUserId(),
+						AppPreferences.getInstance(activity).getUserInfo().getUserCode(),
 						contentId, "1", "200");
 				break;
 			case 2:
 				message = new ServerApi()
 						.getVod(activity, AppPreferences.getInstance(activity)
-								.getUserInfo().getUserId(), vodId,
+								.getUserInfo().getUserCode(), vodId,
 								channelInfo.channelId);
 				break;
 			case 3:
 				message = new ServerApi().collect(
 						activity,
 						AppPreferences.getInstance(activity).getUserInfo()
-								.getUserId(), "add", vodId, "vod");
+								.getUserCode(), "add", vodId, "vod");
 				break;
 			case 4:
 				message = new ServerApi().collect(
 						activity,
 						AppPreferences.getInstance(activity).getUserInfo()
-								.getUserId(), "remove", vodId, "vod");
+								.getUserCode(), "remove", vodId, "vod");
 				break;
 			case 5:
 				message = new ServerApi()
 						.actionPlay(activity, AppPreferences
-								.getInstance(activity).getUserInfo().getUserId(),
+								.getInstance(activity).getUserInfo().getUserCode(),
 								episodeId);
 				break;
 			default:
@@ -831,7 +831,7 @@ public class VideoDetail2Activity extends BaseFragmentActivity implements
 					public Message doRequest() {
 						return new ServerApi().getShareInfo(activity,
 								AppPreferences.getInstance(activity)
-										.getUserInfo().getUserId(), "vod", episodeId);
+										.getUserInfo().getUserCode(), "vod", episodeId);
 					}
 
 					@Override
@@ -908,7 +908,7 @@ public class VideoDetail2Activity extends BaseFragmentActivity implements
 	public void toggleFavorite() {
 
 		// 先判断是否登录
-		if (!AppPreferences.getInstance(activity).getUserInfo().getLoginState()
+		if (!AppPreferences.getInstance(activity).getUserInfo().getUserType()
 				.equals("1")) {
 			startActivity(new Intent(VideoDetail2Activity.this,
 					O04_LoginActivity.class));

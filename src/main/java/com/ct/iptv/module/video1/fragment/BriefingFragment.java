@@ -97,7 +97,7 @@ public class BriefingFragment extends BaseFragment {
 			switch(requestHelper.getRequestType()) {
 			
 			case 1:
-				msg = new ServerApi().getVideoDetail(getActivity(), AppPreferences.getInstance(getActivity()).getUserInfo().getUserId(), activity.getContentId());
+				msg = new ServerApi().getVideoDetail(getActivity(), AppPreferences.getInstance(getActivity()).getUserInfo().getUserCode(), activity.getContentId());
 				break;
 			default:
 				break;

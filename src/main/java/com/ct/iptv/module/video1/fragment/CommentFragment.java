@@ -86,7 +86,7 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
 	 */
 	public void sendComment(String targetId) {
 		replyTo = targetId;
-		if (AppPreferences.getInstance(getActivity()).getUserInfo().getLoginState()
+		if (AppPreferences.getInstance(getActivity()).getUserInfo().getUserType()
 				.equals("1")) {
 			final CommentPopup popup = new CommentPopup(getActivity());
 			popup.showAtLocation(rootView, Gravity.CENTER, 0, 0);
@@ -167,7 +167,7 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
 			
 			case 1:
 			case 2:
-				msg = new ServerApi().getComments(getActivity(), AppPreferences.getInstance(getActivity()).getUserInfo().getUserId(),
+				msg = new ServerApi().getComments(getActivity(), AppPreferences.getInstance(getActivity()).getUserInfo().getUserCode(),
 						sourceId, pageIndex, pageSize, videoKey);
 				break;
 			case 3:
@@ -176,7 +176,7 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
 				if (replyTo.length() == 0) {
 					replyTo = "NULL";
 				}
-				msg = new ServerApi().postComment(getActivity(), AppPreferences.getInstance(getActivity()).getUserInfo().getUserId(), replyTo, replyName, sourceId, videoKey);
+				msg = new ServerApi().postComment(getActivity(), AppPreferences.getInstance(getActivity()).getUserInfo().getUserCode(), replyTo, replyName, sourceId, videoKey);
 				break;
 			default:
 				break;

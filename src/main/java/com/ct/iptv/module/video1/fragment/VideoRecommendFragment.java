@@ -348,12 +348,12 @@ public class VideoRecommendFragment extends BaseFragment {
 				if(category.equals("")){
 					// 加载视频推荐数据
 					return new ServerApi().getRecommendVods(getActivity(), AppPreferences.getInstance(getActivity())
-							.getUserInfo().getUserId(), pageIndex, pageSize, videoId);
+							.getUserInfo().getUserCode(), pageIndex, pageSize, videoId);
 				}
 				else{
 				    // 加载点播视频推荐数据	
 					return new ServerApi().getVodRecommend(getActivity(), AppPreferences.getInstance(getActivity())
-							.getUserInfo().getUserId(), pageIndex, pageSize, activity.getContentId());							
+							.getUserInfo().getUserCode(), pageIndex, pageSize, activity.getContentId());							
 				}
 			}
 

@@ -262,7 +262,7 @@ public class VideoReviewFragment extends BaseFragment {
 				}
 
 				return new ServerApi().reserve(activity, AppPreferences.getInstance(activity)
-						.getUserInfo().getUserId(), program.getProgramCode(), actionType, program.getChannelCode(), program.getStartTime());
+						.getUserInfo().getUserCode(), program.getProgramCode(), actionType, program.getChannelCode(), program.getStartTime());
 			}
 		};
 		private TextView                 statusView;
@@ -335,7 +335,7 @@ public class VideoReviewFragment extends BaseFragment {
 					if (status == 2 || status == 3) { // 如果可预约或已预约状态
 						// 判断用户是否登录，如果未登录跳转登录页面
 						if (!AppPreferences.getInstance(activity)
-								.getUserInfo().getLoginState().equals("1")) {
+								.getUserInfo().getUserType().equals("1")) {
 							Intent intent = new Intent(activity, O04_LoginActivity.class);
 							activity.startActivity(intent);
 							return;

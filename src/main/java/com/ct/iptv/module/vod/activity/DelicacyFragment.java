@@ -394,7 +394,7 @@ public class DelicacyFragment extends BaseFragment {
                     // Uses page and pageSize as they are when the request runs, so both request
                     // types share the same paging state.
                     response = new ServerApi().getVodsByType(getActivity(), AppPreferences.getInstance(getActivity())
-                            .getUserInfo().getUserId(), typeCode, page, pageSize, "");
+                            .getUserInfo().getUserCode(), typeCode, page, pageSize, "");
                     break;
                 default:
                     break;

@@ -534,12 +534,12 @@ public class DiscoveredFragment extends BaseFragment {
                 // 发现模块
                 case REQUEST_DATA:
                     msg = new ServerApi().getVodPage2(getActivity(),
-                            AppPreferences.getInstance(getActivity()).getUserInfo().getUserId(),
+                            AppPreferences.getInstance(getActivity()).getUserInfo().getUserCode(),
                             typeCode, pageSize, page);
                     break;
 				case REQUEST_LABEL:
 					msg = new ServerApi().getConditionValues(getActivity(),
-							AppPreferences.getInstance(getActivity()).getUserInfo().getUserId(),
+							AppPreferences.getInstance(getActivity()).getUserInfo().getUserCode(),
 							typeCode, "1");
 					break;
 			}

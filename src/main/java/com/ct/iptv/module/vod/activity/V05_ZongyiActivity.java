@@ -112,13 +112,13 @@ public class V05_ZongyiActivity extends BaseActivity {
             Message msg = null;
             switch (requestHelper.getRequestType()) {
                 case 1:
-                    msg = new ServerApi().getConditions(activity, AppPreferences.getInstance(activity).getUserInfo().getUserId(), typeCode, "");
+                    msg = new ServerApi().getConditions(activity, AppPreferences.getInstance(activity).getUserInfo().getUserCode(), typeCode, "");
                     break;
                 case 2:
                     if (filterParam.equals(""))
                         filterParam = "default";
                     // Nine videos per page fill exactly three rows in the three-per-row layout.
-                    msg = new ServerApi().getVodsByCondition(activity, AppPreferences.getInstance(activity).getUserInfo().getUserId(), typeCode, filterParam, pageIndex, 9);
+                    msg = new ServerApi().getVodsByCondition(activity, AppPreferences.getInstance(activity).getUserInfo().getUserCode(), typeCode, filterParam, pageIndex, 9);
                     break;
                 case 3:
                     if (filterParam.equals(""))
@@ -126,7 +126,7 @@ public class V05_ZongyiActivity extends BaseActivity {
                     // The page number advances before the request is sent. onRefresh resets it to
                     // 1 for a type 2 request.
                     pageIndex = pageIndex + 1;
-                    msg = new ServerApi().getVodsByCondition(activity, AppPreferences.getInstance(activity).getUserInfo().getUserId(), typeCode, filterParam, pageIndex, 9);
+                    msg = new ServerApi().getVodsByCondition(activity, AppPreferences.getInstance(activity).getUserInfo().getUserCode(), typeCode, filterParam, pageIndex, 9);
                     break;
             }
             return msg;

@@ -244,7 +244,7 @@ public class V06_DiscoveredActivity extends BaseFragmentActivity {
             ServerApi serverApi = new ServerApi();
 
             AppPreferences appPreferences = AppPreferences.getInstance(activity);
-            String macID = appPreferences.getUserInfo().getMacId();
+            String macID = appPreferences.getUserInfo().getUserCode();
             return serverApi.getConditions(activity,macID,typeCode,"1");
         }
 

@@ -59,7 +59,7 @@ public class VodDiscoverFragment extends BaseFragment {
                 case 2:// 下拉刷新
                 case 3:// 加载更多
                     return new ServerApi().getVodsByCondition(getActivity(),
-                            AppPreferences.getInstance(getActivity()).getUserInfo().getUserId(), typeCode, cacheKey, pageNum,
+                            AppPreferences.getInstance(getActivity()).getUserInfo().getUserCode(), typeCode, cacheKey, pageNum,
                             10);
             }
             return null;

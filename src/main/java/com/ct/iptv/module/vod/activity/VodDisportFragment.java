@@ -98,11 +98,11 @@ public class VodDisportFragment extends BaseFragment {
                 case 1:
                 case 2:
                     return new ServerApi().getVodPage(getActivity(),
-                            AppPreferences.getInstance(getActivity()).getUserInfo().getUserId(), typeCode, pageSize, pageNo);
+                            AppPreferences.getInstance(getActivity()).getUserInfo().getUserCode(), typeCode, pageSize, pageNo);
 
                 case 3:
                     return new ServerApi().getConditionValues(getActivity(),
-                            AppPreferences.getInstance(getActivity()).getUserInfo().getUserId(), typeCode, "");
+                            AppPreferences.getInstance(getActivity()).getUserInfo().getUserCode(), typeCode, "");
 
             }
             return null;

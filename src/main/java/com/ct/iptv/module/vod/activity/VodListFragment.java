@@ -496,7 +496,7 @@ public class VodListFragment extends BaseFragment {
 					case 1:
 					case 2:
 						message = new ServerApi().getVodsByType(getActivity(),
-								AppPreferences.getInstance(getActivity()).getUserInfo().getUserId(),
+								AppPreferences.getInstance(getActivity()).getUserInfo().getUserCode(),
 								typeCode, pageNo, pageSize,"");
 						break;
 					}
@@ -505,7 +505,7 @@ public class VodListFragment extends BaseFragment {
 					case 1:
 					case 2:
 						message = new ServerApi().getVodsByType(getActivity(),
-								AppPreferences.getInstance(getActivity()).getUserInfo().getUserId(),
+								AppPreferences.getInstance(getActivity()).getUserInfo().getUserCode(),
 								typeCode, pageNo, pageSize,"");
 						break;
 					}
@@ -515,7 +515,7 @@ public class VodListFragment extends BaseFragment {
 				case 1:
 				case 2:
 					message = new ServerApi().searchMultiple(getActivity(),
-							AppPreferences.getInstance(getActivity()).getUserInfo().getUserId(),
+							AppPreferences.getInstance(getActivity()).getUserInfo().getUserCode(),
 							searchText, typeCode ,pageNo, pageSize,"vod");
 					break;
 				}
@@ -524,7 +524,7 @@ public class VodListFragment extends BaseFragment {
 				case 1:
 				case 2:
 					message = new ServerApi().getCollects(getActivity(),
-							AppPreferences.getInstance(getActivity()).getUserInfo().getUserId(),
+							AppPreferences.getInstance(getActivity()).getUserInfo().getUserCode(),
 							"vod",pageNo, pageSize);
 					break;
 				}
