@@ -1,6 +1,6 @@
 package com.ct.iptv.module.qupai.util;
 
-import com.ct.iptv.util.NetworkUtils;
+import com.ct.iptv.device.NetworkUtils;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -18,7 +18,7 @@ public class VideoFileHelper {
      */
     public static File getVideoDir() {
         // The directory is the root path, then IPTV/CAMERA, then folderName.
-        File file = new File(NetworkUtils.getRootPath()+File.separator+ "/IPTV/CAMERA"+ File.separator
+        File file = new File(NetworkUtils.getExternalPath()+File.separator+ "/IPTV/CAMERA"+ File.separator
                 + folderName);
         // mkdirs also creates missing parent directories.
         if (!file.exists())

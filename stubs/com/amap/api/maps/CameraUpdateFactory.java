@@ -1,0 +1,13 @@
+package com.amap.api.maps;
+
+import com.amap.api.maps.model.CameraPosition;
+
+/**
+ * Stand-in for AMap's CameraUpdateFactory.
+ */
+public class CameraUpdateFactory {
+
+    public static CameraUpdate newCameraPosition(CameraPosition position) {
+        return new CameraUpdate(position);
+    }
+}

@@ -1,0 +1,26 @@
+package com.duanqu.qupai.engine.session;
+
+/**
+ * Stand-in for the Qupai SDK's ThumbnailExportOptions: how many thumbnails a recording gives.
+ */
+public class ThumbnailExportOptions {
+
+    public final int count;
+
+    ThumbnailExportOptions(int count) {
+        this.count = count;
+    }
+
+    public static class Builder {
+        private int count = 1;
+
+        public Builder setCount(int count) {
+            this.count = count;
+            return this;
+        }
+
+        public ThumbnailExportOptions get() {
+            return new ThumbnailExportOptions(count);
+        }
+    }
+}

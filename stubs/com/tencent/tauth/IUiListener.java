@@ -1,0 +1,13 @@
+package com.tencent.tauth;
+
+/**
+ * Stand-in for the QQ SDK's IUiListener: the answer to a QQ call such as login.
+ */
+public interface IUiListener {
+
+    void onComplete(Object response);
+
+    void onError(UiError error);
+
+    void onCancel();
+}
