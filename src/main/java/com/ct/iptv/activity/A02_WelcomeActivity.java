@@ -124,10 +124,10 @@ public class A02_WelcomeActivity extends BaseActivity {
 						ChannelInfo info = new ChannelInfo();
 						info.assetId = adInfo.getAssetId();
 						info.updatePeriods = adInfo.getUpdatePeriods();
-						// The asset id is used both as assetId and as code.
-						info.code = adInfo.getAssetId();
-						info.quality = AppPreferences.getInstance(activity).getQuality();
-						info.source = "guanggao";
+						// The asset id is used both as assetId and as vodId.
+						info.vodId = adInfo.getAssetId();
+						info.qualityIndex = AppPreferences.getInstance(activity).getQuality();
+						info.from = "guanggao";
 						info.extra = "NULL";
 						intent.putExtra("ChannelInfo", info);
 						// Only this exact typeCode adds a typeName extra.
@@ -140,8 +140,8 @@ public class A02_WelcomeActivity extends BaseActivity {
 					} else if (adInfo.getType().equals("channel")){
 						intent = new Intent(activity,VideoDetail1Activity.class);
 						ChannelInfo info = new ChannelInfo();
-						info.code = adInfo.getChannelCode();
-						info.quality = AppPreferences.getInstance(activity).getQuality();
+						info.channelCode = adInfo.getChannelCode();
+						info.streamType = AppPreferences.getInstance(activity).getQuality();
 						info.extra = "NULL";
 						intent.putExtra("ChannelInfo", info);
 						A02_WelcomeActivity.this.startActivity(intent);

@@ -74,14 +74,14 @@ public class A03_MainActivity1 extends BaseActivityGroup implements OnItemClickL
 			// version exists. Pressing the button clears the flag, so it is not shown again.
 			if (AppPreferences.getInstance(activity).isVersionChecked() && AppPreferences.getInstance(activity).getSystemVersion() != null) {
 
-				DialogUtils.showMessageDialog(activity, new OnClickListener() {
+				DialogUtils.showDialog(activity, new OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
 						AppPreferences.getInstance(activity).setVersionChecked(false);
 						Log.d("onCreate: ", AppPreferences.getInstance(activity).isVersionChecked() + "");
 					}
-				}, AppPreferences.getInstance(activity).getSystemVersion().getDescription(), "知道了", false);
+				}, AppPreferences.getInstance(activity).getSystemVersion().getText(), "知道了", false);
 
 			}
 		}
@@ -409,7 +409,7 @@ public class A03_MainActivity1 extends BaseActivityGroup implements OnItemClickL
 
 										@Override
 										public void onClick(View v) {
-											new ShareHelper().shareToFriends(activity, info.getTitleTemp(), info
+											new ShareHelper().shareWebpageWithThumbUrlToSession(activity, info.getTitleTemp(), info
 													.getContentTemp(), info.getShareUrl(), info.getPhotoPath(),
 													0);
 										}
@@ -417,7 +417,7 @@ public class A03_MainActivity1 extends BaseActivityGroup implements OnItemClickL
 
 										@Override
 										public void onClick(View v) {
-											new ShareHelper().shareToMoments(activity, info.getTitleTemp(), info
+											new ShareHelper().shareWebpageWithThumbUrlToTimeline(activity, info.getTitleTemp(), info
 													.getContentTemp(), info.getShareUrl(), info.getPhotoPath(),
 													0);
 										}

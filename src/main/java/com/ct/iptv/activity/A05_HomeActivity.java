@@ -39,7 +39,7 @@ import com.ct.iptv.module.video1.model.ChannelInfo;
 import com.ct.iptv.module.vod.model.VodSection;
 import com.ct.iptv.module.web.WebActivity;
 import com.ct.iptv.module.web.YZ_WebActivity;
-import com.ct.iptv.network.RequestHelper;
+import com.ct.iptv.network.TimeoutRequest;
 import com.ct.iptv.view.owmDefile.RefreshScrollView;
 import com.ct.iptv.view.viewpager.AdvViewPager;
 import com.ct.itv.R;
@@ -145,14 +145,14 @@ public class A05_HomeActivity extends BaseActivity {
 			@Override
 			public void onRefresh() {
 				A05_HomeActivity.this.pageOffset = 0;
-				A05_HomeActivity.this.requestHelper.startRequest(1,
+				A05_HomeActivity.this.requestHelper.start2(1,
 						A05_HomeActivity.this.dataCallback);
 			}
 		});
 
 		// First load: this starts the chain at request 1, and each following request is started
 		// from onSuccess.
-		this.requestHelper.startRequest(1, this.dataCallback);
+		this.requestHelper.start2(1, this.dataCallback);
 	}
 
 	/**
@@ -188,7 +188,7 @@ public class A05_HomeActivity extends BaseActivity {
 					new OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							A05_HomeActivity.this.requestHelper.startRequest(7,
+							A05_HomeActivity.this.requestHelper.start2(7,
 									A05_HomeActivity.this.dataCallback);
 						}
 					});
@@ -199,7 +199,7 @@ public class A05_HomeActivity extends BaseActivity {
 
 						@Override
 						public void onClick(View v) {
-							SocialShareHelper.getInstance().openModule(
+							SocialShareHelper.getInstance().sendMessageBroadcast(
 									A05_HomeActivity.this.activity, 9);
 						}
 					});
@@ -284,10 +284,10 @@ public class A05_HomeActivity extends BaseActivity {
 					// Type 1 reads AlbumInfo and opens the shopInfo page, type 2 reads VideoInfo
 					// and opens articleDetail, and type 3 reads ProgramDetail and opens
 					// videoDetail. Any other type leaves the slot as the layout defines it.
-					switch (this.foodItems.get(j).getType()) {
+					switch (this.foodItems.get(j).getStatus()) {
 					case 1:
-						final AlbumInfo album = this.foodItems.get(j).getAlbumInfo();
-						ImageLoader.display(album.getImage(), im1, ImageLoader.defaultOptions());
+						final AlbumInfo album = this.foodItems.get(j).getAlbum();
+						ImageLoader.display(NetworkUtils.toImageUrl(album.getBgPic()), im1, ImageLoader.defaultOptions());
 						text4.setText(album.getName());
 						// Builds a two-colour line: a grey distance label, then the average price
 						// per person in orange.
@@ -296,13 +296,13 @@ public class A05_HomeActivity extends BaseActivity {
 										+ DateUtil.formatDistance(album
 												.getDistance())
 										+ "    人均     </font><font color=#ff5722>"
-										+ album.getAvgPrice() + "元/人</font>"));
+										+ album.getConsumption() + "元/人</font>"));
 						im2.setImageDrawable(getResources().getDrawable(
 								R.drawable.icons_food_shop));
 						// For type 1, text1, text2 and text3 end up hidden; only the name and the
 						// distance/price line remain.
 						text1.setVisibility(View.GONE);
-						text2.setText(album.getDesc());
+						text2.setText(album.getScanNum());
 						text2.setVisibility(View.GONE);
 						text3.setVisibility(View.GONE);
 
@@ -313,7 +313,7 @@ public class A05_HomeActivity extends BaseActivity {
 							@Override
 							public void onClick(View v) {
 								String url = "http://life.foodguide.example:9870/FoodGuide2/app/#/shopInfo?shopid="
-										+ album.getShopId();
+										+ album.getId();
 								Intent it = new Intent(
 										A05_HomeActivity.this.activity,
 										WebActivity.class);
@@ -326,26 +326,26 @@ public class A05_HomeActivity extends BaseActivity {
 						break;
 
 					case 2:
-						final VideoInfo video = this.foodItems.get(j).getVideoInfo();
-						ImageLoader.display(video.getImage(), im1, ImageLoader.defaultOptions());
-						text4.setText(video.getTitle());
+						final VideoInfo video = this.foodItems.get(j).getVideo();
+						ImageLoader.display(NetworkUtils.toImageUrl(video.getCoverImage()), im1, ImageLoader.defaultOptions());
+						text4.setText(video.getTitles());
 						im2.setImageDrawable(getResources().getDrawable(
 								R.drawable.icons_food_belog));
 						text1.setVisibility(View.GONE);
-						text2.setText(video.getSubTitle());
-						text3.setText(video.getSummary());
+						text2.setText(video.getScanNum());
+						text3.setText(video.getTotalNum());
 
 						im1.setOnClickListener(new OnClickListener() {
 
 							@Override
 							public void onClick(View v) {
 								String url = "http://life.foodguide.example:9870/FoodGuide2/app/#/articleDetail?articleId="
-										+ video.getArticleId();
+										+ video.getId();
 								Intent it = new Intent(
 										A05_HomeActivity.this.activity,
 										WebActivity.class);
 								it.putExtra("url", url);
-								it.putExtra("title", video.getTitle());
+								it.putExtra("title", video.getTitles());
 								A05_HomeActivity.this.startActivity(it);
 							}
 						});
@@ -353,20 +353,20 @@ public class A05_HomeActivity extends BaseActivity {
 
 					case 3:
 						final ProgramDetail program = this.foodItems.get(j)
-								.getProgramDetail();
+								.getProgram();
 						ImageLoader.display(
-								NetworkUtils.toImageUrl(program.getImage()),
+								NetworkUtils.toImageUrl(program.getRemark()),
 								im1, ImageLoader.defaultOptions());
 						text4.setText(program.getTitle());
-						text5.setText(program.getDesc());
+						text5.setText(program.getDescribe());
 						im2.setImageDrawable(getResources().getDrawable(
 								R.drawable.icons_food_video));
 						// For type 3 only text2 is hidden; text1 carries the subtitle and text3
 						// the summary.
 						text2.setVisibility(View.GONE);
 
-						text1.setText(program.getSubTitle());
-						text3.setText(program.getSummary());
+						text1.setText(program.getPlayNum());
+						text3.setText(program.getTotalNum());
 
 						im1.setOnClickListener(new OnClickListener() {
 
@@ -378,7 +378,7 @@ public class A05_HomeActivity extends BaseActivity {
 								it.putExtra(
 										"url",
 										"http://life.foodguide.example:9870/FoodGuide2/app/#/videoDetail?videoId="
-												+ program.getVideoId());
+												+ program.getId());
 								it.putExtra("title", program.getTitle());
 								A05_HomeActivity.this.startActivity(it);
 							}
@@ -387,11 +387,11 @@ public class A05_HomeActivity extends BaseActivity {
 
 					}
 				} else if (j == 1) {
-					switch (this.foodItems.get(j).getType()) {
+					switch (this.foodItems.get(j).getStatus()) {
 					case 1:
-						final AlbumInfo album = this.foodItems.get(j).getAlbumInfo();
+						final AlbumInfo album = this.foodItems.get(j).getAlbum();
 						ImageLoader.display(
-								NetworkUtils.toImageUrl(album.getImage()),
+								NetworkUtils.toImageUrl(album.getBgPic()),
 								im3, ImageLoader.defaultOptions());
 						text9.setText(album.getName());
 						text10.setText(Html
@@ -399,11 +399,11 @@ public class A05_HomeActivity extends BaseActivity {
 										+ DateUtil.formatDistance(album
 												.getDistance())
 										+ "    人均     </font><font color=#ff5722>"
-										+ album.getAvgPrice() + "元/人</font>"));
+										+ album.getConsumption() + "元/人</font>"));
 						im4.setImageDrawable(getResources().getDrawable(
 								R.drawable.icons_food_shop));
 						text6.setVisibility(View.GONE);
-						text7.setText(album.getDesc());
+						text7.setText(album.getScanNum());
 						text8.setVisibility(View.GONE);
 						text7.setVisibility(View.GONE);
 
@@ -412,7 +412,7 @@ public class A05_HomeActivity extends BaseActivity {
 							@Override
 							public void onClick(View v) {
 								String url = "http://life.foodguide.example:9870/FoodGuide2/app/#/shopInfo?shopid="
-										+ album.getShopId();
+										+ album.getId();
 								Intent it = new Intent(
 										A05_HomeActivity.this.activity,
 										WebActivity.class);
@@ -424,28 +424,28 @@ public class A05_HomeActivity extends BaseActivity {
 						break;
 
 					case 2:
-						final VideoInfo video = this.foodItems.get(j).getVideoInfo();
+						final VideoInfo video = this.foodItems.get(j).getVideo();
 						ImageLoader.display(
-								NetworkUtils.toImageUrl(video.getImage()),
+								NetworkUtils.toImageUrl(video.getCoverImage()),
 								im3, ImageLoader.defaultOptions());
-						text9.setText(video.getTitle());
+						text9.setText(video.getTitles());
 						im4.setImageDrawable(getResources().getDrawable(
 								R.drawable.icons_food_belog));
 						text6.setVisibility(View.GONE);
-						text7.setText(video.getSubTitle());
-						text8.setText(video.getSummary());
+						text7.setText(video.getScanNum());
+						text8.setText(video.getTotalNum());
 
 						im3.setOnClickListener(new OnClickListener() {
 
 							@Override
 							public void onClick(View v) {
 								String url = "http://life.foodguide.example:9870/FoodGuide2/app/#/articleDetail?articleId="
-										+ video.getArticleId();
+										+ video.getId();
 								Intent it = new Intent(
 										A05_HomeActivity.this.activity,
 										WebActivity.class);
 								it.putExtra("url", url);
-								it.putExtra("title", video.getTitle());
+								it.putExtra("title", video.getTitles());
 								A05_HomeActivity.this.startActivity(it);
 							}
 						});
@@ -453,18 +453,18 @@ public class A05_HomeActivity extends BaseActivity {
 
 					case 3:
 						final ProgramDetail program = this.foodItems.get(j)
-								.getProgramDetail();
+								.getProgram();
 						ImageLoader.display(
-								NetworkUtils.toImageUrl(program.getImage()),
+								NetworkUtils.toImageUrl(program.getRemark()),
 								im3, ImageLoader.defaultOptions());
 						text9.setText(program.getTitle());
-						text10.setText(program.getDesc());
+						text10.setText(program.getDescribe());
 						im4.setImageDrawable(getResources().getDrawable(
 								R.drawable.icons_food_video));
 						text7.setVisibility(View.GONE);
 
-						text6.setText(program.getSubTitle());
-						text8.setText(program.getSummary());
+						text6.setText(program.getPlayNum());
+						text8.setText(program.getTotalNum());
 
 						im3.setOnClickListener(new OnClickListener() {
 
@@ -476,7 +476,7 @@ public class A05_HomeActivity extends BaseActivity {
 								it.putExtra(
 										"url",
 										"http://life.foodguide.example:9870/FoodGuide2/app/#/videoDetail?videoId="
-												+ program.getVideoId());
+												+ program.getId());
 								it.putExtra("title", program.getTitle());
 								A05_HomeActivity.this.startActivity(it);
 							}
@@ -487,11 +487,11 @@ public class A05_HomeActivity extends BaseActivity {
 						break;
 					}
 				} else if (j == 2) {
-					switch (this.foodItems.get(j).getType()) {
+					switch (this.foodItems.get(j).getStatus()) {
 					case 1:
-						final AlbumInfo album = this.foodItems.get(j).getAlbumInfo();
+						final AlbumInfo album = this.foodItems.get(j).getAlbum();
 						ImageLoader.display(
-								NetworkUtils.toImageUrl(album.getImage()),
+								NetworkUtils.toImageUrl(album.getBgPic()),
 								im5, ImageLoader.defaultOptions());
 						text14.setText(album.getName());
 						text15.setText(Html
@@ -499,11 +499,11 @@ public class A05_HomeActivity extends BaseActivity {
 										+ DateUtil.formatDistance(album
 												.getDistance())
 										+ "    人均     </font><font color=#ff5722>"
-										+ album.getAvgPrice() + "元/人</font>"));
+										+ album.getConsumption() + "元/人</font>"));
 						im6.setImageDrawable(getResources().getDrawable(
 								R.drawable.icons_food_shop));
 						text11.setVisibility(View.GONE);
-						text12.setText(album.getDesc());
+						text12.setText(album.getScanNum());
 						text13.setVisibility(View.GONE);
 						text12.setVisibility(View.GONE);
 
@@ -512,7 +512,7 @@ public class A05_HomeActivity extends BaseActivity {
 							@Override
 							public void onClick(View v) {
 								String url = "http://life.foodguide.example:9870/FoodGuide2/app/#/shopInfo?shopid="
-										+ album.getShopId();
+										+ album.getId();
 								Intent it = new Intent(
 										A05_HomeActivity.this.activity,
 										WebActivity.class);
@@ -523,28 +523,28 @@ public class A05_HomeActivity extends BaseActivity {
 						});
 						break;
 					case 2:
-						final VideoInfo video = this.foodItems.get(j).getVideoInfo();
+						final VideoInfo video = this.foodItems.get(j).getVideo();
 						ImageLoader.display(
-								NetworkUtils.toImageUrl(video.getImage()),
+								NetworkUtils.toImageUrl(video.getCoverImage()),
 								im5, ImageLoader.defaultOptions());
-						text14.setText(video.getTitle());
+						text14.setText(video.getTitles());
 						im6.setImageDrawable(getResources().getDrawable(
 								R.drawable.icons_food_belog));
 						text11.setVisibility(View.GONE);
-						text12.setText(video.getSubTitle());
-						text13.setText(video.getSummary());
+						text12.setText(video.getScanNum());
+						text13.setText(video.getTotalNum());
 
 						im5.setOnClickListener(new OnClickListener() {
 
 							@Override
 							public void onClick(View v) {
 								String url = "http://life.foodguide.example:9870/FoodGuide2/app/#/articleDetail?articleId="
-										+ video.getArticleId();
+										+ video.getId();
 								Intent it = new Intent(
 										A05_HomeActivity.this.activity,
 										WebActivity.class);
 								it.putExtra("url", url);
-								it.putExtra("title", video.getTitle());
+								it.putExtra("title", video.getTitles());
 								A05_HomeActivity.this.startActivity(it);
 							}
 						});
@@ -552,18 +552,18 @@ public class A05_HomeActivity extends BaseActivity {
 
 					case 3:
 						final ProgramDetail program = this.foodItems.get(j)
-								.getProgramDetail();
+								.getProgram();
 						ImageLoader.display(
-								NetworkUtils.toImageUrl(program.getImage()),
+								NetworkUtils.toImageUrl(program.getRemark()),
 								im5, ImageLoader.defaultOptions());
 						text14.setText(program.getTitle());
-						text15.setText(program.getDesc());
+						text15.setText(program.getDescribe());
 						im6.setImageDrawable(getResources().getDrawable(
 								R.drawable.icons_food_video));
 						text12.setVisibility(View.GONE);
 
-						text11.setText(program.getSubTitle());
-						text13.setText(program.getSummary());
+						text11.setText(program.getPlayNum());
+						text13.setText(program.getTotalNum());
 
 						im5.setOnClickListener(new OnClickListener() {
 
@@ -575,7 +575,7 @@ public class A05_HomeActivity extends BaseActivity {
 								it.putExtra(
 										"url",
 										"http://life.foodguide.example:9870/FoodGuide2/app/#/videoDetail?videoId="
-												+ program.getVideoId());
+												+ program.getId());
 								it.putExtra("title", program.getTitle());
 								A05_HomeActivity.this.startActivity(it);
 							}
@@ -586,11 +586,11 @@ public class A05_HomeActivity extends BaseActivity {
 						break;
 					}
 				} else if (j == 3) {
-					switch (this.foodItems.get(j).getType()) {
+					switch (this.foodItems.get(j).getStatus()) {
 					case 1:
-						final AlbumInfo album = this.foodItems.get(j).getAlbumInfo();
+						final AlbumInfo album = this.foodItems.get(j).getAlbum();
 						ImageLoader.display(
-								NetworkUtils.toImageUrl(album.getImage()),
+								NetworkUtils.toImageUrl(album.getBgPic()),
 								im7, ImageLoader.defaultOptions());
 						text19.setText(album.getName());
 						text20.setText(Html
@@ -598,11 +598,11 @@ public class A05_HomeActivity extends BaseActivity {
 										+ DateUtil.formatDistance(album
 												.getDistance())
 										+ "    人均     </font><font color=#ff5722>"
-										+ album.getAvgPrice() + "元/人</font>"));
+										+ album.getConsumption() + "元/人</font>"));
 						im8.setImageDrawable(getResources().getDrawable(
 								R.drawable.icons_food_shop));
 						text16.setVisibility(View.GONE);
-						text17.setText(album.getDesc());
+						text17.setText(album.getScanNum());
 						text18.setVisibility(View.GONE);
 						text17.setVisibility(View.GONE);
 
@@ -611,7 +611,7 @@ public class A05_HomeActivity extends BaseActivity {
 							@Override
 							public void onClick(View v) {
 								String url = "http://life.foodguide.example:9870/FoodGuide2/app/#/shopInfo?shopid="
-										+ album.getShopId();
+										+ album.getId();
 								Intent it = new Intent(
 										A05_HomeActivity.this.activity,
 										WebActivity.class);
@@ -623,28 +623,28 @@ public class A05_HomeActivity extends BaseActivity {
 						break;
 
 					case 2:
-						final VideoInfo video = this.foodItems.get(j).getVideoInfo();
+						final VideoInfo video = this.foodItems.get(j).getVideo();
 						ImageLoader.display(
-								NetworkUtils.toImageUrl(video.getImage()),
+								NetworkUtils.toImageUrl(video.getCoverImage()),
 								im7, ImageLoader.defaultOptions());
-						text19.setText(video.getTitle());
+						text19.setText(video.getTitles());
 						im8.setImageDrawable(getResources().getDrawable(
 								R.drawable.icons_food_belog));
 						text16.setVisibility(View.GONE);
-						text17.setText(video.getSubTitle());
-						text18.setText(video.getSummary());
+						text17.setText(video.getScanNum());
+						text18.setText(video.getTotalNum());
 
 						im7.setOnClickListener(new OnClickListener() {
 
 							@Override
 							public void onClick(View v) {
 								String url = "http://life.foodguide.example:9870/FoodGuide2/app/#/articleDetail?articleId="
-										+ video.getArticleId();
+										+ video.getId();
 								Intent it = new Intent(
 										A05_HomeActivity.this.activity,
 										WebActivity.class);
 								it.putExtra("url", url);
-								it.putExtra("title", video.getTitle());
+								it.putExtra("title", video.getTitles());
 								A05_HomeActivity.this.startActivity(it);
 							}
 						});
@@ -652,18 +652,18 @@ public class A05_HomeActivity extends BaseActivity {
 
 					case 3:
 						final ProgramDetail program = this.foodItems.get(j)
-								.getProgramDetail();
+								.getProgram();
 						ImageLoader.display(
-								NetworkUtils.toImageUrl(program.getImage()),
+								NetworkUtils.toImageUrl(program.getRemark()),
 								im7, ImageLoader.defaultOptions());
 						text19.setText(program.getTitle());
-						text20.setText(program.getDesc());
+						text20.setText(program.getDescribe());
 						im8.setImageDrawable(getResources().getDrawable(
 								R.drawable.icons_food_video));
 						text17.setVisibility(View.GONE);
 
-						text16.setText(program.getSubTitle());
-						text18.setText(program.getSummary());
+						text16.setText(program.getPlayNum());
+						text18.setText(program.getTotalNum());
 
 						im7.setOnClickListener(new OnClickListener() {
 
@@ -675,7 +675,7 @@ public class A05_HomeActivity extends BaseActivity {
 								it.putExtra(
 										"url",
 										"http://life.foodguide.example:9870/FoodGuide2/app/#/videoDetail?videoId="
-												+ program.getVideoId());
+												+ program.getId());
 								it.putExtra("title", program.getTitle());
 								A05_HomeActivity.this.startActivity(it);
 							}
@@ -686,11 +686,11 @@ public class A05_HomeActivity extends BaseActivity {
 						break;
 					}
 				} else if (j == 4) {
-					switch (this.foodItems.get(j).getType()) {
+					switch (this.foodItems.get(j).getStatus()) {
 					case 1:
-						final AlbumInfo album = this.foodItems.get(j).getAlbumInfo();
+						final AlbumInfo album = this.foodItems.get(j).getAlbum();
 						ImageLoader.display(
-								NetworkUtils.toImageUrl(album.getImage()),
+								NetworkUtils.toImageUrl(album.getBgPic()),
 								im9, ImageLoader.defaultOptions());
 						text24.setText(album.getName());
 						text25.setText(Html
@@ -698,11 +698,11 @@ public class A05_HomeActivity extends BaseActivity {
 										+ DateUtil.formatDistance(album
 												.getDistance())
 										+ "    人均     </font><font color=#ff5722>"
-										+ album.getAvgPrice() + "元/人</font>"));
+										+ album.getConsumption() + "元/人</font>"));
 						im10.setImageDrawable(getResources().getDrawable(
 								R.drawable.icons_food_shop));
 						text21.setVisibility(View.GONE);
-						text22.setText(album.getDesc());
+						text22.setText(album.getScanNum());
 						text23.setVisibility(View.GONE);
 						text22.setVisibility(View.GONE);
 
@@ -711,7 +711,7 @@ public class A05_HomeActivity extends BaseActivity {
 							@Override
 							public void onClick(View v) {
 								String url = "http://life.foodguide.example:9870/FoodGuide2/app/#/shopInfo?shopid="
-										+ album.getShopId();
+										+ album.getId();
 								Intent it = new Intent(
 										A05_HomeActivity.this.activity,
 										WebActivity.class);
@@ -723,28 +723,28 @@ public class A05_HomeActivity extends BaseActivity {
 						break;
 
 					case 2:
-						final VideoInfo video = this.foodItems.get(j).getVideoInfo();
+						final VideoInfo video = this.foodItems.get(j).getVideo();
 						ImageLoader.display(
-								NetworkUtils.toImageUrl(video.getImage()),
+								NetworkUtils.toImageUrl(video.getCoverImage()),
 								im9, ImageLoader.defaultOptions());
-						text24.setText(video.getTitle());
+						text24.setText(video.getTitles());
 						im10.setImageDrawable(getResources().getDrawable(
 								R.drawable.icons_food_belog));
 						text21.setVisibility(View.GONE);
-						text22.setText(video.getSubTitle());
-						text23.setText(video.getSummary());
+						text22.setText(video.getScanNum());
+						text23.setText(video.getTotalNum());
 
 						im9.setOnClickListener(new OnClickListener() {
 
 							@Override
 							public void onClick(View v) {
 								String url = "http://life.foodguide.example:9870/FoodGuide2/app/#/articleDetail?articleId="
-										+ video.getArticleId();
+										+ video.getId();
 								Intent it = new Intent(
 										A05_HomeActivity.this.activity,
 										WebActivity.class);
 								it.putExtra("url", url);
-								it.putExtra("title", video.getTitle());
+								it.putExtra("title", video.getTitles());
 								A05_HomeActivity.this.startActivity(it);
 							}
 						});
@@ -752,18 +752,18 @@ public class A05_HomeActivity extends BaseActivity {
 
 					case 3:
 						final ProgramDetail program = this.foodItems.get(j)
-								.getProgramDetail();
+								.getProgram();
 						ImageLoader.display(
-								NetworkUtils.toImageUrl(program.getImage()),
+								NetworkUtils.toImageUrl(program.getRemark()),
 								im9, ImageLoader.defaultOptions());
 						text24.setText(program.getTitle());
-						text25.setText(program.getDesc());
+						text25.setText(program.getDescribe());
 						im10.setImageDrawable(getResources().getDrawable(
 								R.drawable.icons_food_video));
 						text22.setVisibility(View.GONE);
 
-						text21.setText(program.getSubTitle());
-						text23.setText(program.getSummary());
+						text21.setText(program.getPlayNum());
+						text23.setText(program.getTotalNum());
 
 						im9.setOnClickListener(new OnClickListener() {
 
@@ -775,7 +775,7 @@ public class A05_HomeActivity extends BaseActivity {
 								it.putExtra(
 										"url",
 										"http://life.foodguide.example:9870/FoodGuide2/app/#/videoDetail?videoId="
-												+ program.getVideoId());
+												+ program.getId());
 								it.putExtra("title", program.getTitle());
 								A05_HomeActivity.this.startActivity(it);
 							}
@@ -903,7 +903,7 @@ public class A05_HomeActivity extends BaseActivity {
 								channelInfo.vodId = vodSection.getRows().get(0).getId();
 								channelInfo.categoryId = vodSection.getRows().get(0).getCategoryId();
 								channelInfo.id = vodSection.getRows().get(0).getId();
-								channelInfo.quality = AppPreferences.getInstance(
+								channelInfo.qualityIndex = AppPreferences.getInstance(
 										A05_HomeActivity.this.activity).getQuality();
 								intent.putExtra("ChannelInfo", channelInfo);
 								A05_HomeActivity.this.startActivity(intent);
@@ -943,7 +943,7 @@ public class A05_HomeActivity extends BaseActivity {
 								channelInfo.vodId = vodSection.getRows().get(1).getId();
 								channelInfo.categoryId = vodSection.getRows().get(1).getCategoryId();
 								channelInfo.id = vodSection.getRows().get(1).getId();
-								channelInfo.quality = AppPreferences.getInstance(
+								channelInfo.qualityIndex = AppPreferences.getInstance(
 										A05_HomeActivity.this.activity).getQuality();
 								intent.putExtra("ChannelInfo", channelInfo);
 								A05_HomeActivity.this.startActivity(intent);
@@ -982,7 +982,7 @@ public class A05_HomeActivity extends BaseActivity {
 								channelInfo.vodId = vodSection.getRows().get(2).getId();
 								channelInfo.categoryId = vodSection.getRows().get(2).getCategoryId();
 								channelInfo.id = vodSection.getRows().get(2).getId();
-								channelInfo.quality = AppPreferences.getInstance(
+								channelInfo.qualityIndex = AppPreferences.getInstance(
 										A05_HomeActivity.this.activity).getQuality();
 								intent.putExtra("ChannelInfo", channelInfo);
 								A05_HomeActivity.this.startActivity(intent);
@@ -1021,7 +1021,7 @@ public class A05_HomeActivity extends BaseActivity {
 								channelInfo.vodId = vodSection.getRows().get(3).getId();
 								channelInfo.categoryId = vodSection.getRows().get(3).getCategoryId();
 								channelInfo.id = vodSection.getRows().get(3).getId();
-								channelInfo.quality = AppPreferences.getInstance(
+								channelInfo.qualityIndex = AppPreferences.getInstance(
 										A05_HomeActivity.this.activity).getQuality();
 								intent.putExtra("ChannelInfo", channelInfo);
 								A05_HomeActivity.this.startActivity(intent);
@@ -1060,7 +1060,7 @@ public class A05_HomeActivity extends BaseActivity {
 								channelInfo.vodId = vodSection.getRows().get(4).getId();
 								channelInfo.categoryId = vodSection.getRows().get(4).getCategoryId();
 								channelInfo.id = vodSection.getRows().get(4).getId();
-								channelInfo.quality = AppPreferences.getInstance(
+								channelInfo.qualityIndex = AppPreferences.getInstance(
 										A05_HomeActivity.this.activity).getQuality();
 								intent.putExtra("ChannelInfo", channelInfo);
 								A05_HomeActivity.this.startActivity(intent);
@@ -1081,10 +1081,10 @@ public class A05_HomeActivity extends BaseActivity {
 				// into foodContainer or memberContainer rather than into a view passed along with
 				// the request.
 				this.foodContainer = this.currentSectionContainer;
-				this.requestHelper.startRequest(6, this.dataCallback);
+				this.requestHelper.start2(6, this.dataCallback);
 			} else {
 				this.memberContainer = this.currentSectionContainer;
-				this.requestHelper.startRequest(5, this.dataCallback);
+				this.requestHelper.start2(5, this.dataCallback);
 			}
 
 		}
@@ -1131,15 +1131,15 @@ public class A05_HomeActivity extends BaseActivity {
 				// must not be null.
 				if (this.recommendItems.get(i).getType().equals("vod")) {// 类型为点播视频
 					// 获取视频图片
-					String url1 = this.recommendItems.get(i).getVodImage();
+					String url1 = this.recommendItems.get(i).getFirstImage();
 					ImageLoader.display(url1, imageview1, ImageLoader.defaultOptions());
 					imageview1.setTag(url1);
 					// 获取视频标题、导演、热度
-					text1.setText(this.recommendItems.get(i).getVodName());
-					text2.setText(this.recommendItems.get(i).getVodDirector());
+					text1.setText(this.recommendItems.get(i).getClipName());
+					text2.setText(this.recommendItems.get(i).getOtherName());
 					text4.setText(String.format(
 							(this.getResources()).getString(R.string.a05_string_09),
-							(this.recommendItems).get(i).getVodHot()));
+							(this.recommendItems).get(i).getPlayNum()));
 					// 设置点击事件
 					final int j = i;
 					video_tuiview.findViewById(R.id.a05_tui_rel1)
@@ -1153,12 +1153,12 @@ public class A05_HomeActivity extends BaseActivity {
 											VideoDetail2Activity.class);
 									ChannelInfo channelInfo = new ChannelInfo();
 									channelInfo.vodId = A05_HomeActivity.this.recommendItems
-											.get(j).getVodId();
+											.get(j).getAssetId();
 									channelInfo.categoryId = A05_HomeActivity.this.recommendItems
-											.get(j).getCategoryId();
+											.get(j).getTypeCode();
 									channelInfo.id = A05_HomeActivity.this.recommendItems
-											.get(j).getVodId();
-									channelInfo.quality = AppPreferences.getInstance(
+											.get(j).getAssetId();
+									channelInfo.qualityIndex = AppPreferences.getInstance(
 											A05_HomeActivity.this.activity).getQuality();
 									intent.putExtra("ChannelInfo", channelInfo);
 									A05_HomeActivity.this.startActivity(intent);
@@ -1168,15 +1168,15 @@ public class A05_HomeActivity extends BaseActivity {
 
 				} else {// 类型为频道
 					// 获取频道图片
-					String url1 = this.recommendItems.get(i).getChannelImage();
+					String url1 = this.recommendItems.get(i).getPhotoPath();
 					ImageLoader.display(url1, imageview1, ImageLoader.defaultOptions());
 					imageview1.setTag(url1);
 					// 获取频道标题、当前节目、频道热度
 					text1.setText(this.recommendItems.get(i).getChannelName());
-					text2.setText(this.recommendItems.get(i).getChannelProgram());
+					text2.setText(this.recommendItems.get(i).getDescription());
 					text4.setText(String.format(
 							(this.getResources()).getString(R.string.a05_string_09),
-							(this.recommendItems).get(i).getChannelHot()));
+							(this.recommendItems).get(i).getCountNum()));
 					// 设置点击事件
 					final int j = i;
 					video_tuiview.findViewById(R.id.a05_tui_rel1)
@@ -1189,9 +1189,9 @@ public class A05_HomeActivity extends BaseActivity {
 											A05_HomeActivity.this.activity,
 											VideoDetail1Activity.class);
 									ChannelInfo channelInfo = new ChannelInfo();
-									channelInfo.id = A05_HomeActivity.this.recommendItems
-											.get(j).getChannelId();
-									channelInfo.quality = AppPreferences.getInstance(
+									channelInfo.channelCode = A05_HomeActivity.this.recommendItems
+											.get(j).getChannelCode();
+									channelInfo.streamType = AppPreferences.getInstance(
 											A05_HomeActivity.this.activity).getQuality();
 									// The channel detail screen gets the literal string "NULL" as
 									// programId, not a null reference.
@@ -1217,15 +1217,15 @@ public class A05_HomeActivity extends BaseActivity {
 						.findViewById(R.id.tui_text_08);
 				if (this.recommendItems.get(i).getType().equals("vod")) {// 类型为点播视频
 					// 获取视频图片
-					String url2 = this.recommendItems.get(i).getVodImage();
+					String url2 = this.recommendItems.get(i).getFirstImage();
 					ImageLoader.display(url2, imageview2, ImageLoader.defaultOptions());
 					imageview2.setTag(url2);
 					// 获取视频标题、导演、热度
-					text5.setText(this.recommendItems.get(i).getVodName());
-					text6.setText(this.recommendItems.get(i).getVodDirector());
+					text5.setText(this.recommendItems.get(i).getClipName());
+					text6.setText(this.recommendItems.get(i).getOtherName());
 					text8.setText(String.format(
 							(this.getResources()).getString(R.string.a05_string_09),
-							(this.recommendItems).get(i).getVodHot()));
+							(this.recommendItems).get(i).getPlayNum()));
 					// 设置点击事件
 					final int j = i;
 					video_tuiview.findViewById(R.id.a05_tui_rel2)
@@ -1238,12 +1238,12 @@ public class A05_HomeActivity extends BaseActivity {
 											VideoDetail2Activity.class);
 									ChannelInfo channelInfo = new ChannelInfo();
 									channelInfo.vodId = A05_HomeActivity.this.recommendItems
-											.get(j).getVodId();
+											.get(j).getAssetId();
 									channelInfo.categoryId = A05_HomeActivity.this.recommendItems
-											.get(j).getCategoryId();
+											.get(j).getTypeCode();
 									channelInfo.id = A05_HomeActivity.this.recommendItems
-											.get(j).getVodId();
-									channelInfo.quality = AppPreferences.getInstance(
+											.get(j).getAssetId();
+									channelInfo.qualityIndex = AppPreferences.getInstance(
 											A05_HomeActivity.this.activity).getQuality();
 									intent.putExtra("ChannelInfo", channelInfo);
 									A05_HomeActivity.this.startActivity(intent);
@@ -1252,15 +1252,15 @@ public class A05_HomeActivity extends BaseActivity {
 
 				} else {// 类型为频道
 					// 获取频道图片
-					String url2 = this.recommendItems.get(i).getChannelImage();
+					String url2 = this.recommendItems.get(i).getPhotoPath();
 					ImageLoader.display(url2, imageview2, ImageLoader.defaultOptions());
 					imageview2.setTag(url2);
 					// 获取频道标题、当前节目、频道热度
 					text5.setText(this.recommendItems.get(i).getChannelName());
-					text6.setText(this.recommendItems.get(i).getChannelProgram());
+					text6.setText(this.recommendItems.get(i).getDescription());
 					text8.setText(String.format(
 							(this.getResources()).getString(R.string.a05_string_09),
-							(this.recommendItems).get(i).getChannelHot()));
+							(this.recommendItems).get(i).getCountNum()));
 					// 设置点击事件
 					final int j = i;
 					video_tuiview.findViewById(R.id.a05_tui_rel2)
@@ -1273,9 +1273,9 @@ public class A05_HomeActivity extends BaseActivity {
 											A05_HomeActivity.this.activity,
 											VideoDetail1Activity.class);
 									ChannelInfo channelInfo = new ChannelInfo();
-									channelInfo.id = A05_HomeActivity.this.recommendItems
-											.get(j).getChannelId();
-									channelInfo.quality = AppPreferences.getInstance(
+									channelInfo.channelCode = A05_HomeActivity.this.recommendItems
+											.get(j).getChannelCode();
+									channelInfo.streamType = AppPreferences.getInstance(
 											A05_HomeActivity.this.activity).getQuality();
 									channelInfo.programId = "NULL";
 									intent.putExtra("ChannelInfo", channelInfo);
@@ -1299,15 +1299,15 @@ public class A05_HomeActivity extends BaseActivity {
 						.findViewById(R.id.tui_text_12);
 				if (this.recommendItems.get(i).getType().equals("vod")) {// 类型为点播视频
 					// 获取视频图片
-					String url3 = (this.recommendItems).get(i).getVodImage();
+					String url3 = (this.recommendItems).get(i).getFirstImage();
 					ImageLoader.display(url3, imageview3, ImageLoader.defaultOptions());
 					imageview3.setTag(url3);
 					// 获取视频标题、导演、热度
-					text9.setText((this.recommendItems).get(i).getVodName());
-					text10.setText((this.recommendItems).get(i).getVodDirector());
+					text9.setText((this.recommendItems).get(i).getClipName());
+					text10.setText((this.recommendItems).get(i).getOtherName());
 					text12.setText(String.format(
 							(this.getResources()).getString(R.string.a05_string_09),
-							(this.recommendItems).get(i).getVodHot()));
+							(this.recommendItems).get(i).getPlayNum()));
 					// 设置点击事件
 					final int j = i;
 					video_tuiview.findViewById(R.id.a05_tui_rel3)
@@ -1321,12 +1321,12 @@ public class A05_HomeActivity extends BaseActivity {
 											VideoDetail2Activity.class);
 									ChannelInfo channelInfo = new ChannelInfo();
 									channelInfo.vodId = A05_HomeActivity.this.recommendItems
-											.get(j).getVodId();
+											.get(j).getAssetId();
 									channelInfo.categoryId = A05_HomeActivity.this.recommendItems
-											.get(j).getCategoryId();
+											.get(j).getTypeCode();
 									channelInfo.id = A05_HomeActivity.this.recommendItems
-											.get(j).getVodId();
-									channelInfo.quality = AppPreferences.getInstance(
+											.get(j).getAssetId();
+									channelInfo.qualityIndex = AppPreferences.getInstance(
 											A05_HomeActivity.this.activity).getQuality();
 									intent.putExtra("ChannelInfo", channelInfo);
 									A05_HomeActivity.this.startActivity(intent);
@@ -1335,15 +1335,15 @@ public class A05_HomeActivity extends BaseActivity {
 
 				} else {// 类型为频道
 					// 获取频道图片
-					String url3 = this.recommendItems.get(i).getChannelImage();
+					String url3 = this.recommendItems.get(i).getPhotoPath();
 					ImageLoader.display(url3, imageview3, ImageLoader.defaultOptions());
 					imageview3.setTag(url3);
 					// 获取频道标题、当前节目、频道热度
 					text9.setText(this.recommendItems.get(i).getChannelName());
-					text10.setText(this.recommendItems.get(i).getChannelProgram());
+					text10.setText(this.recommendItems.get(i).getDescription());
 					text12.setText(String.format(
 							(this.getResources()).getString(R.string.a05_string_09),
-							(this.recommendItems).get(i).getChannelHot()));
+							(this.recommendItems).get(i).getCountNum()));
 					// 设置点击事件
 					final int j = i;
 					video_tuiview.findViewById(R.id.a05_tui_rel3)
@@ -1356,9 +1356,9 @@ public class A05_HomeActivity extends BaseActivity {
 											A05_HomeActivity.this.activity,
 											VideoDetail1Activity.class);
 									ChannelInfo channelInfo = new ChannelInfo();
-									channelInfo.id = A05_HomeActivity.this.recommendItems
-											.get(j).getChannelId();
-									channelInfo.quality = AppPreferences.getInstance(
+									channelInfo.channelCode = A05_HomeActivity.this.recommendItems
+											.get(j).getChannelCode();
+									channelInfo.streamType = AppPreferences.getInstance(
 											A05_HomeActivity.this.activity).getQuality();
 									channelInfo.programId = "NULL";
 									intent.putExtra("ChannelInfo", channelInfo);
@@ -1382,15 +1382,15 @@ public class A05_HomeActivity extends BaseActivity {
 						.findViewById(R.id.tui_text_16);
 				if (this.recommendItems.get(i).getType().equals("vod")) {// 类型为点播视频
 					// 获取视频图片
-					String url4 = this.recommendItems.get(i).getVodImage();
+					String url4 = this.recommendItems.get(i).getFirstImage();
 					ImageLoader.display(url4, imageview4, ImageLoader.defaultOptions());
 					imageview4.setTag(url4);
 					// 获取视频标题、导演、热度
-					text13.setText(this.recommendItems.get(i).getVodName());
-					text14.setText(this.recommendItems.get(i).getVodDirector());
+					text13.setText(this.recommendItems.get(i).getClipName());
+					text14.setText(this.recommendItems.get(i).getOtherName());
 					text16.setText(String.format(
 							(this.getResources()).getString(R.string.a05_string_09),
-							(this.recommendItems).get(i).getVodHot()));
+							(this.recommendItems).get(i).getPlayNum()));
 					// 设置点击事件
 					final int j = i;
 					video_tuiview.findViewById(R.id.a05_tui_rel4)
@@ -1404,12 +1404,12 @@ public class A05_HomeActivity extends BaseActivity {
 											VideoDetail2Activity.class);
 									ChannelInfo channelInfo = new ChannelInfo();
 									channelInfo.vodId = A05_HomeActivity.this.recommendItems
-											.get(j).getVodId();
+											.get(j).getAssetId();
 									channelInfo.categoryId = A05_HomeActivity.this.recommendItems
-											.get(j).getCategoryId();
+											.get(j).getTypeCode();
 									channelInfo.id = A05_HomeActivity.this.recommendItems
-											.get(j).getVodId();
-									channelInfo.quality = AppPreferences.getInstance(
+											.get(j).getAssetId();
+									channelInfo.qualityIndex = AppPreferences.getInstance(
 											A05_HomeActivity.this.activity).getQuality();
 									intent.putExtra("ChannelInfo", channelInfo);
 									A05_HomeActivity.this.startActivity(intent);
@@ -1418,15 +1418,15 @@ public class A05_HomeActivity extends BaseActivity {
 
 				} else {// 类型为频道
 					// 获取频道图片
-					String url4 = this.recommendItems.get(i).getChannelImage();
+					String url4 = this.recommendItems.get(i).getPhotoPath();
 					ImageLoader.display(url4, imageview4, ImageLoader.defaultOptions());
 					imageview4.setTag(url4);
 					// 获取频道标题、当前节目、频道热度
 					text13.setText(this.recommendItems.get(i).getChannelName());
-					text14.setText(this.recommendItems.get(i).getChannelProgram());
+					text14.setText(this.recommendItems.get(i).getDescription());
 					text16.setText(String.format(
 							(this.getResources()).getString(R.string.a05_string_09),
-							(this.recommendItems).get(i).getChannelHot()));
+							(this.recommendItems).get(i).getCountNum()));
 					// 设置点击事件
 					final int j = i;
 					video_tuiview.findViewById(R.id.a05_tui_rel4)
@@ -1439,9 +1439,9 @@ public class A05_HomeActivity extends BaseActivity {
 											A05_HomeActivity.this.activity,
 											VideoDetail1Activity.class);
 									ChannelInfo channelInfo = new ChannelInfo();
-									channelInfo.id = A05_HomeActivity.this.recommendItems
-											.get(j).getChannelId();
-									channelInfo.quality = AppPreferences.getInstance(
+									channelInfo.channelCode = A05_HomeActivity.this.recommendItems
+											.get(j).getChannelCode();
+									channelInfo.streamType = AppPreferences.getInstance(
 											A05_HomeActivity.this.activity).getQuality();
 									channelInfo.programId = "NULL";
 									intent.putExtra("ChannelInfo", channelInfo);
@@ -1465,15 +1465,15 @@ public class A05_HomeActivity extends BaseActivity {
 						.findViewById(R.id.tui_text_20);
 				if (this.recommendItems.get(i).getType().equals("vod")) {// 类型为点播视频
 					// 获取视频图片
-					String url5 = this.recommendItems.get(i).getVodImage();
+					String url5 = this.recommendItems.get(i).getFirstImage();
 					ImageLoader.display(url5, imageview5, ImageLoader.defaultOptions());
 					imageview5.setTag(url5);
 					// 获取视频标题、导演、热度
-					text17.setText(this.recommendItems.get(i).getVodName());
-					text18.setText(this.recommendItems.get(i).getVodDirector());
+					text17.setText(this.recommendItems.get(i).getClipName());
+					text18.setText(this.recommendItems.get(i).getOtherName());
 					text20.setText(String.format(
 							(this.getResources()).getString(R.string.a05_string_09),
-							(this.recommendItems).get(i).getVodHot()));
+							(this.recommendItems).get(i).getPlayNum()));
 					// 设置点击事件
 					final int j = i;
 					video_tuiview.findViewById(R.id.a05_tui_rel5)
@@ -1487,12 +1487,12 @@ public class A05_HomeActivity extends BaseActivity {
 											VideoDetail2Activity.class);
 									ChannelInfo channelInfo = new ChannelInfo();
 									channelInfo.vodId = A05_HomeActivity.this.recommendItems
-											.get(j).getVodId();
+											.get(j).getAssetId();
 									channelInfo.categoryId = A05_HomeActivity.this.recommendItems
-											.get(j).getCategoryId();
+											.get(j).getTypeCode();
 									channelInfo.id = A05_HomeActivity.this.recommendItems
-											.get(j).getVodId();
-									channelInfo.quality = AppPreferences.getInstance(
+											.get(j).getAssetId();
+									channelInfo.qualityIndex = AppPreferences.getInstance(
 											A05_HomeActivity.this.activity).getQuality();
 									intent.putExtra("ChannelInfo", channelInfo);
 									A05_HomeActivity.this.startActivity(intent);
@@ -1501,15 +1501,15 @@ public class A05_HomeActivity extends BaseActivity {
 
 				} else {// 类型为频道
 					// 获取频道图片
-					String url5 = this.recommendItems.get(i).getChannelImage();
+					String url5 = this.recommendItems.get(i).getPhotoPath();
 					ImageLoader.display(url5, imageview5, ImageLoader.defaultOptions());
 					imageview5.setTag(url5);
 					// 获取频道标题、当前节目、频道热度
 					text17.setText(this.recommendItems.get(i).getChannelName());
-					text18.setText(this.recommendItems.get(i).getChannelProgram());
+					text18.setText(this.recommendItems.get(i).getDescription());
 					text20.setText(String.format(
 							(this.getResources()).getString(R.string.a05_string_09),
-							(this.recommendItems).get(i).getChannelHot()));
+							(this.recommendItems).get(i).getCountNum()));
 					// 设置点击事件
 					final int j = i;
 					video_tuiview.findViewById(R.id.a05_tui_rel5)
@@ -1522,9 +1522,9 @@ public class A05_HomeActivity extends BaseActivity {
 											A05_HomeActivity.this.activity,
 											VideoDetail1Activity.class);
 									ChannelInfo channelInfo = new ChannelInfo();
-									channelInfo.id = A05_HomeActivity.this.recommendItems
-											.get(j).getChannelId();
-									channelInfo.quality = AppPreferences.getInstance(
+									channelInfo.channelCode = A05_HomeActivity.this.recommendItems
+											.get(j).getChannelCode();
+									channelInfo.streamType = AppPreferences.getInstance(
 											A05_HomeActivity.this.activity).getQuality();
 									channelInfo.programId = "NULL";
 									intent.putExtra("ChannelInfo", channelInfo);
@@ -1548,15 +1548,15 @@ public class A05_HomeActivity extends BaseActivity {
 						.findViewById(R.id.tui_text_24);
 				if (this.recommendItems.get(i).getType().equals("vod")) {// 类型为点播视频
 					// 获取视频图片
-					String url6 = this.recommendItems.get(i).getVodImage();
+					String url6 = this.recommendItems.get(i).getFirstImage();
 					ImageLoader.display(url6, imageview6, ImageLoader.defaultOptions());
 					imageview6.setTag(url6);
 					// 获取视频标题、导演、热度
-					text21.setText(this.recommendItems.get(i).getVodName());
-					text22.setText(this.recommendItems.get(i).getVodDirector());
+					text21.setText(this.recommendItems.get(i).getClipName());
+					text22.setText(this.recommendItems.get(i).getOtherName());
 					text24.setText(String.format(
 							(this.getResources()).getString(R.string.a05_string_09),
-							(this.recommendItems).get(i).getVodHot()));
+							(this.recommendItems).get(i).getPlayNum()));
 					// 设置点击事件
 					final int j = i;
 					video_tuiview.findViewById(R.id.a05_tui_rel6)
@@ -1570,12 +1570,12 @@ public class A05_HomeActivity extends BaseActivity {
 											VideoDetail2Activity.class);
 									ChannelInfo channelInfo = new ChannelInfo();
 									channelInfo.vodId = A05_HomeActivity.this.recommendItems
-											.get(j).getVodId();
+											.get(j).getAssetId();
 									channelInfo.categoryId = A05_HomeActivity.this.recommendItems
-											.get(j).getCategoryId();
+											.get(j).getTypeCode();
 									channelInfo.id = A05_HomeActivity.this.recommendItems
-											.get(j).getVodId();
-									channelInfo.quality = AppPreferences.getInstance(
+											.get(j).getAssetId();
+									channelInfo.qualityIndex = AppPreferences.getInstance(
 											A05_HomeActivity.this.activity).getQuality();
 									intent.putExtra("ChannelInfo", channelInfo);
 									A05_HomeActivity.this.startActivity(intent);
@@ -1585,15 +1585,15 @@ public class A05_HomeActivity extends BaseActivity {
 							});
 				} else {// 类型为频道
 					// 获取频道图片
-					String url6 = this.recommendItems.get(i).getChannelImage();
+					String url6 = this.recommendItems.get(i).getPhotoPath();
 					ImageLoader.display(url6, imageview6, ImageLoader.defaultOptions());
 					imageview6.setTag(url6);
 					// 获取频道标题、当前节目、频道热度
 					text21.setText(this.recommendItems.get(i).getChannelName());
-					text22.setText(this.recommendItems.get(i).getChannelProgram());
+					text22.setText(this.recommendItems.get(i).getDescription());
 					text24.setText(String.format(
 							(this.getResources()).getString(R.string.a05_string_09),
-							(this.recommendItems).get(i).getChannelHot()));
+							(this.recommendItems).get(i).getCountNum()));
 					// 设置点击事件
 					final int j = i;
 					video_tuiview.findViewById(R.id.a05_tui_rel6)
@@ -1606,9 +1606,9 @@ public class A05_HomeActivity extends BaseActivity {
 											A05_HomeActivity.this.activity,
 											VideoDetail1Activity.class);
 									ChannelInfo channelInfo = new ChannelInfo();
-									channelInfo.id = A05_HomeActivity.this.recommendItems
-											.get(j).getChannelId();
-									channelInfo.quality = AppPreferences.getInstance(
+									channelInfo.channelCode = A05_HomeActivity.this.recommendItems
+											.get(j).getChannelCode();
+									channelInfo.streamType = AppPreferences.getInstance(
 											A05_HomeActivity.this.activity).getQuality();
 									channelInfo.programId = "NULL";
 									intent.putExtra("ChannelInfo", channelInfo);
@@ -1645,7 +1645,7 @@ public class A05_HomeActivity extends BaseActivity {
 
 						@Override
 						public void onClick(View arg0) {
-							SocialShareHelper.getInstance().openModule(
+							SocialShareHelper.getInstance().sendMessageBroadcast(
 									A05_HomeActivity.this.activity, 16);
 						}
 					});
@@ -1695,18 +1695,18 @@ public class A05_HomeActivity extends BaseActivity {
 					text1.setText(this.memberItems.get(i).getTitle());
 					// An empty price hides the price, the struck-through original price and the
 					// slot's ding view together. getPrice() must not be null.
-					if (this.memberItems.get(i).getPrice().equals("")) {
+					if (this.memberItems.get(i).getDiscountPrice().equals("")) {
 						text2.setVisibility(View.GONE);
 						text3.setVisibility(View.GONE);
 						liveView.findViewById(R.id.ding1)
 								.setVisibility(View.GONE);
 					} else {
 						text2.setText(this.getString(R.string.yuan)
-								+ this.memberItems.get(i).getPrice());
+								+ this.memberItems.get(i).getDiscountPrice());
 						text3.setText(this.getString(R.string.yuan)
 								+ this.memberItems.get(i).getOriginalPrice());
 					}
-					ImageLoader.display(this.memberItems.get(i).getImage(),
+					ImageLoader.display(this.memberItems.get(i).getImgPath(),
 							im1, ImageLoader.defaultOptions());
 					// The index is captured so the handler reads memberItems at tap time; a reload
 					// changes what this slot opens.
@@ -1718,17 +1718,17 @@ public class A05_HomeActivity extends BaseActivity {
 							// YZ_WebActivity, "order" goes through the login and phone checks, and
 							// "vod" and "channel" open the matching detail screen. Any other type
 							// does nothing on tap.
-							if (A05_HomeActivity.this.memberItems.get(pos1).getType()
+							if (A05_HomeActivity.this.memberItems.get(pos1).getMemberAdvertType()
 									.equals("h5")) {
 								Intent intent = new Intent(
 										A05_HomeActivity.this.activity,
 										YZ_WebActivity.class);
 								intent.putExtra("url",
 										A05_HomeActivity.this.memberItems
-												.get(pos1).getUrl());
+												.get(pos1).getUrlPath());
 								A05_HomeActivity.this.startActivity(intent);
 							} else if (A05_HomeActivity.this.memberItems
-									.get(pos1).getType().equals("order")) {
+									.get(pos1).getMemberAdvertType().equals("order")) {
 								// Order flow: a login state other than "1" goes to login. A
 								// logged-in user without a phone goes to phone binding. Otherwise
 								// O16_LiuliangActivity opens.
@@ -1749,16 +1749,16 @@ public class A05_HomeActivity extends BaseActivity {
 								}
 
 							} else if (A05_HomeActivity.this.memberItems
-									.get(pos1).getType().equals("vod")) {
+									.get(pos1).getMemberAdvertType().equals("vod")) {
 								Intent videoIntent = new Intent(
 										A05_HomeActivity.this.activity,
 										VideoDetail2Activity.class);
 								// For member items only id, quality and programId are set on
 								// ChannelInfo.
 								ChannelInfo channelInfo = new ChannelInfo();
-								channelInfo.id = A05_HomeActivity.this.memberItems
-										.get(pos1).getId();
-								channelInfo.quality = AppPreferences.getInstance(
+								channelInfo.vodId = A05_HomeActivity.this.memberItems
+										.get(pos1).getJoinCode();
+								channelInfo.qualityIndex = AppPreferences.getInstance(
 										A05_HomeActivity.this.activity).getQuality();
 								channelInfo.programId = "NULL";
 								videoIntent.putExtra("ChannelInfo",
@@ -1767,15 +1767,15 @@ public class A05_HomeActivity extends BaseActivity {
 										.startActivity(videoIntent);
 
 							} else if (A05_HomeActivity.this.memberItems
-									.get(pos1).getType().equals("channel")) {
+									.get(pos1).getMemberAdvertType().equals("channel")) {
 
 								Intent intent = new Intent(
 										A05_HomeActivity.this.activity,
 										VideoDetail1Activity.class);
 								ChannelInfo channelInfo = new ChannelInfo();
-								channelInfo.id = A05_HomeActivity.this.memberItems
-										.get(pos1).getId();
-								channelInfo.quality = AppPreferences.getInstance(
+								channelInfo.channelCode = A05_HomeActivity.this.memberItems
+										.get(pos1).getJoinCode();
+								channelInfo.streamType = AppPreferences.getInstance(
 										A05_HomeActivity.this.activity).getQuality();
 								channelInfo.programId = "NULL";
 								intent.putExtra("ChannelInfo", channelInfo);
@@ -1790,37 +1790,37 @@ public class A05_HomeActivity extends BaseActivity {
 
 				case 1:// 第二个
 					text4.setText(this.memberItems.get(i).getTitle());
-					if (this.memberItems.get(i).getPrice().equals("")) {
+					if (this.memberItems.get(i).getDiscountPrice().equals("")) {
 						text5.setVisibility(View.GONE);
 						text6.setVisibility(View.GONE);
 						liveView.findViewById(R.id.ding2)
 								.setVisibility(View.GONE);
 					} else {
 						text5.setText(this.getString(R.string.yuan)
-								+ this.memberItems.get(i).getPrice());
+								+ this.memberItems.get(i).getDiscountPrice());
 
 						text6.setText(this.getString(R.string.yuan)
 								+ this.memberItems.get(i).getOriginalPrice());
 					}
 
-					ImageLoader.display(this.memberItems.get(i).getImage(),
+					ImageLoader.display(this.memberItems.get(i).getImgPath(),
 							im2, ImageLoader.defaultOptions());
 					final int pos2 = i;
 					im2.setOnClickListener(new OnClickListener() {
 
 						@Override
 						public void onClick(View arg0) {
-							if (A05_HomeActivity.this.memberItems.get(pos2).getType()
+							if (A05_HomeActivity.this.memberItems.get(pos2).getMemberAdvertType()
 									.equals("h5")) {
 								Intent intent = new Intent(
 										A05_HomeActivity.this.activity,
 										YZ_WebActivity.class);
 								intent.putExtra("url",
 										A05_HomeActivity.this.memberItems
-												.get(pos2).getUrl());
+												.get(pos2).getUrlPath());
 								A05_HomeActivity.this.startActivity(intent);
 							} else if (A05_HomeActivity.this.memberItems
-									.get(pos2).getType().equals("order")) {
+									.get(pos2).getMemberAdvertType().equals("order")) {
 								if (AppPreferences.getInstance(A05_HomeActivity.this.activity).getUserInfo().getUserType().equals("1")) {
 									if (AppPreferences.getInstance(A05_HomeActivity.this.activity).getUserInfo().getPhoneNum().equals("")) {
 										A05_HomeActivity.this.activity.startActivity(new Intent(
@@ -1837,14 +1837,14 @@ public class A05_HomeActivity extends BaseActivity {
 											O04_LoginActivity.class));
 								}
 							} else if (A05_HomeActivity.this.memberItems
-									.get(pos2).getType().equals("vod")) {
+									.get(pos2).getMemberAdvertType().equals("vod")) {
 								Intent videoIntent = new Intent(
 										A05_HomeActivity.this.activity,
 										VideoDetail2Activity.class);
 								ChannelInfo channelInfo = new ChannelInfo();
-								channelInfo.id = A05_HomeActivity.this.memberItems
-										.get(pos2).getId();
-								channelInfo.quality = AppPreferences.getInstance(
+								channelInfo.vodId = A05_HomeActivity.this.memberItems
+										.get(pos2).getJoinCode();
+								channelInfo.qualityIndex = AppPreferences.getInstance(
 										A05_HomeActivity.this.activity).getQuality();
 								channelInfo.programId = "NULL";
 								videoIntent.putExtra("ChannelInfo",
@@ -1852,15 +1852,15 @@ public class A05_HomeActivity extends BaseActivity {
 								A05_HomeActivity.this.activity
 										.startActivity(videoIntent);
 							} else if (A05_HomeActivity.this.memberItems
-									.get(pos2).getType().equals("channel")) {
+									.get(pos2).getMemberAdvertType().equals("channel")) {
 
 								Intent intent = new Intent(
 										A05_HomeActivity.this.activity,
 										VideoDetail1Activity.class);
 								ChannelInfo channelInfo = new ChannelInfo();
-								channelInfo.id = A05_HomeActivity.this.memberItems
-										.get(pos2).getId();
-								channelInfo.quality = AppPreferences.getInstance(
+								channelInfo.channelCode = A05_HomeActivity.this.memberItems
+										.get(pos2).getJoinCode();
+								channelInfo.streamType = AppPreferences.getInstance(
 										A05_HomeActivity.this.activity).getQuality();
 								channelInfo.programId = "NULL";
 								intent.putExtra("ChannelInfo", channelInfo);
@@ -1873,18 +1873,18 @@ public class A05_HomeActivity extends BaseActivity {
 					break;
 				case 2:// 第三个
 					text7.setText(this.memberItems.get(i).getTitle());
-					if (this.memberItems.get(i).getPrice().equals("")) {
+					if (this.memberItems.get(i).getDiscountPrice().equals("")) {
 						text8.setVisibility(View.GONE);
 						text9.setVisibility(View.GONE);
 						liveView.findViewById(R.id.ding3)
 								.setVisibility(View.GONE);
 					} else {
 						text8.setText(this.getString(R.string.yuan)
-								+ this.memberItems.get(i).getPrice());
+								+ this.memberItems.get(i).getDiscountPrice());
 						text9.setText(this.getString(R.string.yuan)
 								+ this.memberItems.get(i).getOriginalPrice());
 					}
-					ImageLoader.display(this.memberItems.get(i).getImage(),
+					ImageLoader.display(this.memberItems.get(i).getImgPath(),
 							im3, ImageLoader.defaultOptions());
 
 					final int pos3 = i;
@@ -1892,15 +1892,15 @@ public class A05_HomeActivity extends BaseActivity {
 
 						@Override
 						public void onClick(View arg0) {
-							if (A05_HomeActivity.this.memberItems.get(pos3).getType()
+							if (A05_HomeActivity.this.memberItems.get(pos3).getMemberAdvertType()
 									.equals("h5")) {
 								Intent intent = new Intent(
 										A05_HomeActivity.this.activity,
 										YZ_WebActivity.class);
 								intent.putExtra("url",
-										A05_HomeActivity.this.memberItems.get(pos3).getUrl());
+										A05_HomeActivity.this.memberItems.get(pos3).getUrlPath());
 								A05_HomeActivity.this.startActivity(intent);
-							} else if (A05_HomeActivity.this.memberItems.get(pos3).getType()
+							} else if (A05_HomeActivity.this.memberItems.get(pos3).getMemberAdvertType()
 									.equals("order")) {
 								if (AppPreferences.getInstance(A05_HomeActivity.this.activity).getUserInfo().getUserType().equals("1")) {
 									if (AppPreferences.getInstance(A05_HomeActivity.this.activity).getUserInfo().getPhoneNum().equals("")) {
@@ -1919,14 +1919,14 @@ public class A05_HomeActivity extends BaseActivity {
 								}
 
 							} else if (A05_HomeActivity.this.memberItems
-									.get(pos3).getType().equals("vod")) {
+									.get(pos3).getMemberAdvertType().equals("vod")) {
 								Intent videoIntent = new Intent(
 										A05_HomeActivity.this.activity,
 										VideoDetail2Activity.class);
 								ChannelInfo channelInfo = new ChannelInfo();
-								channelInfo.id = A05_HomeActivity.this.memberItems
-										.get(pos3).getId();
-								channelInfo.quality = AppPreferences.getInstance(
+								channelInfo.vodId = A05_HomeActivity.this.memberItems
+										.get(pos3).getJoinCode();
+								channelInfo.qualityIndex = AppPreferences.getInstance(
 										A05_HomeActivity.this.activity).getQuality();
 								channelInfo.programId = "NULL";
 								videoIntent.putExtra("ChannelInfo",
@@ -1934,14 +1934,14 @@ public class A05_HomeActivity extends BaseActivity {
 								A05_HomeActivity.this.activity
 										.startActivity(videoIntent);
 							} else if (A05_HomeActivity.this.memberItems
-									.get(pos3).getType().equals("channel")) {
+									.get(pos3).getMemberAdvertType().equals("channel")) {
 								Intent intent = new Intent(
 										A05_HomeActivity.this.activity,
 										VideoDetail1Activity.class);
 								ChannelInfo channelInfo = new ChannelInfo();
-								channelInfo.id = A05_HomeActivity.this.memberItems
-										.get(pos3).getId();
-								channelInfo.quality = AppPreferences.getInstance(
+								channelInfo.channelCode = A05_HomeActivity.this.memberItems
+										.get(pos3).getJoinCode();
+								channelInfo.streamType = AppPreferences.getInstance(
 										A05_HomeActivity.this.activity).getQuality();
 								channelInfo.programId = "NULL";
 								intent.putExtra("ChannelInfo", channelInfo);
@@ -1976,7 +1976,7 @@ public class A05_HomeActivity extends BaseActivity {
 				new OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
-						SocialShareHelper.getInstance().openModule(
+						SocialShareHelper.getInstance().sendMessageBroadcast(
 								A05_HomeActivity.this.activity, 7);
 					}
 				});
@@ -1995,10 +1995,10 @@ public class A05_HomeActivity extends BaseActivity {
 			TextView textView = (TextView) menuItemView
 					.findViewById(R.id.a05_livechild_txt);
 
-			ImageLoader.display(this.liveChannels.get(i).getIcon(),
+			ImageLoader.display(this.liveChannels.get(i).getLogoPath(),
 					imagView, ImageLoader.liveOptions());
-			imagView.setTag(this.liveChannels.get(i).getIcon());
-			textView.setText(this.liveChannels.get(i).getName());
+			imagView.setTag(this.liveChannels.get(i).getLogoPath());
+			textView.setText(this.liveChannels.get(i).getProgramName());
 
 			// Edge spacers: the first item shows only the left one, the last item only the right
 			// one, and middle items neither. With a single item the first branch wins, so only the
@@ -2030,8 +2030,8 @@ public class A05_HomeActivity extends BaseActivity {
 					Intent intent = new Intent(A05_HomeActivity.this.activity,
 							VideoDetail1Activity.class);
 					ChannelInfo channelInfo = new ChannelInfo();
-					channelInfo.id = mediaInfo.getId();
-					channelInfo.quality = AppPreferences.getInstance(
+					channelInfo.channelCode = mediaInfo.getChannelCode();
+					channelInfo.streamType = AppPreferences.getInstance(
 							A05_HomeActivity.this.activity).getQuality();
 					channelInfo.programId = "NULL";
 					intent.putExtra("ChannelInfo", channelInfo);
@@ -2107,7 +2107,7 @@ public class A05_HomeActivity extends BaseActivity {
 	 * last started. The page loads as a chain: 1, then 2, then 3, then the sections one by one.
 	 * Types 5 and 6 are started from showVodSection, and 7 from the food refresh button.
 	 */
-	private RequestHelper.RequestCallback dataCallback = new RequestHelper.RequestCallback() {
+	private TimeoutRequest.RequestCallback dataCallback = new TimeoutRequest.RequestCallback() {
 		@Override
 		public Message doRequest() {
 			Message message = null;
@@ -2168,7 +2168,7 @@ public class A05_HomeActivity extends BaseActivity {
 					A05_HomeActivity.this.bannerItems.clear();
 					A05_HomeActivity.this.bannerItems
 							.addAll(A05_HomeActivity.this.homeData.getPrimaryItems());
-					A05_HomeActivity.this.bannerAdapter.showBanner(
+					A05_HomeActivity.this.bannerAdapter.setData(
 							A05_HomeActivity.this.activity,
 							A05_HomeActivity.this.advViewPager,
 							A05_HomeActivity.this.pagerIndicatorGroup,
@@ -2183,14 +2183,14 @@ public class A05_HomeActivity extends BaseActivity {
 				// The chain moves on to the live request even when homeData is null. A missing
 				// recommend payload leaves the banner and recommend rows as they were without
 				// stopping the rest of the page.
-				A05_HomeActivity.this.requestHelper.startRequest(2,
+				A05_HomeActivity.this.requestHelper.start2(2,
 						A05_HomeActivity.this.dataCallback);
 				break;
 			case 2:// 直播推荐
 				A05_HomeActivity.this.liveChannels.clear();
 				A05_HomeActivity.this.liveChannels.addAll((List<MediaInfo>) msg.obj);
 				A05_HomeActivity.this.showLiveSection();
-				A05_HomeActivity.this.requestHelper.startRequest(3,
+				A05_HomeActivity.this.requestHelper.start2(3,
 						A05_HomeActivity.this.dataCallback);
 				break;
 			case 3:// 点播分类推荐

@@ -172,8 +172,8 @@ public class A09_MemberActivity extends BaseActivity {
 					} else if (getMember(position).getMemberAdvertType().equals("vod")) {
 						Intent intent = new Intent(activity, VideoDetail2Activity.class);
 						ChannelInfo info = new ChannelInfo();
-						info.code = members.get(position).getJoinCode();
-						info.quality = AppPreferences.getInstance(activity).getQuality();
+						info.vodId = members.get(position).getJoinCode();
+						info.qualityIndex = AppPreferences.getInstance(activity).getQuality();
 						// The text "NULL" is passed as the program code, together with the
 						// advert's join code and the saved quality.
 						info.programCode = "NULL";
@@ -182,8 +182,8 @@ public class A09_MemberActivity extends BaseActivity {
 					} else if (getMember(position).getMemberAdvertType().equals("channel")) {
 						Intent intent = new Intent(activity, VideoDetail1Activity.class);
 						ChannelInfo info = new ChannelInfo();
-						info.code = members.get(position).getJoinCode();
-						info.quality = AppPreferences.getInstance(activity).getQuality();
+						info.channelCode = members.get(position).getJoinCode();
+						info.streamType = AppPreferences.getInstance(activity).getQuality();
 						info.programCode = "NULL";
 						intent.putExtra("ChannelInfo", info);
 						activity.startActivity(intent);

@@ -23,11 +23,13 @@ import com.duanqu.qupai.engine.session.UISettings;
 import com.duanqu.qupai.engine.session.VideoSessionCreateInfo;
 import com.duanqu.qupai.sdk.android.QupaiManager;
 import com.duanqu.qupai.sdk.android.QupaiService;
-import com.nostra13.universalimageloader.a.a.a.b;
-import com.nostra13.universalimageloader.a.a.b.c;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.UsingFreqLimitedMemoryCache;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
-import com.nostra13.universalimageloader.core.d_2;
-import com.nostra13.universalimageloader.core.e_2;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.youzan.sdk.YouzanSDK;
 
 import java.io.File;
@@ -44,16 +46,16 @@ public class CrashApplication extends Application {
         if (!cacheDir.exists()) {
             cacheDir.mkdir();
         }
-        e_2 config = new e_2.a_2(context)
-                .a(345, 200)
-                .a(3)
-                .b(3)
-                .a().a(new com.nostra13.universalimageloader.a.b.a.c(2 * 1024 * 1024)) // 内存缓存2M
-                .c(2 * 1024 * 1024)
-                .a(new c()).a(QueueProcessingType.LIFO)
-                .a(new b(cacheDir)).a(ImageCacheHelper.getFileNameGenerator())
-                .a(new com.nostra13.universalimageloader.core.download.a_2(context, 5 * 1000, 30 * 1000)).b().c();
-        d_2.a().a(config);
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
+                .memoryCacheExtraOptions(345, 200)
+                .threadPoolSize(3)
+                .threadPriority(3)
+                .denyCacheImageMultipleSizesInMemory().memoryCache(new UsingFreqLimitedMemoryCache(2 * 1024 * 1024)) // 内存缓存2M
+                .memoryCacheSize(2 * 1024 * 1024)
+                .diskCacheFileNameGenerator(new Md5FileNameGenerator()).tasksProcessingOrder(QueueProcessingType.LIFO)
+                .diskCache(new UnlimitedDiskCache(cacheDir)).diskCacheFileNameGenerator(ImageCacheHelper.getFileNameGenerator())
+                .imageDownloader(new BaseImageDownloader(context, 5 * 1000, 30 * 1000)).writeDebugLogs().build();
+        ImageLoader.getInstance().init(config);
     }
 
     @Override

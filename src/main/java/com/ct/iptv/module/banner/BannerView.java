@@ -222,8 +222,8 @@ public class BannerView {
 									ChannelInfo info = new ChannelInfo();
 									info.assetId = items.get(index).getAssetId();
 									info.updatePeriods = items.get(index).getUpdatePeriods();
-									info.contentCode = items.get(index).getAssetId();
-									info.quality = AppPreferences.getInstance(context).getQuality();
+									info.vodId = items.get(index).getAssetId();
+									info.qualityIndex = AppPreferences.getInstance(context).getQuality();
 									info.extraParam = "NULL";
 									intent.putExtra("ChannelInfo", info);
 									// Only this type code adds a typeName extra for the detail
@@ -239,8 +239,8 @@ public class BannerView {
 									Intent intent = new Intent(context,
 											VideoDetail1Activity.class);
 									ChannelInfo info = new ChannelInfo();
-									info.contentCode = items.get(index).getChannelCode();
-									info.quality = AppPreferences.getInstance(context).getQuality();
+									info.channelCode = items.get(index).getChannelCode();
+									info.streamType = AppPreferences.getInstance(context).getQuality();
 									info.extraParam = "NULL";
 									intent.putExtra("ChannelInfo", info);
 									context.startActivity(intent);

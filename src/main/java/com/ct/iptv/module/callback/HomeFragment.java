@@ -645,8 +645,8 @@ public class HomeFragment extends BaseFragment implements ResultCallback {
                         ChannelInfo channelInfo = new ChannelInfo();
                         channelInfo.assetId = data.getRows().get(0).getAssetId();
                         channelInfo.updatePeriods = data.getRows().get(0).getUpdatePeriods();
-                        channelInfo.code = data.getRows().get(0).getAssetId();
-                        channelInfo.quality = AppPreferences.getInstance(getActivity()).getQuality();
+                        channelInfo.vodId = data.getRows().get(0).getAssetId();
+                        channelInfo.qualityIndex = AppPreferences.getInstance(getActivity()).getQuality();
                         intent.putExtra("ChannelInfo", channelInfo);
                         if (recommendItems.get(pos).getTypeCode().equals("4501BA05-8D2E-40C5-8069-87913733AC5F")) {
                             intent.putExtra("typeName", "综艺");
@@ -679,8 +679,8 @@ public class HomeFragment extends BaseFragment implements ResultCallback {
                         ChannelInfo channelInfo = new ChannelInfo();
                         channelInfo.assetId = data.getRows().get(1).getAssetId();
                         channelInfo.updatePeriods = data.getRows().get(1).getUpdatePeriods();
-                        channelInfo.code = data.getRows().get(1).getAssetId();
-                        channelInfo.quality = AppPreferences.getInstance(getActivity()).getQuality();
+                        channelInfo.vodId = data.getRows().get(1).getAssetId();
+                        channelInfo.qualityIndex = AppPreferences.getInstance(getActivity()).getQuality();
                         intent.putExtra("ChannelInfo", channelInfo);
                         if (recommendItems.get(pos).getTypeCode().equals("4501BA05-8D2E-40C5-8069-87913733AC5F")) {
                             intent.putExtra("typeName", "综艺");
@@ -711,8 +711,8 @@ public class HomeFragment extends BaseFragment implements ResultCallback {
                         ChannelInfo channelInfo = new ChannelInfo();
                         channelInfo.assetId = data.getRows().get(2).getAssetId();
                         channelInfo.updatePeriods = data.getRows().get(2).getUpdatePeriods();
-                        channelInfo.code = data.getRows().get(2).getAssetId();
-                        channelInfo.quality = AppPreferences.getInstance(getActivity()).getQuality();
+                        channelInfo.vodId = data.getRows().get(2).getAssetId();
+                        channelInfo.qualityIndex = AppPreferences.getInstance(getActivity()).getQuality();
                         intent.putExtra("ChannelInfo", channelInfo);
                         if (recommendItems.get(pos).getTypeCode().equals("4501BA05-8D2E-40C5-8069-87913733AC5F")) {
                             intent.putExtra("typeName", "综艺");
@@ -743,8 +743,8 @@ public class HomeFragment extends BaseFragment implements ResultCallback {
                         ChannelInfo channelInfo = new ChannelInfo();
                         channelInfo.assetId = data.getRows().get(3).getAssetId();
                         channelInfo.updatePeriods = data.getRows().get(3).getUpdatePeriods();
-                        channelInfo.code = data.getRows().get(3).getAssetId();
-                        channelInfo.quality = AppPreferences.getInstance(getActivity()).getQuality();
+                        channelInfo.vodId = data.getRows().get(3).getAssetId();
+                        channelInfo.qualityIndex = AppPreferences.getInstance(getActivity()).getQuality();
                         intent.putExtra("ChannelInfo", channelInfo);
                         if (recommendItems.get(pos).getTypeCode().equals("4501BA05-8D2E-40C5-8069-87913733AC5F")) {
                             intent.putExtra("typeName", "综艺");
@@ -775,8 +775,8 @@ public class HomeFragment extends BaseFragment implements ResultCallback {
                         ChannelInfo channelInfo = new ChannelInfo();
                         channelInfo.assetId = data.getRows().get(4).getAssetId();
                         channelInfo.updatePeriods = data.getRows().get(4).getUpdatePeriods();
-                        channelInfo.code = data.getRows().get(4).getAssetId();
-                        channelInfo.quality = AppPreferences.getInstance(getActivity()).getQuality();
+                        channelInfo.vodId = data.getRows().get(4).getAssetId();
+                        channelInfo.qualityIndex = AppPreferences.getInstance(getActivity()).getQuality();
                         intent.putExtra("ChannelInfo", channelInfo);
                         if (recommendItems.get(pos).getTypeCode().equals("4501BA05-8D2E-40C5-8069-87913733AC5F")) {
                             intent.putExtra("typeName", "综艺");
@@ -888,16 +888,16 @@ public class HomeFragment extends BaseFragment implements ResultCallback {
                             }else if (promotionItems.get(pos).getMemberAdvertType().equals("vod")){
                                 Intent intent = new Intent(getActivity(), VideoDetail2Activity.class);
                                 ChannelInfo channelInfo = new ChannelInfo();
-                                channelInfo.code = promotionItems.get(pos).getJoinCode();
-                                channelInfo.quality = AppPreferences.getInstance(getActivity()).getQuality();
+                                channelInfo.vodId = promotionItems.get(pos).getJoinCode();
+                                channelInfo.qualityIndex = AppPreferences.getInstance(getActivity()).getQuality();
                                 channelInfo.extra = "NULL";
                                 intent.putExtra("ChannelInfo", channelInfo);
                                 getActivity().startActivity(intent);
                             }else if (promotionItems.get(pos).getMemberAdvertType().equals("channel")){
                                 Intent intent = new Intent(getActivity(), VideoDetail1Activity.class);
                                 ChannelInfo channelInfo = new ChannelInfo();
-                                channelInfo.code = promotionItems.get(pos).getJoinCode();
-                                channelInfo.quality = AppPreferences.getInstance(getActivity()).getQuality();
+                                channelInfo.channelCode = promotionItems.get(pos).getJoinCode();
+                                channelInfo.streamType = AppPreferences.getInstance(getActivity()).getQuality();
                                 channelInfo.extra = "NULL";
                                 intent.putExtra("ChannelInfo", channelInfo);
                                 getActivity().startActivity(intent);
@@ -941,16 +941,16 @@ public class HomeFragment extends BaseFragment implements ResultCallback {
                             }else if (promotionItems.get(pos1).getMemberAdvertType().equals("vod")){
                                 Intent intent = new Intent(getActivity(), VideoDetail2Activity.class);
                                 ChannelInfo channelInfo = new ChannelInfo();
-                                channelInfo.code = promotionItems.get(pos1).getJoinCode();
-                                channelInfo.quality = AppPreferences.getInstance(getActivity()).getQuality();
+                                channelInfo.vodId = promotionItems.get(pos1).getJoinCode();
+                                channelInfo.qualityIndex = AppPreferences.getInstance(getActivity()).getQuality();
                                 channelInfo.extra = "NULL";
                                 intent.putExtra("ChannelInfo", channelInfo);
                                 getActivity().startActivity(intent);
                             }else if (promotionItems.get(pos1).getMemberAdvertType().equals("channel")){
                                 Intent intent = new Intent(getActivity(), VideoDetail1Activity.class);
                                 ChannelInfo channelInfo = new ChannelInfo();
-                                channelInfo.code = promotionItems.get(pos1).getJoinCode();
-                                channelInfo.quality = AppPreferences.getInstance(getActivity()).getQuality();
+                                channelInfo.channelCode = promotionItems.get(pos1).getJoinCode();
+                                channelInfo.streamType = AppPreferences.getInstance(getActivity()).getQuality();
                                 channelInfo.extra = "NULL";
                                 intent.putExtra("ChannelInfo", channelInfo);
                                 getActivity().startActivity(intent);
@@ -990,16 +990,16 @@ public class HomeFragment extends BaseFragment implements ResultCallback {
                             }else if (promotionItems.get(pos2).getMemberAdvertType().equals("vod")){
                                 Intent intent = new Intent(getActivity(), VideoDetail2Activity.class);
                                 ChannelInfo channelInfo = new ChannelInfo();
-                                channelInfo.code = promotionItems.get(pos2).getJoinCode();
-                                channelInfo.quality = AppPreferences.getInstance(getActivity()).getQuality();
+                                channelInfo.vodId = promotionItems.get(pos2).getJoinCode();
+                                channelInfo.qualityIndex = AppPreferences.getInstance(getActivity()).getQuality();
                                 channelInfo.extra = "NULL";
                                 intent.putExtra("ChannelInfo", channelInfo);
                                 getActivity().startActivity(intent);
                             }else if (promotionItems.get(pos2).getMemberAdvertType().equals("channel")){
                                 Intent intent = new Intent(getActivity(), VideoDetail1Activity.class);
                                 ChannelInfo channelInfo = new ChannelInfo();
-                                channelInfo.code = promotionItems.get(pos2).getJoinCode();
-                                channelInfo.quality = AppPreferences.getInstance(getActivity()).getQuality();
+                                channelInfo.channelCode = promotionItems.get(pos2).getJoinCode();
+                                channelInfo.streamType = AppPreferences.getInstance(getActivity()).getQuality();
                                 channelInfo.extra = "NULL";
                                 intent.putExtra("ChannelInfo", channelInfo);
                                 getActivity().startActivity(intent);
@@ -1328,8 +1328,8 @@ public class HomeFragment extends BaseFragment implements ResultCallback {
                             ChannelInfo channelInfo = new ChannelInfo();
                             channelInfo.assetId = recommendItems.get(item_pos).getAssetId();
                             channelInfo.updatePeriods = recommendItems.get(item_pos).getUpdatePeriods();
-                            channelInfo.code = recommendItems.get(item_pos).getAssetId();
-                            channelInfo.quality = AppPreferences.getInstance(getActivity()).getQuality();
+                            channelInfo.vodId = recommendItems.get(item_pos).getAssetId();
+                            channelInfo.qualityIndex = AppPreferences.getInstance(getActivity()).getQuality();
                             intent.putExtra("ChannelInfo", channelInfo);
                             // A vod whose typeCode equals this fixed id also gets typeName "综艺" in
                             // the intent. Every other vod opens without it.
@@ -1352,8 +1352,8 @@ public class HomeFragment extends BaseFragment implements ResultCallback {
                         public void onClick(View v) {
                             Intent intent = new Intent(getActivity(), VideoDetail1Activity.class);
                             ChannelInfo channelInfo = new ChannelInfo();
-                            channelInfo.code = recommendItems.get(temp_pos).getChannelCode();
-                            channelInfo.quality = AppPreferences.getInstance(getActivity()).getQuality();
+                            channelInfo.channelCode = recommendItems.get(temp_pos).getChannelCode();
+                            channelInfo.streamType = AppPreferences.getInstance(getActivity()).getQuality();
                             channelInfo.extra = "NULL";
                             intent.putExtra("ChannelInfo", channelInfo);
                             startActivity(intent);
@@ -1382,8 +1382,8 @@ public class HomeFragment extends BaseFragment implements ResultCallback {
                             ChannelInfo channelInfo = new ChannelInfo();
                             channelInfo.assetId = recommendItems.get(item_pos).getAssetId();
                             channelInfo.updatePeriods = recommendItems.get(item_pos).getUpdatePeriods();
-                            channelInfo.code = recommendItems.get(item_pos).getAssetId();
-                            channelInfo.quality = AppPreferences.getInstance(getActivity()).getQuality();
+                            channelInfo.vodId = recommendItems.get(item_pos).getAssetId();
+                            channelInfo.qualityIndex = AppPreferences.getInstance(getActivity()).getQuality();
                             intent.putExtra("ChannelInfo", channelInfo);
                             if (recommendItems.get(item_pos).getTypeCode().equals("4501BA05-8D2E-40C5-8069-87913733AC5F")) {
                                 intent.putExtra("typeName", "综艺");
@@ -1404,8 +1404,8 @@ public class HomeFragment extends BaseFragment implements ResultCallback {
                         public void onClick(View v) {
                             Intent intent = new Intent(getActivity(), VideoDetail1Activity.class);
                             ChannelInfo channelInfo = new ChannelInfo();
-                            channelInfo.code = recommendItems.get(temp_pos).getChannelCode();
-                            channelInfo.quality = AppPreferences.getInstance(getActivity()).getQuality();
+                            channelInfo.channelCode = recommendItems.get(temp_pos).getChannelCode();
+                            channelInfo.streamType = AppPreferences.getInstance(getActivity()).getQuality();
                             channelInfo.extra = "NULL";
                             intent.putExtra("ChannelInfo", channelInfo);
                             startActivity(intent);
@@ -1434,8 +1434,8 @@ public class HomeFragment extends BaseFragment implements ResultCallback {
                             ChannelInfo channelInfo = new ChannelInfo();
                             channelInfo.assetId = recommendItems.get(item_pos).getAssetId();
                             channelInfo.updatePeriods = recommendItems.get(item_pos).getUpdatePeriods();
-                            channelInfo.code = recommendItems.get(item_pos).getAssetId();
-                            channelInfo.quality = AppPreferences.getInstance(getActivity()).getQuality();
+                            channelInfo.vodId = recommendItems.get(item_pos).getAssetId();
+                            channelInfo.qualityIndex = AppPreferences.getInstance(getActivity()).getQuality();
                             intent.putExtra("ChannelInfo", channelInfo);
                             if (recommendItems.get(item_pos).getTypeCode().equals("4501BA05-8D2E-40C5-8069-87913733AC5F")) {
                                 intent.putExtra("typeName", "综艺");
@@ -1456,8 +1456,8 @@ public class HomeFragment extends BaseFragment implements ResultCallback {
                         public void onClick(View v) {
                             Intent intent = new Intent(getActivity(), VideoDetail1Activity.class);
                             ChannelInfo channelInfo = new ChannelInfo();
-                            channelInfo.code = recommendItems.get(temp_pos).getChannelCode();
-                            channelInfo.quality = AppPreferences.getInstance(getActivity()).getQuality();
+                            channelInfo.channelCode = recommendItems.get(temp_pos).getChannelCode();
+                            channelInfo.streamType = AppPreferences.getInstance(getActivity()).getQuality();
                             channelInfo.extra = "NULL";
                             intent.putExtra("ChannelInfo", channelInfo);
                             startActivity(intent);
@@ -1486,8 +1486,8 @@ public class HomeFragment extends BaseFragment implements ResultCallback {
                             ChannelInfo channelInfo = new ChannelInfo();
                             channelInfo.assetId = recommendItems.get(item_pos).getAssetId();
                             channelInfo.updatePeriods = recommendItems.get(item_pos).getUpdatePeriods();
-                            channelInfo.code = recommendItems.get(item_pos).getAssetId();
-                            channelInfo.quality = AppPreferences.getInstance(getActivity()).getQuality();
+                            channelInfo.vodId = recommendItems.get(item_pos).getAssetId();
+                            channelInfo.qualityIndex = AppPreferences.getInstance(getActivity()).getQuality();
                             intent.putExtra("ChannelInfo", channelInfo);
                             if (recommendItems.get(item_pos).getTypeCode().equals("4501BA05-8D2E-40C5-8069-87913733AC5F")) {
                                 intent.putExtra("typeName", "综艺");
@@ -1508,8 +1508,8 @@ public class HomeFragment extends BaseFragment implements ResultCallback {
                         public void onClick(View v) {
                             Intent intent = new Intent(getActivity(), VideoDetail1Activity.class);
                             ChannelInfo channelInfo = new ChannelInfo();
-                            channelInfo.code = recommendItems.get(temp_pos).getChannelCode();
-                            channelInfo.quality = AppPreferences.getInstance(getActivity()).getQuality();
+                            channelInfo.channelCode = recommendItems.get(temp_pos).getChannelCode();
+                            channelInfo.streamType = AppPreferences.getInstance(getActivity()).getQuality();
                             channelInfo.extra = "NULL";
                             intent.putExtra("ChannelInfo", channelInfo);
                             startActivity(intent);
@@ -1538,8 +1538,8 @@ public class HomeFragment extends BaseFragment implements ResultCallback {
                             ChannelInfo channelInfo = new ChannelInfo();
                             channelInfo.assetId = recommendItems.get(item_pos).getAssetId();
                             channelInfo.updatePeriods = recommendItems.get(item_pos).getUpdatePeriods();
-                            channelInfo.code = recommendItems.get(item_pos).getAssetId();
-                            channelInfo.quality = AppPreferences.getInstance(getActivity()).getQuality();
+                            channelInfo.vodId = recommendItems.get(item_pos).getAssetId();
+                            channelInfo.qualityIndex = AppPreferences.getInstance(getActivity()).getQuality();
                             intent.putExtra("ChannelInfo", channelInfo);
                             if (recommendItems.get(item_pos).getTypeCode().equals("4501BA05-8D2E-40C5-8069-87913733AC5F")) {
                                 intent.putExtra("typeName", "综艺");
@@ -1560,8 +1560,8 @@ public class HomeFragment extends BaseFragment implements ResultCallback {
                         public void onClick(View v) {
                             Intent intent = new Intent(getActivity(), VideoDetail1Activity.class);
                             ChannelInfo channelInfo = new ChannelInfo();
-                            channelInfo.code = recommendItems.get(temp_pos).getChannelCode();
-                            channelInfo.quality = AppPreferences.getInstance(getActivity()).getQuality();
+                            channelInfo.channelCode = recommendItems.get(temp_pos).getChannelCode();
+                            channelInfo.streamType = AppPreferences.getInstance(getActivity()).getQuality();
                             channelInfo.extra = "NULL";
                             intent.putExtra("ChannelInfo", channelInfo);
                             startActivity(intent);
@@ -1590,8 +1590,8 @@ public class HomeFragment extends BaseFragment implements ResultCallback {
                             ChannelInfo channelInfo = new ChannelInfo();
                             channelInfo.assetId = recommendItems.get(item_pos).getAssetId();
                             channelInfo.updatePeriods = recommendItems.get(item_pos).getUpdatePeriods();
-                            channelInfo.code = recommendItems.get(item_pos).getAssetId();
-                            channelInfo.quality = AppPreferences.getInstance(getActivity()).getQuality();
+                            channelInfo.vodId = recommendItems.get(item_pos).getAssetId();
+                            channelInfo.qualityIndex = AppPreferences.getInstance(getActivity()).getQuality();
                             intent.putExtra("ChannelInfo", channelInfo);
                             if (recommendItems.get(item_pos).getTypeCode().equals("4501BA05-8D2E-40C5-8069-87913733AC5F")) {
                                 intent.putExtra("typeName", "综艺");
@@ -1612,8 +1612,8 @@ public class HomeFragment extends BaseFragment implements ResultCallback {
                         public void onClick(View v) {
                             Intent intent = new Intent(getActivity(), VideoDetail1Activity.class);
                             ChannelInfo channelInfo = new ChannelInfo();
-                            channelInfo.code = recommendItems.get(temp_pos).getChannelCode();
-                            channelInfo.quality = AppPreferences.getInstance(getActivity()).getQuality();
+                            channelInfo.channelCode = recommendItems.get(temp_pos).getChannelCode();
+                            channelInfo.streamType = AppPreferences.getInstance(getActivity()).getQuality();
                             channelInfo.extra = "NULL";
                             intent.putExtra("ChannelInfo", channelInfo);
                             startActivity(intent);
@@ -1743,8 +1743,8 @@ public class HomeFragment extends BaseFragment implements ResultCallback {
                     MediaInfo channel = liveItems.get(pos);
                     Intent intent = new Intent(getActivity(), VideoDetail1Activity.class);
                     ChannelInfo channelInfo = new ChannelInfo();
-                    channelInfo.code = channel.getChannelCode();
-                    channelInfo.quality = AppPreferences.getInstance(getActivity()).getQuality();
+                    channelInfo.channelCode = channel.getChannelCode();
+                    channelInfo.streamType = AppPreferences.getInstance(getActivity()).getQuality();
                     channelInfo.extra = "NULL";
                     intent.putExtra("ChannelInfo", channelInfo);
                     startActivity(intent);
@@ -1810,8 +1810,8 @@ public class HomeFragment extends BaseFragment implements ResultCallback {
                         if (gridItems.get(pos).getAssetId().equals("")) {
                             Intent intent = new Intent(getActivity(), VideoDetail2Activity.class);
                             ChannelInfo channelInfo = new ChannelInfo();
-                            channelInfo.code = gridItems.get(pos).getVodCode();
-                            channelInfo.quality = AppPreferences.getInstance(getActivity()).getQuality();
+                            channelInfo.vodId = gridItems.get(pos).getVodCode();
+                            channelInfo.qualityIndex = AppPreferences.getInstance(getActivity()).getQuality();
                             channelInfo.extra = "NULL";
                             intent.putExtra("ChannelInfo", channelInfo);
                             getActivity().startActivity(intent);
@@ -1820,8 +1820,8 @@ public class HomeFragment extends BaseFragment implements ResultCallback {
                             ChannelInfo channelInfo = new ChannelInfo();
                             channelInfo.assetId = gridItems.get(pos).getAssetId();
                             channelInfo.updatePeriods = gridItems.get(pos).getUpdatePeriods();
-                            channelInfo.code = gridItems.get(pos).getAssetId();
-                            channelInfo.quality = AppPreferences.getInstance(getActivity()).getQuality();
+                            channelInfo.vodId = gridItems.get(pos).getAssetId();
+                            channelInfo.qualityIndex = AppPreferences.getInstance(getActivity()).getQuality();
                             channelInfo.extra = "NULL";
                             intent.putExtra("ChannelInfo", channelInfo);
                             if (gridItems.get(pos).getTypeCode().equals("4501BA05-8D2E-40C5-8069-87913733AC5F")) {
@@ -1832,8 +1832,8 @@ public class HomeFragment extends BaseFragment implements ResultCallback {
                     } else if (gridItems.get(pos).getType().equals("channel")) {
                         Intent intent = new Intent(getActivity(), VideoDetail1Activity.class);
                         ChannelInfo channelInfo = new ChannelInfo();
-                        channelInfo.code = gridItems.get(pos).getChannelCode();
-                        channelInfo.quality = AppPreferences.getInstance(getActivity()).getQuality();
+                        channelInfo.channelCode = gridItems.get(pos).getChannelCode();
+                        channelInfo.streamType = AppPreferences.getInstance(getActivity()).getQuality();
                         channelInfo.extra = "NULL";
                         intent.putExtra("ChannelInfo", channelInfo);
                         getActivity().startActivity(intent);
@@ -1919,8 +1919,8 @@ public class HomeFragment extends BaseFragment implements ResultCallback {
                     ChannelInfo channelInfo = new ChannelInfo();
                     channelInfo.assetId = start2.getAssetId();
                     channelInfo.updatePeriods = start2.getUpdatePeriods();
-                    channelInfo.code = start2.getAssetId();
-                    channelInfo.quality = AppPreferences.getInstance(getActivity()).getQuality();
+                    channelInfo.vodId = start2.getAssetId();
+                    channelInfo.qualityIndex = AppPreferences.getInstance(getActivity()).getQuality();
                     channelInfo.extra = "NULL";
                     intent.putExtra("ChannelInfo", channelInfo);
                     if (start2.getTypeCode().equals("4501BA05-8D2E-40C5-8069-87913733AC5F")) {
@@ -1931,8 +1931,8 @@ public class HomeFragment extends BaseFragment implements ResultCallback {
                 }else if (start2.getType().equals("channel")){
                     Intent intent = new Intent(getActivity(), VideoDetail1Activity.class);
                     ChannelInfo channelInfo = new ChannelInfo();
-                    channelInfo.code = start2.getChannelCode();
-                    channelInfo.quality = AppPreferences.getInstance(getActivity()).getQuality();
+                    channelInfo.channelCode = start2.getChannelCode();
+                    channelInfo.streamType = AppPreferences.getInstance(getActivity()).getQuality();
                     channelInfo.extra = "NULL";
                     intent.putExtra("ChannelInfo", channelInfo);
                     startActivity(intent);

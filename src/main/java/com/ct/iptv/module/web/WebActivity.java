@@ -169,13 +169,13 @@ public class WebActivity extends BaseActivity {
                     @Override
                     public void onClick(View v) {
                         ShareHelper sh = new ShareHelper();
-                        sh.shareToSession(activity, title, "", url, imgUrl, 0);
+                        sh.shareWebpageWithThumbUrlToSession(activity, title, "", url, imgUrl, 0);
                     }
                 }, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         ShareHelper sh = new ShareHelper();
-                        sh.shareToTimeline(activity, title, "", url, imgUrl, 0);
+                        sh.shareWebpageWithThumbUrlToTimeline(activity, title, "", url, imgUrl, 0);
                     }
                 });
             }

@@ -12,7 +12,7 @@ import com.ct.iptv.base.BaseActivity;
 import com.ct.iptv.common.AppPreferences;
 import com.ct.iptv.module.own.activity.O04_LoginActivity;
 import com.ct.itv.R;
-import com.ct.itv.wxapi.WxBridgeEvent;
+import com.ct.itv.wxapi.GoodsShareDataEvent;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -49,7 +49,7 @@ public class YZ_WebActivity extends BaseActivity {
 
                 // 需要为Bridge动态添加WebEvent
                 // 动态添加支付事件
-                bridge.add(new WxBridgeEvent()).add(new YouzanUserInfoEvent()).add(new WxPayEvent());
+                bridge.add(new GoodsShareDataEvent()).add(new YouzanUserInfoEvent()).add(new WxPayEvent());
                 if (url.contains("?")) {
                     url = url + "&userid=" + AppPreferences.getInstance(activity).getUserInfo().getUserCode() + "&apptype=iptv&unionId="
                             + AppPreferences.getInstance(activity).getUnionId();
@@ -108,7 +108,7 @@ public class YZ_WebActivity extends BaseActivity {
 
                     // 需要为Bridge动态添加WebEvent
                     // 动态添加支付事件
-                    bridge.add(new YouzanUserInfoEvent()).add(new WxPayEvent());
+                    bridge.add(new GoodsShareDataEvent()).add(new YouzanUserInfoEvent()).add(new WxPayEvent());
                     if (url.contains("?")) {
                         url = url + "&userid=" + AppPreferences.getInstance(activity).getUserInfo().getUserCode() + "&apptype=iptv&unionId="
                                 + AppPreferences.getInstance(activity).getUnionId();

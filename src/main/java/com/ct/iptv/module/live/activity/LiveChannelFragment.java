@@ -132,13 +132,13 @@ public class LiveChannelFragment extends BaseFragment {
                                     VideoDetail1Activity.class);
                             ChannelInfo info = new ChannelInfo();
                             info.channelCode = hotList.get(index).getChannelCode();
-                            info.quality = AppPreferences.getInstance(getActivity()).getQuality();
+                            info.streamType = AppPreferences.getInstance(getActivity()).getQuality();
                             info.programId = "NULL";
 
                             // Only the search listing marks the detail screen's source, so other
                             // listings leave it unset.
                             if (type.equals("search"))
-                                info.source = "search";
+                                info.from = "search";
 
                             intent.putExtra("ChannelInfo", info);
                             startActivity(intent);
@@ -604,7 +604,7 @@ public class LiveChannelFragment extends BaseFragment {
                             VideoDetail1Activity.class);
                     ChannelInfo info = new ChannelInfo();
                     info.channelCode = getItemAt(position).getChannelCode();
-                    info.quality = AppPreferences.getInstance(getActivity()).getQuality();
+                    info.streamType = AppPreferences.getInstance(getActivity()).getQuality();
                     info.programId = "NULL";
                     intent.putExtra("ChannelInfo", info);
                     startActivity(intent);

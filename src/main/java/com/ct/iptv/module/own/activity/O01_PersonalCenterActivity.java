@@ -243,14 +243,14 @@ public class O01_PersonalCenterActivity extends BaseActivity {
                     MediaDetail detail = historyItems.get(num);
                     if (historyItems.get(num).getType().equals("vod")) {
 
-                        // "vod" items open VideoDetail2Activity keyed by asset id, set as both id
+                        // "vod" items open VideoDetail2Activity keyed by asset id, set as both vodId
                         // and assetId. Others open VideoDetail1Activity keyed by channel code.
                         // Both carry the history code and the stored quality.
                         Intent intent2 = new Intent(activity, com.ct.iptv.module.video1.activity.VideoDetail2Activity.class);
                         ChannelInfo channelInfo2 = new ChannelInfo();
-                        channelInfo2.id = detail.getAssetId();
+                        channelInfo2.vodId = detail.getAssetId();
                         channelInfo2.assetId = detail.getAssetId();
-                        channelInfo2.quality = AppPreferences.getInstance(activity).getQuality();
+                        channelInfo2.qualityIndex = AppPreferences.getInstance(activity).getQuality();
                         channelInfo2.historyCode = detail.getHistoryCode();
                         intent2.putExtra("ChannelInfo", channelInfo2);
                         startActivity(intent2);
@@ -260,8 +260,8 @@ public class O01_PersonalCenterActivity extends BaseActivity {
                         Intent intent2 = new Intent(activity,
                                 VideoDetail1Activity.class);
                         ChannelInfo channelInfo = new ChannelInfo();
-                        channelInfo.id = detail.getChannelCode();
-                        channelInfo.quality = AppPreferences.getInstance(activity).getQuality();
+                        channelInfo.channelCode = detail.getChannelCode();
+                        channelInfo.streamType = AppPreferences.getInstance(activity).getQuality();
                         channelInfo.historyCode = detail.getHistoryCode();
                         intent2.putExtra("ChannelInfo", channelInfo);
                         startActivity(intent2);

@@ -21,7 +21,7 @@ import com.ct.iptv.message.ServerApi;
 import com.ct.iptv.module.video1.activity.VideoDetail1Activity;
 import com.ct.iptv.module.video1.activity.VideoDetail2Activity;
 import com.ct.iptv.module.video1.model.ChannelInfo;
-import com.ct.iptv.network.RequestHelper;
+import com.ct.iptv.network.TimeoutRequest;
 import com.ct.iptv.view.dialog.LoadingDialog;
 import com.ct.iptv.view.xlist.XListView;
 import com.ct.itv.R;
@@ -243,17 +243,17 @@ public class O05_ViewingHistoryActivity extends BaseActivity {
 						if (getHistoryItem(position).getType().equals("vod")) {
 							Intent intent = new Intent(activity, VideoDetail2Activity.class);
 							ChannelInfo channelInfo = new ChannelInfo();
-							channelInfo.a = getHistoryItem(position).getVodCode();
-							channelInfo.b = AppPreferences.getInstance(activity).getQuality();
-							channelInfo.c = getHistoryItem(position).getHistoryCode();
+							channelInfo.vodId = getHistoryItem(position).getVodCode();
+							channelInfo.qualityIndex = AppPreferences.getInstance(activity).getQuality();
+							channelInfo.historyCode = getHistoryItem(position).getHistoryCode();
 							intent.putExtra("ChannelInfo", channelInfo);
 							startActivity(intent);
 						} else {
 							Intent intent = new Intent(activity, VideoDetail1Activity.class);
 							ChannelInfo channelInfo = new ChannelInfo();
-							channelInfo.a = getHistoryItem(position).getChannelCode();
-							channelInfo.b = AppPreferences.getInstance(activity).getQuality();
-							channelInfo.c = getHistoryItem(position).getHistoryCode();
+							channelInfo.channelCode = getHistoryItem(position).getChannelCode();
+							channelInfo.streamType = AppPreferences.getInstance(activity).getQuality();
+							channelInfo.historyCode = getHistoryItem(position).getHistoryCode();
 							intent.putExtra("ChannelInfo", channelInfo);
 							startActivity(intent);
 						}
@@ -286,7 +286,7 @@ public class O05_ViewingHistoryActivity extends BaseActivity {
 	}
 
 	// request types: 1 first page, 2 next page, 4 delete the selected entries
-	private RequestHelper.RequestCallback dataCallback = new RequestHelper.RequestCallback() {
+	private TimeoutRequest.RequestCallback dataCallback = new TimeoutRequest.RequestCallback() {
 
 		@Override
 		public void onSuccess(Message msg) {

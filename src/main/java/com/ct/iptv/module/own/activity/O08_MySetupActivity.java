@@ -16,7 +16,7 @@ import com.ct.iptv.device.FileUtils;
 import com.ct.iptv.device.NetworkUtils;
 import com.ct.iptv.device.ToastUtil;
 import com.ct.iptv.message.ServerApi;
-import com.ct.iptv.network.RequestHelper;
+import com.ct.iptv.network.TimeoutRequest;
 import com.ct.iptv.view.dialog.ConfirmDialog;
 import com.ct.itv.R;
 import com.tencent.stat.StatService;
@@ -150,7 +150,7 @@ public class O08_MySetupActivity extends BaseActivity {
 		findViewById(R.id.login_out).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				requestHelper.start2(1, new RequestHelper.RequestCallback() {
+				requestHelper.start2(1, new TimeoutRequest.RequestCallback() {
 					
 					@Override
 					public Message doRequest() {

@@ -14,7 +14,7 @@ import com.ct.iptv.common.SocialShareHelper;
 import com.ct.iptv.entitys.BindInfo;
 import com.ct.iptv.message.ServerApi;
 import com.ct.iptv.module.mihua.avtivity.Remote_control_Activity;
-import com.ct.iptv.network.RequestHelper.RequestCallback;
+import com.ct.iptv.network.TimeoutRequest.RequestCallback;
 import com.ct.iptv.device.ToastUtil;
 import com.ct.iptv.view.dialog.ConfirmDialog;
 import com.ct.iptv.view.dialog.LoadingDialog;
@@ -142,7 +142,7 @@ public class O10_BindingActivity extends BaseActivity {
 								if (SocialShareHelper.getInstance()
 										.isQqInstalled(activity)) {
 									ShareHelper shareHelper = new ShareHelper();
-									shareHelper.loginQq(activity);
+									shareHelper.loginQQ(activity);
 								} else {
 									ToastUtil.show(activity,
 											R.string.errcode_app03);
@@ -228,7 +228,7 @@ public class O10_BindingActivity extends BaseActivity {
 								if (SocialShareHelper.getInstance()
 										.isWeChatInstalled(activity)) {
 									ShareHelper shareHelper = new ShareHelper();
-									shareHelper.loginWeixin(activity);
+									shareHelper.sendWeChatAuth(activity);
 								} else {
 									ToastUtil.show(activity,
 											R.string.errcode_app02);

@@ -46,7 +46,7 @@ public class Qupai_SubVideo extends BaseActivity implements
 
 	private TimeoutRequest.RequestCallback uploadCallback = new TimeoutRequest.RequestCallback() {
 		@Override
-		public Message createRequest() {
+		public Message doRequest() {
 			// User, location and profile values are read from preferences when the request is
 			// built, not when the screen opens. The user id and head image each fill two argument
 			// positions.
@@ -77,7 +77,7 @@ public class Qupai_SubVideo extends BaseActivity implements
 					s = descriptionText;
 				}
 				if (!msg.obj.toString().equals("")) {
-					new ShareHelper().shareWebPage(activity, s, s,
+					new ShareHelper().shareWebpageWithThumbUrlToTimeline(activity, s, s,
 							"http://video-share.example/iptv/shortVideoShare.html?id=" + msg.obj.toString(),
 							coverUrl, 0);
 					Intent intent = new Intent();

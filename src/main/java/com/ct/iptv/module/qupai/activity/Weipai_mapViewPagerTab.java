@@ -138,7 +138,7 @@ public class Weipai_mapViewPagerTab extends BaseActivity {
 			final int finalI = i;
 			// isfabulous "1" means already liked and "0" means not liked. A null value throws
 			// here.
-			if(videos.get(i).getIsfabulous().equals("1")) {
+			if(videos.get(i).getIsFabulous().equals("1")) {
 				dianzan.setBackground(getResources().getDrawable(R.drawable.radios_666666_16));
 			}
 			dianzan.setOnClickListener(new View.OnClickListener() {
@@ -147,8 +147,8 @@ public class Weipai_mapViewPagerTab extends BaseActivity {
 					// A like request is sent only while the page is unliked. The callback takes no
 					// arguments, so the target page is kept in fields. A second tap before the
 					// reply replaces them, and the last-tapped page gets updated.
-					if(videos.get(finalI).getIsfabulous().equals("0")) {
-						currentVideoId = videos.get(finalI).getVideoId();
+					if(videos.get(finalI).getIsFabulous().equals("0")) {
+						currentVideoId = videos.get(finalI).getId();
 						fabulousCountText = c02_text_text3;
 						likeButton = dianzan;
 						currentIndex = finalI;
@@ -166,7 +166,7 @@ public class Weipai_mapViewPagerTab extends BaseActivity {
 						content = "IPTV微拍";
 					}
 					ShareHelper share = new ShareHelper();
-					share.shareWebPage(activity,content, content, "http://share.example/iptv/shortVideoShare.html?id="+ videos.get(finalI2).getVideoId(), videos.get(finalI2).getPicUrl(), 0);
+					share.shareWebpageWithThumbUrlToTimeline(activity,content, content, "http://share.example/iptv/shortVideoShare.html?id="+ videos.get(finalI2).getId(), videos.get(finalI2).getPicUrl(), 0);
 				}
 			});
 			//为mapsviewpager子条目添加点击事件
@@ -175,17 +175,18 @@ public class Weipai_mapViewPagerTab extends BaseActivity {
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent(activity,WeiPai_ChowhoundshowDetails.class);
-					intent.putExtra("videoId", videos.get(finalI3).getVideoId());
+					intent.putExtra("videoId", videos.get(finalI3).getId());
 					intent.putExtra("videoUrl", videos.get(finalI3).getVideoUrl());
 					intent.putExtra("userUrl", videos.get(finalI3).getUserUrl());
 					intent.putExtra("userName", videos.get(finalI3).getUserName());
 					intent.putExtra("describes", videos.get(finalI3).getDescribes());
-					intent.putExtra("isfabulous", videos.get(finalI3).getIsfabulous());
+					intent.putExtra("isfabulous", videos.get(finalI3).getIsFabulous());
 					intent.putExtra("userComments",videos.get(finalI3).getUserComments());
 					intent.putExtra("userFabulous", videos.get(finalI3).getUserFabulous());
 					intent.putExtra("picUrl", videos.get(finalI3).getPicUrl());
 					intent.putExtra("address", videos.get(finalI3).getAddress());
-					intent.putExtra("candel", videos.get(finalI3).getCandel());
+					intent.putExtra("candel", videos.get(finalI3).getCanDelete());
+					intent.putExtra("distance", videos.get(finalI3).getDistance().toString());
 					startActivity(intent);
 				}
 			});
@@ -259,7 +260,7 @@ public class Weipai_mapViewPagerTab extends BaseActivity {
 		public void onSuccess(Message message) {
 			switch (requestHelper.getRequestType()) {
 				case 1:
-					videos.get(currentIndex).setIsfabulous("1");
+					videos.get(currentIndex).setIsFabulous("1");
 					// The count shown is the stored count plus one, e.g. "12" becomes "13". A
 					// non-numeric count throws NumberFormatException.
 					fabulousCountText.setText("" + (Integer.valueOf(videos.get(currentIndex).getUserFabulous()) + 1));

@@ -350,7 +350,7 @@ public class VideoDetail1Activity extends BaseFragmentActivity implements OnClic
 			// Branches on requestHelper's type. Every start2 call using this callback passes 1 to
 			// 4 to match these cases: 1 channel list, 2 play info, 3 add favorite, 4 remove
 			// favorite.
-			switch (requestHelper.getType()) {
+			switch (requestHelper.getRequestType()) {
 			case 1:
 				message = new ServerApi().getChannelList(activity,
 						AppPreferences.getInstance(activity).getUserInfo().getUserCode(), "");
@@ -387,14 +387,14 @@ public class VideoDetail1Activity extends BaseFragmentActivity implements OnClic
 		@SuppressWarnings("unchecked")
 		@Override
 		public void onSuccess(Message message) {
-			switch (requestHelper.getType()) {
+			switch (requestHelper.getRequestType()) {
 			case 1:
 				channelList.clear();
 				channelList.addAll((List<MediaInfo>) message.obj);
 				break;
 			case 2:
 				favoriteInfo = (ChannelSchedule) message.obj;
-				playInfo = favoriteInfo.getPlayInfo();
+				playInfo = favoriteInfo.getChannelInfo();
 				if (playInfo.getCollectState() == 1) {
 					favoriteButton.setImageResource(R.drawable.video_favorite1);
 					fullFavoriteButton.setImageResource(R.drawable.video_favorite1);
@@ -808,8 +808,8 @@ public class VideoDetail1Activity extends BaseFragmentActivity implements OnClic
 	 */
 	private void refreshChannelInfo() {
 		channelListView.setVisibility(View.GONE);
-		if (favoriteInfo != null && favoriteInfo.getPrograms() != null) {
-			reservationFragment.setPrograms(favoriteInfo.getPrograms());
+		if (favoriteInfo != null && favoriteInfo.getTabs() != null) {
+			reservationFragment.setDays(favoriteInfo.getTabs());
 		}
 		if (playInfo.getChannelName() != null) {
 			channelNameText.setText("" + playInfo.getChannelName());
@@ -825,7 +825,7 @@ public class VideoDetail1Activity extends BaseFragmentActivity implements OnClic
 		// at once.
 		showNetworkTip = !AppPreferences.getInstance(activity).isWealthy();
 		if (showNetworkTip) {
-			if (!NetworkUtils.isWifiConnected(activity) && !AppPreferences.getInstance(activity).hasDataPackage()) {
+			if (!NetworkUtils.isWifiConnected(activity) && !AppPreferences.getInstance(activity).isWifiFlag()) {
 				networkTipLayout.setVisibility(View.VISIBLE);
 			} else {
 				switchStream();
@@ -1205,7 +1205,7 @@ public class VideoDetail1Activity extends BaseFragmentActivity implements OnClic
 					public void onClick(View view) {
 						// 分享给朋友
 						ShareHelper shareHelper = new ShareHelper();
-						shareHelper.shareToFriend(activity, shareInfo.getUrl(), shareInfo.getTitle(), shareInfo.getDescription(), shareInfo.getImageUrl(),
+						shareHelper.shareWebpageWithThumbUrlToSession(activity, shareInfo.getTitleTemp(), shareInfo.getContentTemp(), shareInfo.getShareUrl(), shareInfo.getPhotoPath(),
 								0);
 					}
 				}, new OnClickListener() {
@@ -1214,7 +1214,7 @@ public class VideoDetail1Activity extends BaseFragmentActivity implements OnClic
 					public void onClick(View view) {
 						// 分享到朋友圈
 						ShareHelper shareHelper = new ShareHelper();
-						shareHelper.shareToMoments(activity, shareInfo.getUrl(), shareInfo.getTitle(), shareInfo.getDescription(), shareInfo.getImageUrl(),
+						shareHelper.shareWebpageWithThumbUrlToTimeline(activity, shareInfo.getTitleTemp(), shareInfo.getContentTemp(), shareInfo.getShareUrl(), shareInfo.getPhotoPath(),
 								0);
 					}
 				});

@@ -815,13 +815,13 @@ public class VideoDetail2Activity extends BaseFragmentActivity implements
 					@Override
 					public void onClick(View view) {
 						ShareHelper helper = new ShareHelper();
-						helper.shareToWeixin(activity, shareInfo.getTitleTemp(), shareInfo.getContentTemp(),shareInfo.getShareUrl(), shareInfo.getPhotoPath(), 0);
+						helper.shareWebpageWithThumbUrlToSession(activity, shareInfo.getTitleTemp(), shareInfo.getContentTemp(),shareInfo.getShareUrl(), shareInfo.getPhotoPath(), 0);
 					}
 				}, new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
 						ShareHelper helper = new ShareHelper();
-						helper.shareToMoments(activity, shareInfo.getTitleTemp(), shareInfo.getContentTemp(),shareInfo.getShareUrl(), shareInfo.getPhotoPath(), 0);
+						helper.shareWebpageWithThumbUrlToTimeline(activity, shareInfo.getTitleTemp(), shareInfo.getContentTemp(),shareInfo.getShareUrl(), shareInfo.getPhotoPath(), 0);
 					}
 				});
 			} else {

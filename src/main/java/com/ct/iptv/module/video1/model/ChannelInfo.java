@@ -20,4 +20,18 @@ public class ChannelInfo implements Serializable {
     public int qualityIndex;
     /** 来源页面 */
     public String from;
+    /** 写入方另带的值，详情页不读 */
+    public String assetId;
+    public int updatePeriods;
+    public String id;
+    public String categoryId;
+    public String historyCode;
+    public String extra;
+    public String extraParam;
+    public String extraParams;
+    public String programId;
+    public String programCode;
+    public String channelIndex;
+    public String publishPoint;
+    public String groupType;
 }

@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.AbsListView.OnScrollListener;
 import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -285,9 +286,9 @@ public class DelicacyFragment extends BaseFragment {
                         Intent intent = new Intent(getActivity(),
                                 VideoDetail2Activity.class);
                         ChannelInfo ch = new ChannelInfo();
-                        ch.a = getVodItem(position).getVodCode();
-                        ch.b = AppPreferences.getInstance(getActivity()).getQuality();
-                        ch.c = "NULL";
+                        ch.vodId = getVodItem(position).getVodCode();
+                        ch.qualityIndex = AppPreferences.getInstance(getActivity()).getQuality();
+                        ch.historyCode = "NULL";
                         intent.putExtra("ChannelInfo", ch);
                         startActivity(intent);
                     } else {

@@ -103,10 +103,10 @@ public class DiscoveredFragment extends BaseFragment {
 							stopPlayer(1);
 							Intent intent = new Intent(getActivity(), VideoDetail2Activity.class);
 							ChannelInfo info = new ChannelInfo();
-							info.assetId = listpager.get(index).getAssetId();
+							info.vodId = listpager.get(index).getAssetId();
 							info.updatePeriods = listpager.get(index).getUpdatePeriods();
 							info.contentId = listpager.get(index).getAssetId();
-							info.terminalType = AppPreferences.getInstance(getActivity()).getTerminalType();
+							info.qualityIndex = AppPreferences.getInstance(getActivity()).getQuality();
 
 							info.extraParams = "NULL";
 							intent.putExtra("ChannelInfo", info);
@@ -474,10 +474,10 @@ public class DiscoveredFragment extends BaseFragment {
 							stopPlayer(1);
 							Intent i = new Intent(getActivity(), VideoDetail2Activity.class);
 							ChannelInfo info = new ChannelInfo();
-							info.assetId = getVodItem(position).getAssetId();
+							info.vodId = getVodItem(position).getAssetId();
 							info.updatePeriods = getVodItem(position).getUpdatePeriods();
 							info.contentId = getVodItem(position).getAssetId();
-							info.terminalType = AppPreferences.getInstance(getActivity()).getTerminalType();
+							info.qualityIndex = AppPreferences.getInstance(getActivity()).getQuality();
 							i.putExtra("ChannelInfo", info);
 							i.putExtra("typeName", typeName);
 							startActivity(i);

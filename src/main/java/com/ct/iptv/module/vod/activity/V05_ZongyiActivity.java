@@ -412,10 +412,10 @@ public class V05_ZongyiActivity extends BaseActivity {
                         Intent intent = new Intent(activity, VideoDetail2Activity.class);
                         ChannelInfo chnl = new ChannelInfo();
                         chnl.contentId = getVideo(position).getId();
-                        chnl.contentCode = getVideo(position).getContentCode();
+                        chnl.vodId = getVideo(position).getContentCode();
                         // channelId gets the same value as contentId.
                         chnl.channelId = getVideo(position).getId();
-                        chnl.quality = AppPreferences.getInstance(activity).getQuality();
+                        chnl.qualityIndex = AppPreferences.getInstance(activity).getQuality();
                         intent.putExtra("ChannelInfo", chnl);
                         intent.putExtra("typeName", typeName);
                         startActivity(intent);
@@ -456,9 +456,9 @@ public class V05_ZongyiActivity extends BaseActivity {
                         Intent intent = new Intent(activity, VideoDetail2Activity.class);
                         ChannelInfo chnl = new ChannelInfo();
                         chnl.contentId = videoList.get(position * 3).getId();
-                        chnl.contentCode = videoList.get(position * 3).getContentCode();
+                        chnl.vodId = videoList.get(position * 3).getContentCode();
                         chnl.channelId = videoList.get(position * 3).getId();
-                        chnl.quality = AppPreferences.getInstance(activity).getQuality();
+                        chnl.qualityIndex = AppPreferences.getInstance(activity).getQuality();
                         intent.putExtra("ChannelInfo", chnl);
                         intent.putExtra("typeName", typeName);
                         startActivity(intent);
@@ -480,9 +480,9 @@ public class V05_ZongyiActivity extends BaseActivity {
                             Intent intent = new Intent(activity, VideoDetail2Activity.class);
                             ChannelInfo chnl = new ChannelInfo();
                             chnl.contentId = videoList.get(position * 3 + 1).getId();
-                            chnl.contentCode = videoList.get(position * 3 + 1).getContentCode();
+                            chnl.vodId = videoList.get(position * 3 + 1).getContentCode();
                             chnl.channelId = videoList.get(position * 3 + 1).getId();
-                            chnl.quality = AppPreferences.getInstance(activity).getQuality();
+                            chnl.qualityIndex = AppPreferences.getInstance(activity).getQuality();
                             intent.putExtra("ChannelInfo", chnl);
                             intent.putExtra("typeName", typeName);
                             startActivity(intent);
@@ -506,9 +506,9 @@ public class V05_ZongyiActivity extends BaseActivity {
                             Intent intent = new Intent(activity, VideoDetail2Activity.class);
                             ChannelInfo chnl = new ChannelInfo();
                             chnl.contentId = videoList.get(position * 3 + 2).getId();
-                            chnl.contentCode = videoList.get(position * 3 + 2).getContentCode();
+                            chnl.vodId = videoList.get(position * 3 + 2).getContentCode();
                             chnl.channelId = videoList.get(position * 3 + 2).getId();
-                            chnl.quality = AppPreferences.getInstance(activity).getQuality();
+                            chnl.qualityIndex = AppPreferences.getInstance(activity).getQuality();
                             intent.putExtra("ChannelInfo", chnl);
                             intent.putExtra("typeName", typeName);
                             startActivity(intent);

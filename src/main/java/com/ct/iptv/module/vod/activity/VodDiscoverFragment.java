@@ -277,8 +277,8 @@ public class VodDiscoverFragment extends BaseFragment {
 
                         channelInfo.publishPoint = getVodItem((int) getItemId(position)).getAssetId();
                         channelInfo.updatePeriods = getVodItem(position).getUpdatePeriods();
-                        channelInfo.assetId = getVodItem(position).getAssetId();
-                        channelInfo.quality = AppPreferences.getInstance(getActivity()).getQuality();
+                        channelInfo.vodId = getVodItem(position).getAssetId();
+                        channelInfo.qualityIndex = AppPreferences.getInstance(getActivity()).getQuality();
                         intent.putExtra("ChannelInfo", channelInfo);
                         intent.putExtra("typeName", typeName);
 

@@ -448,10 +448,10 @@ public class VodDisportFragment extends BaseFragment {
                         public void onClick(View v) {
                             Intent intent = new Intent(getActivity(), VideoDetail2Activity.class);
                             ChannelInfo info = new ChannelInfo();
-                            info.assetId = bannerList.get(index).getAssetId();
+                            info.vodId = bannerList.get(index).getAssetId();
                             info.updatePeriods = bannerList.get(index).getUpdatePeriods();
                             info.channelId = bannerList.get(index).getAssetId();
-                            info.quality = AppPreferences.getInstance(getActivity()).getQuality();
+                            info.qualityIndex = AppPreferences.getInstance(getActivity()).getQuality();
                             // Only banner clicks set extra; list item clicks leave it unset.
                             info.extra = "NULL";
                             intent.putExtra("ChannelInfo", info);
@@ -646,10 +646,10 @@ public class VodDisportFragment extends BaseFragment {
                         public void onClick(View v) {
                             Intent intent = new Intent(getActivity(), VideoDetail2Activity.class);
                             ChannelInfo info = new ChannelInfo();
-                            info.assetId = recommendList.get(0).getAssetId();
+                            info.vodId = recommendList.get(0).getAssetId();
                             info.updatePeriods = recommendList.get(0).getUpdatePeriods();
                             info.channelId = recommendList.get(0).getAssetId();
-                            info.quality = AppPreferences.getInstance(getActivity()).getQuality();
+                            info.qualityIndex = AppPreferences.getInstance(getActivity()).getQuality();
                             intent.putExtra("ChannelInfo", info);
                             intent.putExtra("typeName", typeName);
                             startActivity(intent);
@@ -670,10 +670,10 @@ public class VodDisportFragment extends BaseFragment {
                         public void onClick(View v) {
                             Intent intent = new Intent(getActivity(), VideoDetail2Activity.class);
                             ChannelInfo info = new ChannelInfo();
-                            info.assetId = recommendList.get(1).getAssetId();
+                            info.vodId = recommendList.get(1).getAssetId();
                             info.updatePeriods = recommendList.get(1).getUpdatePeriods();
                             info.channelId = recommendList.get(1).getAssetId();
-                            info.quality = AppPreferences.getInstance(getActivity()).getQuality();
+                            info.qualityIndex = AppPreferences.getInstance(getActivity()).getQuality();
                             intent.putExtra("ChannelInfo", info);
                             intent.putExtra("typeName", typeName);
                             startActivity(intent);
@@ -694,10 +694,10 @@ public class VodDisportFragment extends BaseFragment {
                         public void onClick(View v) {
                             Intent intent = new Intent(getActivity(), VideoDetail2Activity.class);
                             ChannelInfo info = new ChannelInfo();
-                            info.assetId = recommendList.get(2).getAssetId();
+                            info.vodId = recommendList.get(2).getAssetId();
                             info.updatePeriods = recommendList.get(2).getUpdatePeriods();
                             info.channelId = recommendList.get(2).getAssetId();
-                            info.quality = AppPreferences.getInstance(getActivity()).getQuality();
+                            info.qualityIndex = AppPreferences.getInstance(getActivity()).getQuality();
                             intent.putExtra("ChannelInfo", info);
                             intent.putExtra("typeName", typeName);
                             startActivity(intent);
@@ -718,10 +718,10 @@ public class VodDisportFragment extends BaseFragment {
                         public void onClick(View v) {
                             Intent intent = new Intent(getActivity(), VideoDetail2Activity.class);
                             ChannelInfo info = new ChannelInfo();
-                            info.assetId = recommendList.get(3).getAssetId();
+                            info.vodId = recommendList.get(3).getAssetId();
                             info.updatePeriods = recommendList.get(3).getUpdatePeriods();
                             info.channelId = recommendList.get(3).getAssetId();
-                            info.quality = AppPreferences.getInstance(getActivity()).getQuality();
+                            info.qualityIndex = AppPreferences.getInstance(getActivity()).getQuality();
                             intent.putExtra("ChannelInfo", info);
                             intent.putExtra("typeName", typeName);
                             startActivity(intent);
@@ -742,10 +742,10 @@ public class VodDisportFragment extends BaseFragment {
                         public void onClick(View v) {
                             Intent intent = new Intent(getActivity(), VideoDetail2Activity.class);
                             ChannelInfo info = new ChannelInfo();
-                            info.assetId = recommendList.get(4).getAssetId();
+                            info.vodId = recommendList.get(4).getAssetId();
                             info.updatePeriods = recommendList.get(4).getUpdatePeriods();
                             info.channelId = recommendList.get(4).getAssetId();
-                            info.quality = AppPreferences.getInstance(getActivity()).getQuality();
+                            info.qualityIndex = AppPreferences.getInstance(getActivity()).getQuality();
                             intent.putExtra("ChannelInfo", info);
                             intent.putExtra("typeName", typeName);
                             startActivity(intent);
@@ -766,10 +766,10 @@ public class VodDisportFragment extends BaseFragment {
                         public void onClick(View v) {
                             Intent intent = new Intent(getActivity(), VideoDetail2Activity.class);
                             ChannelInfo info = new ChannelInfo();
-                            info.assetId = recommendList.get(5).getAssetId();
+                            info.vodId = recommendList.get(5).getAssetId();
                             info.updatePeriods = recommendList.get(5).getUpdatePeriods();
                             info.channelId = recommendList.get(5).getAssetId();
-                            info.quality = AppPreferences.getInstance(getActivity()).getQuality();
+                            info.qualityIndex = AppPreferences.getInstance(getActivity()).getQuality();
                             intent.putExtra("ChannelInfo", info);
                             intent.putExtra("typeName", typeName);
                             startActivity(intent);
@@ -800,10 +800,10 @@ public class VodDisportFragment extends BaseFragment {
                         public void onClick(View v) {
                             Intent intent = new Intent(getActivity(), VideoDetail2Activity.class);
                             ChannelInfo info = new ChannelInfo();
-                            info.assetId = classList.get(index).getRows().get(0).getAssetId();
+                            info.vodId = classList.get(index).getRows().get(0).getAssetId();
                             info.updatePeriods = classList.get(index).getRows().get(0).getUpdatePeriods();
                             info.channelId = classList.get(index).getRows().get(0).getAssetId();
-                            info.quality = AppPreferences.getInstance(getActivity()).getQuality();
+                            info.qualityIndex = AppPreferences.getInstance(getActivity()).getQuality();
                             intent.putExtra("ChannelInfo", info);
                             intent.putExtra("typeName", typeName);
                             startActivity(intent);
@@ -824,10 +824,10 @@ public class VodDisportFragment extends BaseFragment {
                         public void onClick(View v) {
                             Intent intent = new Intent(getActivity(), VideoDetail2Activity.class);
                             ChannelInfo info = new ChannelInfo();
-                            info.assetId = classList.get(index).getRows().get(1).getAssetId();
+                            info.vodId = classList.get(index).getRows().get(1).getAssetId();
                             info.updatePeriods = classList.get(index).getRows().get(1).getUpdatePeriods();
                             info.channelId = classList.get(index).getRows().get(1).getAssetId();
-                            info.quality = AppPreferences.getInstance(getActivity()).getQuality();
+                            info.qualityIndex = AppPreferences.getInstance(getActivity()).getQuality();
                             intent.putExtra("ChannelInfo", info);
                             intent.putExtra("typeName", typeName);
                             startActivity(intent);
@@ -848,10 +848,10 @@ public class VodDisportFragment extends BaseFragment {
                         public void onClick(View v) {
                             Intent intent = new Intent(getActivity(), VideoDetail2Activity.class);
                             ChannelInfo info = new ChannelInfo();
-                            info.assetId = classList.get(index).getRows().get(2).getAssetId();
+                            info.vodId = classList.get(index).getRows().get(2).getAssetId();
                             info.updatePeriods = classList.get(index).getRows().get(2).getUpdatePeriods();
                             info.channelId = classList.get(index).getRows().get(2).getAssetId();
-                            info.quality = AppPreferences.getInstance(getActivity()).getQuality();
+                            info.qualityIndex = AppPreferences.getInstance(getActivity()).getQuality();
                             intent.putExtra("ChannelInfo", info);
                             intent.putExtra("typeName", typeName);
                             startActivity(intent);
@@ -872,10 +872,10 @@ public class VodDisportFragment extends BaseFragment {
                         public void onClick(View v) {
                             Intent intent = new Intent(getActivity(), VideoDetail2Activity.class);
                             ChannelInfo info = new ChannelInfo();
-                            info.assetId = classList.get(index).getRows().get(3).getAssetId();
+                            info.vodId = classList.get(index).getRows().get(3).getAssetId();
                             info.updatePeriods = classList.get(index).getRows().get(3).getUpdatePeriods();
                             info.channelId = classList.get(index).getRows().get(3).getAssetId();
-                            info.quality = AppPreferences.getInstance(getActivity()).getQuality();
+                            info.qualityIndex = AppPreferences.getInstance(getActivity()).getQuality();
                             intent.putExtra("ChannelInfo", info);
                             intent.putExtra("typeName", typeName);
                             startActivity(intent);
@@ -896,10 +896,10 @@ public class VodDisportFragment extends BaseFragment {
                         public void onClick(View v) {
                             Intent intent = new Intent(getActivity(), VideoDetail2Activity.class);
                             ChannelInfo info = new ChannelInfo();
-                            info.assetId = classList.get(index).getRows().get(4).getAssetId();
+                            info.vodId = classList.get(index).getRows().get(4).getAssetId();
                             info.updatePeriods = classList.get(index).getRows().get(4).getUpdatePeriods();
                             info.channelId = classList.get(index).getRows().get(4).getAssetId();
-                            info.quality = AppPreferences.getInstance(getActivity()).getQuality();
+                            info.qualityIndex = AppPreferences.getInstance(getActivity()).getQuality();
                             intent.putExtra("ChannelInfo", info);
                             intent.putExtra("typeName", typeName);
                             startActivity(intent);

@@ -184,8 +184,8 @@ public class VodListFragment extends BaseFragment {
 						public void onClick(View v) {
 							Intent intent = new Intent(getActivity(),VideoDetail2Activity.class);
 							ChannelInfo cinfo = new ChannelInfo();
-							cinfo.channelId = bannerItems.get(position).getVodCode();
-							cinfo.quality = AppPreferences.getInstance(getActivity()).getQuality();
+							cinfo.vodId = bannerItems.get(position).getVodCode();
+							cinfo.qualityIndex = AppPreferences.getInstance(getActivity()).getQuality();
 							cinfo.channelIndex = "NULL";
 							intent.putExtra("ChannelInfo", cinfo);
 							startActivity(intent);
@@ -340,14 +340,14 @@ public class VodListFragment extends BaseFragment {
 								public boolean handleMessage(Message arg0) {
 									Intent intent = new Intent(getActivity(),VideoDetail2Activity.class);
 									ChannelInfo cinfo = new ChannelInfo();
-									// Search and like items use the asset id both as asset id and
+									// Search and like items use the asset id both as vod id and
 									// as channel id.
-									cinfo.assetId = searchItems.get(position).getAssetId();
+									cinfo.vodId = searchItems.get(position).getAssetId();
 									cinfo.channelId = searchItems.get(position).getAssetId();
-									cinfo.quality =  AppPreferences.getInstance(getActivity()).getQuality();
+									cinfo.qualityIndex =  AppPreferences.getInstance(getActivity()).getQuality();
 									cinfo.channelIndex = "NULL";
 									if(type.equals("search")){
-										cinfo.source = "search";
+										cinfo.from = "search";
 									}
 									intent.putExtra("ChannelInfo", cinfo);
 									startActivity(intent);
@@ -376,11 +376,11 @@ public class VodListFragment extends BaseFragment {
 									Intent intent = new Intent(getActivity(),VideoDetail2Activity.class);
 									ChannelInfo cinfo = new ChannelInfo();
 									// Vod list items are opened by their vod code.
-									cinfo.channelId = moreItems.get(position).getVodCode();
-									cinfo.quality =  AppPreferences.getInstance(getActivity()).getQuality();
+									cinfo.vodId = moreItems.get(position).getVodCode();
+									cinfo.qualityIndex =  AppPreferences.getInstance(getActivity()).getQuality();
 									cinfo.channelIndex = "NULL";
 									if(type.equals("search")){
-										cinfo.source = "search";
+										cinfo.from = "search";
 									}
 									intent.putExtra("ChannelInfo", cinfo);
 									startActivity(intent);
