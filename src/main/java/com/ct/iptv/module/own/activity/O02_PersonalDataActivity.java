@@ -39,7 +39,7 @@ import com.ct.iptv.entitys.UserInfo;
 import com.ct.iptv.message.ServerApi;
 import com.ct.iptv.module.own.ShengFenPO;
 import com.ct.iptv.module.own.ShiPO;
-import com.ct.iptv.request.RequestHelper.RequestCallback;
+import com.ct.iptv.network.TimeoutRequest.RequestCallback;
 import com.ct.iptv.view.dialog.ImagePickDialog;
 import com.ct.iptv.view.dialog.LoadingDialog;
 import com.ct.iptv.view.wheel.OnWheelChangedListener;

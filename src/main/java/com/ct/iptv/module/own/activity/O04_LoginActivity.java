@@ -61,7 +61,7 @@ public class O04_LoginActivity extends BaseActivity {
             @Override
             public void onClick(View arg0) {
                 ShareHelper helper = new ShareHelper();
-                helper.loginWeixin(activity);
+                helper.sendWeChatAuth(activity);
             }
         });
 
@@ -75,7 +75,7 @@ public class O04_LoginActivity extends BaseActivity {
                     return;
                 }
                 ShareHelper helper = new ShareHelper();
-                helper.loginQq(activity);
+                helper.loginQQ(activity);
             }
         });
 

@@ -69,7 +69,7 @@ public class WeiPai_ChowhoundshowDetails extends BaseActivity {
 
     private TimeoutRequest.RequestCallback loadCallback = new TimeoutRequest.RequestCallback() {
         @Override
-        public Message createRequest() {
+        public Message doRequest() {
             Message msg = null;
             // Type 1 replaces the list, type 2 appends the next page, and type 3 sends a comment.
             // getRequestType reflects the latest start2 on the shared requestHelper.
@@ -272,7 +272,7 @@ public class WeiPai_ChowhoundshowDetails extends BaseActivity {
                                                         new TimeoutRequest.RequestCallback() {
 
                                                             @Override
-                                                            public Message createRequest() {
+                                                            public Message doRequest() {
                                                                 return new ServerApi().deleteShort(activity, AppPreferences
                                                                         .getInstance(activity)
                                                                         .getUserInfo().getUserCode(), videoId);
@@ -303,7 +303,7 @@ public class WeiPai_ChowhoundshowDetails extends BaseActivity {
 
                     @Override
                     public void onClick(View arg0) {
-                        new ShareHelper().shareWebPage(activity, "IPTV微拍", describes, "http://video-share.example/iptv/shortVideoShare.html?id=" + videoId, picUrl, 0);
+                        new ShareHelper().shareWebpageWithThumbUrlToSession(activity, "IPTV微拍", describes, "http://video-share.example/iptv/shortVideoShare.html?id=" + videoId, picUrl, 0);
                     }
                 });
         //评论
