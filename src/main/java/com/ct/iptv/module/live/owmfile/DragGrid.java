@@ -320,10 +320,11 @@ public class DragGrid extends GridView {
 
     public void init(Context context) {
         if (!isInEditMode()) {
-            // System services are unavailable in the layout editor. horizontalSpacing starts as 15
-            // dp and is converted to pixels here.
+            // System services are unavailable in the layout editor. Both spacings start as 15
+            // dp and are converted to pixels here.
             vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
             horizontalSpacing = ScreenUtils.dpToPx(context, horizontalSpacing);
+            verticalSpacing = ScreenUtils.dpToPx(context, verticalSpacing);
         }
     }
 

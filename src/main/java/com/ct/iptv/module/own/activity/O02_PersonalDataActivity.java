@@ -176,7 +176,7 @@ public class O02_PersonalDataActivity extends BaseActivity implements OnClickLis
     /** 更新天数 */
     private void updateDays(WheelView year, WheelView month, WheelView day, List<Integer> days) {
         Calendar calendar = Calendar.getInstance();
-        calendar.set(Calendar.YEAR, year.getCurrentItem() + 1);
+        calendar.set(Calendar.YEAR, years.get(year.getCurrentItem()));
         calendar.set(Calendar.MONTH, months.get(month.getCurrentItem()) - 1);
         int maxNum = calendar.getActualMaximum(Calendar.DATE);
         if (days == null) {
@@ -290,7 +290,7 @@ public class O02_PersonalDataActivity extends BaseActivity implements OnClickLis
         year.setViewAdapter(integerWheelAdapter);
         // 设置当前年份
         int yearPos = currentYear ;
-        year.setCurrentItem(yearPos);
+        year.setCurrentItem(years.indexOf(yearPos));
         year.addChangingListener(listener);
         year.addScrollingListener(scrollListener);
 

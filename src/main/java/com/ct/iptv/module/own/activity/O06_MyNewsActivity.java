@@ -19,9 +19,9 @@ import android.widget.RelativeLayout;
 
 import com.ct.iptv.base.BaseFragmentActivity;
 import com.ct.iptv.device.ScreenUtils;
-import com.ct.iptv.module.own.fragment.FirstMessageFragment;
-import com.ct.iptv.module.own.fragment.SecondMessageFragment;
-import com.ct.iptv.module.own.fragment.ThirdMessageFragment;
+import com.ct.iptv.module.own.fragment.CommentFragment;
+import com.ct.iptv.module.own.fragment.MyMessageFragment;
+import com.ct.iptv.module.own.fragment.NoticeFragment;
 import com.ct.itv.R;
 import com.tencent.stat.StatService;
 
@@ -126,13 +126,13 @@ public class O06_MyNewsActivity extends BaseFragmentActivity {
 		for (int i = 0; i < tabTitles.length; i++) {
 			switch (i) {
 			case 0:
-				fragments.add(new FirstMessageFragment());
+				fragments.add(new MyMessageFragment());
 				break;
 			case 1:
-				fragments.add(new SecondMessageFragment());
+				fragments.add(new CommentFragment());
 				break;
 			case 2:
-				fragments.add(new ThirdMessageFragment());
+				fragments.add(new NoticeFragment());
 				break;
 			default:
 				break;

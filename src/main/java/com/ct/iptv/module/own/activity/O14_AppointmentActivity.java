@@ -45,6 +45,7 @@ public class O14_AppointmentActivity extends BaseActivity {
 		listView.setXListViewListener(new XListView.XListViewListener() {
 			@Override
 			public void onRefresh() {// 刷新
+				pageNum = 1;
 				requestHelper.start2(1, requestCallback);
 			}
 
@@ -62,11 +63,11 @@ public class O14_AppointmentActivity extends BaseActivity {
 		public Message doRequest() {
 			Message msg = null;
 			switch (requestHelper.getRequestType()) {
-			// Refresh and load-more issue the same request. The type only decides, in onSuccess,
+			// Refresh (from page 1) and load-more ask for pageNum. The type decides, in onSuccess,
 			// whether rows replace or extend the list.
 			case 2:// 加载
 			case 1:// 刷新
-				msg = new ServerApi().getReserves(activity, AppPreferences.getInstance(activity).getUserInfo().getUserCode(), 1, 10);
+				msg = new ServerApi().getReserves(activity, AppPreferences.getInstance(activity).getUserInfo().getUserCode(), pageNum, pageSize);
 				break;
 			default:
 				break;

@@ -204,22 +204,22 @@ public class CommentFragment extends BaseFragment {
 				@Override
 				public void onClick(View view) {
 					// "channel" opens VideoDetail1Activity. Every other type, including "", opens
-					// VideoDetail2Activity. Both pass joinCode as channelCode.
+					// VideoDetail2Activity. joinCode goes as channelCode to the first and as vodId to the second.
 					if(getItemAt(position).getCommentType().equals("channel")) {
 						Intent intent = new Intent(getActivity(), VideoDetail1Activity.class);
 						ChannelInfo ls = new ChannelInfo();
 						ls.channelCode = getItemAt(position).getJoinCode();
 						ls.streamType = AppPreferences.getInstance(getActivity()).getQuality();
-						// groupType is the literal text "NULL", not a null reference.
-						ls.groupType = "NULL";
+						// type is the literal text "NULL", not a null reference.
+						ls.type = "NULL";
 						intent.putExtra("ChannelInfo", ls);
 						startActivity(intent);
 					}else{
 						Intent intent = new Intent(getActivity(), VideoDetail2Activity.class);
 						ChannelInfo ls = new ChannelInfo();
-						ls.channelCode = getItemAt(position).getJoinCode();
-						ls.streamType = AppPreferences.getInstance(getActivity()).getQuality();
-						ls.groupType = "NULL";
+						ls.vodId = getItemAt(position).getJoinCode();
+						ls.qualityIndex = AppPreferences.getInstance(getActivity()).getQuality();
+						ls.type = "NULL";
 						intent.putExtra("ChannelInfo", ls);
 						startActivity(intent);
 					}

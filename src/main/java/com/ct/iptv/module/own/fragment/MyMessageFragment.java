@@ -213,15 +213,15 @@ public class MyMessageFragment extends BaseFragment {
 						ChannelInfo ls = new ChannelInfo();
 						ls.channelCode = getItemAt(position).getJoinCode();
 						ls.streamType = AppPreferences.getInstance(getActivity()).getQuality();
-						ls.groupType = "NULL";
+						ls.type = "NULL";
 						intent.putExtra("ChannelInfo", ls);
 						startActivity(intent);
 					}else{
 						Intent intent = new Intent(getActivity(), VideoDetail2Activity.class);
 						ChannelInfo ls = new ChannelInfo();
-						ls.channelCode = getItemAt(position).getJoinCode();
-						ls.streamType = AppPreferences.getInstance(getActivity()).getQuality();
-						ls.groupType = "NULL";
+						ls.vodId = getItemAt(position).getJoinCode();
+						ls.qualityIndex = AppPreferences.getInstance(getActivity()).getQuality();
+						ls.type = "NULL";
 						intent.putExtra("ChannelInfo", ls);
 						startActivity(intent);
 					}
