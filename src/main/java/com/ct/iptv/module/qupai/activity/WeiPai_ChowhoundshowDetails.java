@@ -139,11 +139,12 @@ public class WeiPai_ChowhoundshowDetails extends BaseActivity {
                     chowAdapter.notifyDataSetChanged();
                     break;
                 case 3:
-                    // After a successful send, scroll to the top and reload with type 1 so the new
-                    // comment appears.
+                    // After a successful send, scroll to the top and reload page 1 with type 1 so
+                    // the new comment appears.
                     listView.setSelection(0);
                     Toast.makeText(WeiPai_ChowhoundshowDetails.this,
                             "发送评论成功!", Toast.LENGTH_LONG).show();
+                    pageIndex = 1;
                     requestHelper.start2(1, loadCallback);
                     break;
                 default:
