@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.Message;
@@ -28,18 +27,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** ServerApi against the backend stand-in started in-process on the port of server_url. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ServerApiTest
 {
 	private static final int SUCCESS = 151585172;
 	private static final int FAILURE = 151585171;
 	private static BackendServer server;
 
-	private Application context;
+	private android.content.Context context;
 	private final ServerApi api = new ServerApi();
 	private String userId;
 
