@@ -23,14 +23,20 @@ public final class TestBackend
 	{
 	}
 
-	/** Starts the server if needed and registers a new anonymous user; returns its code. */
-	public static String startWithUser() throws Exception
+	/** Starts the server on the port of the server_url setting, if it isn't running. */
+	public static void startServer() throws Exception
 	{
 		if (server == null)
 		{
 			server = new BackendServer(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.server_url)).getPort());
 			server.start();
 		}
+	}
+
+	/** Starts the server if needed and registers a new anonymous user; returns its code. */
+	public static String startWithUser() throws Exception
+	{
+		startServer();
 		new ServerApi().initUser(RuntimeEnvironment.getApplication());
 		return AppPreferences.getInstance(RuntimeEnvironment.getApplication()).getUserInfo().getUserCode();
 	}
