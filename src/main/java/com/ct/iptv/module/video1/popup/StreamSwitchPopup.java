@@ -36,8 +36,8 @@ public class StreamSwitchPopup extends PopupWindow implements View.OnClickListen
             highstream.setVisibility(View.GONE);
             lowstream.setBackgroundResource(R.drawable.video_stream_background);
         }else {
-            // 初始化流布局显示
-            if (currentStream == 1){
+            // 初始化流布局显示（直播的清晰度3为高清，其余为标清）
+            if (currentStream == 3){
                 highstream.setBackgroundResource(R.drawable.video_stream_background);
                 lowstream.setBackground(null);
             }else {

@@ -1,0 +1,261 @@
+package com.ct.iptv.module.video1.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.ct.iptv.TestBackend;
+import com.ct.iptv.common.AppPreferences;
+import com.ct.iptv.entitys.CommentInfo;
+import com.ct.iptv.entitys.MediaInfo;
+import com.ct.iptv.message.ServerApi;
+import com.ct.iptv.module.mihua.avtivity.Remote_control_Activity;
+import com.ct.iptv.module.own.activity.O04_LoginActivity;
+import com.ct.iptv.module.video1.fragment.VideoReviewFragment;
+import com.ct.iptv.module.video1.model.ChannelInfo;
+import com.ct.itv.R;
+import com.ctc.mihua.itv.CtrlPointSDK;
+import com.pili.pldroid.player.PLMediaPlayer;
+
+import java.time.Duration;
+import java.util.List;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoDetail1ActivityTest
+{
+	private final ServerApi api = new ServerApi();
+	private Context context;
+	private String userId;
+
+	@Before
+	public void register() throws Exception
+	{
+		userId = TestBackend.startWithUser();
+		context = RuntimeEnvironment.getApplication();
+		AppPreferences.getInstance(context).setWealthy(false);
+	}
+
+	@AfterClass
+	public static void stopServer()
+	{
+		TestBackend.stop();
+	}
+
+	/**
+	 * Opens the live screen with the extra LiveChannelFragment puts for a tapped channel, the way a phone shows it:
+	 * laid out (its tab pages with it) before the network answers, then the video surface is created.
+	 */
+	private VideoDetail1Activity open(String channelCode) throws Exception
+	{
+		ChannelInfo info = new ChannelInfo();
+		info.channelCode = channelCode;
+		info.streamType = AppPreferences.getInstance(context).getQuality();
+		info.type = "NULL";
+		VideoDetail1Activity activity;
+		synchronized (TestBackend.server())
+		{
+			activity = Robolectric.buildActivity(VideoDetail1Activity.class,
+					new Intent(context, VideoDetail1Activity.class).putExtra("ChannelInfo", info)).setup().get();
+		}
+		SurfaceView surface = (SurfaceView) activity.findViewById(R.id.SurfaceView);
+		SurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
+		for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks())
+		{
+			callback.surfaceCreated(holder);
+		}
+		// loaded: the channel's name, then the channel list
+		final ListView channels = (ListView) activity.findViewById(R.id.chage_channel_listview);
+		TestBackend.waitFor(() -> !text(activity, R.id.tvChannelName).isEmpty() && channels.getAdapter().getCount() == 6);
+		return activity;
+	}
+
+	/** Off Wi-Fi the data tip shows first; the user chooses to play on. */
+	private VideoDetail1Activity play(String channelCode) throws Exception
+	{
+		VideoDetail1Activity activity = open(channelCode);
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_netwrok_tip).getVisibility());
+		activity.findViewById(R.id.ivTuHao).performClick();
+		TestBackend.waitFor(() -> player(activity) != null && player(activity).isPlaying());
+		return activity;
+	}
+
+	private static PLMediaPlayer player(VideoDetail1Activity activity)
+	{
+		return ReflectionHelpers.getField(activity, "player");
+	}
+
+	private static String text(VideoDetail1Activity activity, int id)
+	{
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	private void login()
+	{
+		api.getQqUserInfo(context, "token", "YOUR_QQ_APP_ID", "OPENID-" + userId, userId);
+	}
+
+	@Test
+	public void playsTheChannelAndSwitchesChannelFromTheList() throws Exception
+	{
+		final VideoDetail1Activity activity = play("CH01");
+		assertEquals("CCTV-1 综合", text(activity, R.id.tvChannelName));
+		assertEquals(View.GONE, activity.findViewById(R.id.uploadview).getVisibility());
+		assertTrue(ReflectionHelpers.<String>getField(activity, "videoUrl").endsWith("CH01-s.m3u8"));
+		// the heartbeat 5 s after the stream starts
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+
+		activity.findViewById(R.id.chage_channel_imgbtn).performClick();
+		final ListView channels = (ListView) activity.findViewById(R.id.chage_channel_listview);
+		assertEquals(View.VISIBLE, channels.getVisibility());
+		channels.getAdapter().getView(2, null, channels).performClick();
+		TestBackend.waitFor(() -> text(activity, R.id.tvChannelName).equals("湖南卫视"));
+		TestBackend.waitFor(() -> ReflectionHelpers.<String>getField(activity, "videoUrl").endsWith("CH03-s.m3u8"));
+		TestBackend.waitFor(() -> player(activity).isPlaying());
+		assertEquals(View.GONE, channels.getVisibility());
+	}
+
+	@Test
+	public void qualityPopupMarksTheStreamPlayingAndSwitchesToHd() throws Exception
+	{
+		final VideoDetail1Activity activity = play("CH02");
+		assertEquals("标清", text(activity, R.id.tvSmallSwitchStream1));
+
+		activity.findViewById(R.id.tvFullSwitchStream1).performClick();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertNull(popup.getContentView().findViewById(R.id.tvGaoQing).getBackground());
+		assertTrue(popup.getContentView().findViewById(R.id.tvBiaoQing).getBackground() != null);
+		popup.getContentView().findViewById(R.id.tvGaoQing).performClick();
+		assertEquals("高清", text(activity, R.id.tvSmallSwitchStream1));
+		assertTrue(ReflectionHelpers.<String>getField(activity, "videoUrl").endsWith("CH02-h.m3u8"));
+		TestBackend.waitFor(() -> player(activity).isPlaying());
+	}
+
+	@Test
+	public void favouriteNeedsLoginThenAddsAndRemovesTheChannel() throws Exception
+	{
+		VideoDetail1Activity activity = open("CH04");
+		activity.findViewById(R.id.ivFavorite).performClick();
+		assertEquals(O04_LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+		login();
+		activity.findViewById(R.id.ivFavorite).performClick();
+		TestBackend.waitFor(() -> "收藏成功!".equals(ShadowToast.getTextOfLatestToast()));
+		List<?> favourites = (List<?>) api.getCollects(context, userId, "channel", 1, 10).obj;
+		assertEquals("CH04", ((MediaInfo) favourites.get(0)).getChannelCode());
+
+		activity.findViewById(R.id.ivFullFavorite).performClick();
+		TestBackend.waitFor(() -> "收藏取消成功!".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(((List<?>) api.getCollects(context, userId, "channel", 1, 10).obj).isEmpty());
+	}
+
+	@Test
+	public void reservesAndCancelsAnUpcomingProgrammeReplayIsNotOpen() throws Exception
+	{
+		login();
+		VideoDetail1Activity activity = open("CH05");
+		VideoReviewFragment review = null;
+		for (Fragment fragment : activity.getSupportFragmentManager().getFragments())
+		{
+			review = fragment instanceof VideoReviewFragment ? (VideoReviewFragment) fragment : review;
+		}
+		List<View> days = ReflectionHelpers.getField(review, "pageViews");
+		assertEquals(5, days.size());
+
+		ListView tomorrow = (ListView) days.get(3);
+		View row = tomorrow.getAdapter().getView(0, null, tomorrow);
+		TextView action = (TextView) row.findViewById(R.id.tvStatus2);
+		assertEquals("预约", action.getText().toString());
+		action.performClick();
+		TestBackend.waitFor(() -> "预约成功!".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("已预约", action.getText().toString());
+		List<?> reserves = (List<?>) api.getReserves(context, userId, 1, 10).obj;
+		assertEquals(1, reserves.size());
+		assertEquals("经视夜话", ((MediaInfo) reserves.get(0)).getProgramName());
+
+		action.performClick();
+		TestBackend.waitFor(() -> "取消预约成功!".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("预约", action.getText().toString());
+		assertTrue(((List<?>) api.getReserves(context, userId, 1, 10).obj).isEmpty());
+
+		ListView yesterday = (ListView) days.get(1);
+		TextView replay = (TextView) yesterday.getAdapter().getView(0, null, yesterday).findViewById(R.id.tvStatus2);
+		assertEquals("回看", replay.getText().toString());
+		replay.performClick();
+		assertEquals("此功能暂未开放", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void commentIsPostedOnTheChannel() throws Exception
+	{
+		login();
+		VideoDetail1Activity activity = open("CH01");
+		activity.findViewById(R.id.ll_comment).performClick();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		((EditText) popup.getContentView().findViewById(R.id.etCommentText)).setText("直播很清楚");
+		popup.getContentView().findViewById(R.id.tvSend).performClick();
+		TestBackend.waitFor(() -> "发送评论成功!".equals(ShadowToast.getTextOfLatestToast()));
+		List<?> comments = (List<?>) api.getComments(context, userId, "channel", 1, 10, "CH01").obj;
+		assertEquals("直播很清楚", ((CommentInfo) comments.get(0)).getText());
+	}
+
+	@Test
+	public void shareOffersWeChatFriendsAndMomentsForTheChannel() throws Exception
+	{
+		VideoDetail1Activity activity = open("CH03");
+		activity.showShareDialog();
+		TestBackend.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.share_dialog_wechat).isShown());
+		assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.share_dialog_moments).isShown());
+	}
+
+	@Test
+	public void castsToTheBoundBoxAndOpensTheRemote() throws Exception
+	{
+		VideoDetail1Activity activity = play("CH06");
+		// no box bound: nothing happens
+		activity.findViewById(R.id.ivTouying).performClick();
+		assertNull(shadowOf(activity).getNextStartedActivity());
+
+		AppPreferences.getInstance(context).setMac("00:1A:2B:3C:4D:5E");
+		AppPreferences.getInstance(context).setTopUserId("T100");
+		CtrlPointSDK.mihuaInit(context);
+		CtrlPointSDK.mihuaBind("00:1A:2B:3C:4D:5E", "T100");
+		try
+		{
+			activity.findViewById(R.id.video_touying).performClick();
+			Intent remote = shadowOf(activity).getNextStartedActivity();
+			assertEquals(Remote_control_Activity.class.getName(), remote.getComponent().getClassName());
+			assertEquals("00:1A:2B:3C:4D:5E", remote.getStringExtra("mac"));
+			// the box plays what was sent
+			assertEquals(CtrlPointSDK.MH_SUCCESS, CtrlPointSDK.mihuaStop());
+		}
+		finally
+		{
+			CtrlPointSDK.mihuaFinish();
+		}
+	}
+}
