@@ -142,7 +142,7 @@ public class A02_WelcomeActivity extends BaseActivity {
 						ChannelInfo info = new ChannelInfo();
 						info.channelCode = adInfo.getChannelCode();
 						info.streamType = AppPreferences.getInstance(activity).getQuality();
-						info.extra = "NULL";
+						info.type = "NULL";
 						intent.putExtra("ChannelInfo", info);
 						A02_WelcomeActivity.this.startActivity(intent);
 						isNext = true;

@@ -1195,7 +1195,7 @@ public class A05_HomeActivity extends BaseActivity {
 											A05_HomeActivity.this.activity).getQuality();
 									// The channel detail screen gets the literal string "NULL" as
 									// programId, not a null reference.
-									channelInfo.programId = "NULL";
+									channelInfo.type = "NULL";
 									intent.putExtra("ChannelInfo", channelInfo);
 									A05_HomeActivity.this.startActivity(intent);
 
@@ -1277,7 +1277,7 @@ public class A05_HomeActivity extends BaseActivity {
 											.get(j).getChannelCode();
 									channelInfo.streamType = AppPreferences.getInstance(
 											A05_HomeActivity.this.activity).getQuality();
-									channelInfo.programId = "NULL";
+									channelInfo.type = "NULL";
 									intent.putExtra("ChannelInfo", channelInfo);
 									A05_HomeActivity.this.startActivity(intent);
 
@@ -1360,7 +1360,7 @@ public class A05_HomeActivity extends BaseActivity {
 											.get(j).getChannelCode();
 									channelInfo.streamType = AppPreferences.getInstance(
 											A05_HomeActivity.this.activity).getQuality();
-									channelInfo.programId = "NULL";
+									channelInfo.type = "NULL";
 									intent.putExtra("ChannelInfo", channelInfo);
 									A05_HomeActivity.this.startActivity(intent);
 
@@ -1443,7 +1443,7 @@ public class A05_HomeActivity extends BaseActivity {
 											.get(j).getChannelCode();
 									channelInfo.streamType = AppPreferences.getInstance(
 											A05_HomeActivity.this.activity).getQuality();
-									channelInfo.programId = "NULL";
+									channelInfo.type = "NULL";
 									intent.putExtra("ChannelInfo", channelInfo);
 									A05_HomeActivity.this.startActivity(intent);
 
@@ -1526,7 +1526,7 @@ public class A05_HomeActivity extends BaseActivity {
 											.get(j).getChannelCode();
 									channelInfo.streamType = AppPreferences.getInstance(
 											A05_HomeActivity.this.activity).getQuality();
-									channelInfo.programId = "NULL";
+									channelInfo.type = "NULL";
 									intent.putExtra("ChannelInfo", channelInfo);
 									A05_HomeActivity.this.startActivity(intent);
 
@@ -1610,7 +1610,7 @@ public class A05_HomeActivity extends BaseActivity {
 											.get(j).getChannelCode();
 									channelInfo.streamType = AppPreferences.getInstance(
 											A05_HomeActivity.this.activity).getQuality();
-									channelInfo.programId = "NULL";
+									channelInfo.type = "NULL";
 									intent.putExtra("ChannelInfo", channelInfo);
 									A05_HomeActivity.this.startActivity(intent);
 
@@ -1777,7 +1777,7 @@ public class A05_HomeActivity extends BaseActivity {
 										.get(pos1).getJoinCode();
 								channelInfo.streamType = AppPreferences.getInstance(
 										A05_HomeActivity.this.activity).getQuality();
-								channelInfo.programId = "NULL";
+								channelInfo.type = "NULL";
 								intent.putExtra("ChannelInfo", channelInfo);
 								A05_HomeActivity.this.activity
 										.startActivity(intent);
@@ -1862,7 +1862,7 @@ public class A05_HomeActivity extends BaseActivity {
 										.get(pos2).getJoinCode();
 								channelInfo.streamType = AppPreferences.getInstance(
 										A05_HomeActivity.this.activity).getQuality();
-								channelInfo.programId = "NULL";
+								channelInfo.type = "NULL";
 								intent.putExtra("ChannelInfo", channelInfo);
 								A05_HomeActivity.this.activity
 										.startActivity(intent);
@@ -1943,7 +1943,7 @@ public class A05_HomeActivity extends BaseActivity {
 										.get(pos3).getJoinCode();
 								channelInfo.streamType = AppPreferences.getInstance(
 										A05_HomeActivity.this.activity).getQuality();
-								channelInfo.programId = "NULL";
+								channelInfo.type = "NULL";
 								intent.putExtra("ChannelInfo", channelInfo);
 								A05_HomeActivity.this.activity
 										.startActivity(intent);
@@ -2033,7 +2033,7 @@ public class A05_HomeActivity extends BaseActivity {
 					channelInfo.channelCode = mediaInfo.getChannelCode();
 					channelInfo.streamType = AppPreferences.getInstance(
 							A05_HomeActivity.this.activity).getQuality();
-					channelInfo.programId = "NULL";
+					channelInfo.type = "NULL";
 					intent.putExtra("ChannelInfo", channelInfo);
 					A05_HomeActivity.this.startActivity(intent);
 				}

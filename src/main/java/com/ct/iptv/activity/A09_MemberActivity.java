@@ -184,7 +184,7 @@ public class A09_MemberActivity extends BaseActivity {
 						ChannelInfo info = new ChannelInfo();
 						info.channelCode = members.get(position).getJoinCode();
 						info.streamType = AppPreferences.getInstance(activity).getQuality();
-						info.programCode = "NULL";
+						info.type = "NULL";
 						intent.putExtra("ChannelInfo", info);
 						activity.startActivity(intent);
 					} else {

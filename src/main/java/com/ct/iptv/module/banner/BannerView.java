@@ -241,7 +241,7 @@ public class BannerView {
 									ChannelInfo info = new ChannelInfo();
 									info.channelCode = items.get(index).getChannelCode();
 									info.streamType = AppPreferences.getInstance(context).getQuality();
-									info.extraParam = "NULL";
+									info.type = "NULL";
 									intent.putExtra("ChannelInfo", info);
 									context.startActivity(intent);
 								}else if (items.get(index).getType().equals("order")){

@@ -898,7 +898,7 @@ public class HomeFragment extends BaseFragment implements ResultCallback {
                                 ChannelInfo channelInfo = new ChannelInfo();
                                 channelInfo.channelCode = promotionItems.get(pos).getJoinCode();
                                 channelInfo.streamType = AppPreferences.getInstance(getActivity()).getQuality();
-                                channelInfo.extra = "NULL";
+                                channelInfo.type = "NULL";
                                 intent.putExtra("ChannelInfo", channelInfo);
                                 getActivity().startActivity(intent);
                             }else {
@@ -951,7 +951,7 @@ public class HomeFragment extends BaseFragment implements ResultCallback {
                                 ChannelInfo channelInfo = new ChannelInfo();
                                 channelInfo.channelCode = promotionItems.get(pos1).getJoinCode();
                                 channelInfo.streamType = AppPreferences.getInstance(getActivity()).getQuality();
-                                channelInfo.extra = "NULL";
+                                channelInfo.type = "NULL";
                                 intent.putExtra("ChannelInfo", channelInfo);
                                 getActivity().startActivity(intent);
                             }
@@ -1000,7 +1000,7 @@ public class HomeFragment extends BaseFragment implements ResultCallback {
                                 ChannelInfo channelInfo = new ChannelInfo();
                                 channelInfo.channelCode = promotionItems.get(pos2).getJoinCode();
                                 channelInfo.streamType = AppPreferences.getInstance(getActivity()).getQuality();
-                                channelInfo.extra = "NULL";
+                                channelInfo.type = "NULL";
                                 intent.putExtra("ChannelInfo", channelInfo);
                                 getActivity().startActivity(intent);
                             }
@@ -1354,7 +1354,7 @@ public class HomeFragment extends BaseFragment implements ResultCallback {
                             ChannelInfo channelInfo = new ChannelInfo();
                             channelInfo.channelCode = recommendItems.get(temp_pos).getChannelCode();
                             channelInfo.streamType = AppPreferences.getInstance(getActivity()).getQuality();
-                            channelInfo.extra = "NULL";
+                            channelInfo.type = "NULL";
                             intent.putExtra("ChannelInfo", channelInfo);
                             startActivity(intent);
                         }
@@ -1406,7 +1406,7 @@ public class HomeFragment extends BaseFragment implements ResultCallback {
                             ChannelInfo channelInfo = new ChannelInfo();
                             channelInfo.channelCode = recommendItems.get(temp_pos).getChannelCode();
                             channelInfo.streamType = AppPreferences.getInstance(getActivity()).getQuality();
-                            channelInfo.extra = "NULL";
+                            channelInfo.type = "NULL";
                             intent.putExtra("ChannelInfo", channelInfo);
                             startActivity(intent);
                         }
@@ -1458,7 +1458,7 @@ public class HomeFragment extends BaseFragment implements ResultCallback {
                             ChannelInfo channelInfo = new ChannelInfo();
                             channelInfo.channelCode = recommendItems.get(temp_pos).getChannelCode();
                             channelInfo.streamType = AppPreferences.getInstance(getActivity()).getQuality();
-                            channelInfo.extra = "NULL";
+                            channelInfo.type = "NULL";
                             intent.putExtra("ChannelInfo", channelInfo);
                             startActivity(intent);
                         }
@@ -1510,7 +1510,7 @@ public class HomeFragment extends BaseFragment implements ResultCallback {
                             ChannelInfo channelInfo = new ChannelInfo();
                             channelInfo.channelCode = recommendItems.get(temp_pos).getChannelCode();
                             channelInfo.streamType = AppPreferences.getInstance(getActivity()).getQuality();
-                            channelInfo.extra = "NULL";
+                            channelInfo.type = "NULL";
                             intent.putExtra("ChannelInfo", channelInfo);
                             startActivity(intent);
                         }
@@ -1562,7 +1562,7 @@ public class HomeFragment extends BaseFragment implements ResultCallback {
                             ChannelInfo channelInfo = new ChannelInfo();
                             channelInfo.channelCode = recommendItems.get(temp_pos).getChannelCode();
                             channelInfo.streamType = AppPreferences.getInstance(getActivity()).getQuality();
-                            channelInfo.extra = "NULL";
+                            channelInfo.type = "NULL";
                             intent.putExtra("ChannelInfo", channelInfo);
                             startActivity(intent);
                         }
@@ -1614,7 +1614,7 @@ public class HomeFragment extends BaseFragment implements ResultCallback {
                             ChannelInfo channelInfo = new ChannelInfo();
                             channelInfo.channelCode = recommendItems.get(temp_pos).getChannelCode();
                             channelInfo.streamType = AppPreferences.getInstance(getActivity()).getQuality();
-                            channelInfo.extra = "NULL";
+                            channelInfo.type = "NULL";
                             intent.putExtra("ChannelInfo", channelInfo);
                             startActivity(intent);
                         }
@@ -1745,7 +1745,7 @@ public class HomeFragment extends BaseFragment implements ResultCallback {
                     ChannelInfo channelInfo = new ChannelInfo();
                     channelInfo.channelCode = channel.getChannelCode();
                     channelInfo.streamType = AppPreferences.getInstance(getActivity()).getQuality();
-                    channelInfo.extra = "NULL";
+                    channelInfo.type = "NULL";
                     intent.putExtra("ChannelInfo", channelInfo);
                     startActivity(intent);
                 }
@@ -1834,7 +1834,7 @@ public class HomeFragment extends BaseFragment implements ResultCallback {
                         ChannelInfo channelInfo = new ChannelInfo();
                         channelInfo.channelCode = gridItems.get(pos).getChannelCode();
                         channelInfo.streamType = AppPreferences.getInstance(getActivity()).getQuality();
-                        channelInfo.extra = "NULL";
+                        channelInfo.type = "NULL";
                         intent.putExtra("ChannelInfo", channelInfo);
                         getActivity().startActivity(intent);
                     } else if (gridItems.get(pos).getType().equals("order")) {
@@ -1933,7 +1933,7 @@ public class HomeFragment extends BaseFragment implements ResultCallback {
                     ChannelInfo channelInfo = new ChannelInfo();
                     channelInfo.channelCode = start2.getChannelCode();
                     channelInfo.streamType = AppPreferences.getInstance(getActivity()).getQuality();
-                    channelInfo.extra = "NULL";
+                    channelInfo.type = "NULL";
                     intent.putExtra("ChannelInfo", channelInfo);
                     startActivity(intent);
                     popupWindow.dismiss();

@@ -133,7 +133,7 @@ public class LiveChannelFragment extends BaseFragment {
                             ChannelInfo info = new ChannelInfo();
                             info.channelCode = hotList.get(index).getChannelCode();
                             info.streamType = AppPreferences.getInstance(getActivity()).getQuality();
-                            info.programId = "NULL";
+                            info.type = "NULL";
 
                             // Only the search listing marks the detail screen's source, so other
                             // listings leave it unset.
@@ -605,7 +605,7 @@ public class LiveChannelFragment extends BaseFragment {
                     ChannelInfo info = new ChannelInfo();
                     info.channelCode = getItemAt(position).getChannelCode();
                     info.streamType = AppPreferences.getInstance(getActivity()).getQuality();
-                    info.programId = "NULL";
+                    info.type = "NULL";
                     intent.putExtra("ChannelInfo", info);
                     startActivity(intent);
                 }

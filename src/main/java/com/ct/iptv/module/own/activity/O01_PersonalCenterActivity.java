@@ -262,7 +262,7 @@ public class O01_PersonalCenterActivity extends BaseActivity {
                         ChannelInfo channelInfo = new ChannelInfo();
                         channelInfo.channelCode = detail.getChannelCode();
                         channelInfo.streamType = AppPreferences.getInstance(activity).getQuality();
-                        channelInfo.historyCode = detail.getHistoryCode();
+                        channelInfo.type = detail.getHistoryCode();
                         intent2.putExtra("ChannelInfo", channelInfo);
                         startActivity(intent2);
 

@@ -253,7 +253,7 @@ public class O05_ViewingHistoryActivity extends BaseActivity {
 							ChannelInfo channelInfo = new ChannelInfo();
 							channelInfo.channelCode = getHistoryItem(position).getChannelCode();
 							channelInfo.streamType = AppPreferences.getInstance(activity).getQuality();
-							channelInfo.historyCode = getHistoryItem(position).getHistoryCode();
+							channelInfo.type = getHistoryItem(position).getHistoryCode();
 							intent.putExtra("ChannelInfo", channelInfo);
 							startActivity(intent);
 						}

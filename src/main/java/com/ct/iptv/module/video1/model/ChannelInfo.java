@@ -11,6 +11,7 @@ public class ChannelInfo implements Serializable {
 
     /** 直播: 频道编码、类型、清晰度 */
     public String channelCode;
+    /** 随频道编码交给getChannelPlayInfo: 写入方一般给"NULL"，从观看历史打开时给那条记录的编号 */
     public String type;
     public int streamType;
     /** 点播: 节目编号、分集编号、频道编号、清晰度 */
