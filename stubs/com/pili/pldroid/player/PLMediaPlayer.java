@@ -141,7 +141,7 @@ public class PLMediaPlayer {
                         if (preparedListener != null)
                             preparedListener.onPrepared(PLMediaPlayer.this);
                         if (state == Status.PREPARED && options.getInteger("start-on-prepared", 1) == 1)
-                            start();
+                            PLMediaPlayer.this.start();
                     }
                 });
             }

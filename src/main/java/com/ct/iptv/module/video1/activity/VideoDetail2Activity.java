@@ -804,7 +804,8 @@ public class VideoDetail2Activity extends BaseFragmentActivity implements
 	}
 
 	/**
-	 * Share info is fetched once per page for the current episodeId. On success this method calls
+	 * Share info is fetched once per page for the current episode, or the VOD when there are no
+	 * episodes. On success this method calls
 	 * itself again, and with shareInfo set it shows the dialog.
 	 */
 	public void share() {
@@ -831,7 +832,7 @@ public class VideoDetail2Activity extends BaseFragmentActivity implements
 					public Message doRequest() {
 						return new ServerApi().getShareInfo(activity,
 								AppPreferences.getInstance(activity)
-										.getUserInfo().getUserCode(), "vod", episodeId);
+										.getUserInfo().getUserCode(), "vod", contentId.equals("") ? vodId : episodeId);
 					}
 
 					@Override

@@ -171,8 +171,7 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
 						sourceId, pageIndex, pageSize, videoKey);
 				break;
 			case 3:
-				// An empty target is sent as the literal "NULL". replyTo keeps that value
-				// afterwards, so later length checks treat it as set.
+				// An empty target is sent as the literal "NULL".
 				if (replyTo.length() == 0) {
 					replyTo = "NULL";
 				}
@@ -203,14 +202,15 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
 	
 	public void showSendSuccess() {
 		Toast.makeText(getActivity(), "发送评论成功!", 1).show();
+		// 回复对象随提示一起清掉，下一条评论不再是回复
+		replyTo = "";
 		tipView.setText(getResources().getString(R.string.comment_tip));
 	}
 
 	@Override
 	public void onClick(View v) {
-		// Only clicks on the send layout open the popup; a click on tvCommentBtn never passes this
-		// test.
-		if(v.getId() != R.id.tvCommentBtn && v.getId() == R.id.ll_sendComment) {
+		// The send button and the send bar both open the popup.
+		if(v.getId() == R.id.tvCommentBtn || v.getId() == R.id.ll_sendComment) {
 			sendComment(replyTo);
 		}
 	}
