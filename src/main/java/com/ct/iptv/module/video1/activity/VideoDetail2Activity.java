@@ -1141,7 +1141,7 @@ public class VideoDetail2Activity extends BaseFragmentActivity implements
 
 		// Fragments are created once and reloaded on later calls, so openVideo reuses the same
 		// instances.
-		if (contentId != "") {
+		if (!contentId.equals("")) {
 			if (introFragment == null) {
 				introFragment = new BriefingFragment(this);
 			} else {
@@ -1170,7 +1170,7 @@ public class VideoDetail2Activity extends BaseFragmentActivity implements
 		// Pages and tab titles are built in the same order. The tab's index is the page index,
 		// because initTabs uses it as the radio button id.
 		fragments.clear();
-		if (contentId != "") {
+		if (!contentId.equals("")) {
 			fragments.add(introFragment);
 		}
 
@@ -1179,7 +1179,7 @@ public class VideoDetail2Activity extends BaseFragmentActivity implements
 
 		tabTitles.clear();
 
-		if (contentId != "") {
+		if (!contentId.equals("")) {
 			tabTitles.add("简介");
 		}
 
@@ -1210,7 +1210,7 @@ public class VideoDetail2Activity extends BaseFragmentActivity implements
 
 		// Single-VOD mode has no episode strip and fetches details directly. Episode mode fetches
 		// the list, and its success handler loads the first episode.
-		if (contentId == "") {
+		if (contentId.equals("")) {
 			episodeScroll.setVisibility(View.GONE);
 			requestHelper.start2(2, requestCallback);
 		} else {
@@ -1479,7 +1479,7 @@ public class VideoDetail2Activity extends BaseFragmentActivity implements
 			videoPlayer.setOnCompletionListener(this);
 
 			// Plays are reported only in episode mode, using the episodeId from the loaded part.
-			if (contentId != "") {
+			if (!contentId.equals("")) {
 				requestHelper.start2(5, requestCallback);
 			}
 
