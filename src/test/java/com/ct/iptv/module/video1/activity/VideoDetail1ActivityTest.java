@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -20,10 +21,12 @@ import android.widget.TextView;
 import com.ct.iptv.TestBackend;
 import com.ct.iptv.common.AppPreferences;
 import com.ct.iptv.entitys.CommentInfo;
+import com.ct.iptv.entitys.MediaDetail;
 import com.ct.iptv.entitys.MediaInfo;
 import com.ct.iptv.message.ServerApi;
 import com.ct.iptv.module.mihua.avtivity.Remote_control_Activity;
 import com.ct.iptv.module.own.activity.O04_LoginActivity;
+import com.ct.iptv.module.own.activity.O05_ViewingHistoryActivity;
 import com.ct.iptv.module.video1.fragment.VideoReviewFragment;
 import com.ct.iptv.module.video1.model.ChannelInfo;
 import com.ct.itv.R;
@@ -65,21 +68,26 @@ public class VideoDetail1ActivityTest
 		TestBackend.stop();
 	}
 
-	/**
-	 * Opens the live screen with the extra LiveChannelFragment puts for a tapped channel, the way a phone shows it:
-	 * laid out (its tab pages with it) before the network answers, then the video surface is created.
-	 */
+	/** Opens the live screen with the extra LiveChannelFragment puts for a tapped channel. */
 	private VideoDetail1Activity open(String channelCode) throws Exception
 	{
 		ChannelInfo info = new ChannelInfo();
 		info.channelCode = channelCode;
 		info.streamType = AppPreferences.getInstance(context).getQuality();
 		info.type = "NULL";
+		return open(new Intent(context, VideoDetail1Activity.class).putExtra("ChannelInfo", info));
+	}
+
+	/**
+	 * Opens the live screen the way a phone shows it: laid out (its tab pages with it) before the network answers,
+	 * then the video surface is created.
+	 */
+	private VideoDetail1Activity open(Intent intent) throws Exception
+	{
 		VideoDetail1Activity activity;
 		synchronized (TestBackend.server())
 		{
-			activity = Robolectric.buildActivity(VideoDetail1Activity.class,
-					new Intent(context, VideoDetail1Activity.class).putExtra("ChannelInfo", info)).setup().get();
+			activity = Robolectric.buildActivity(VideoDetail1Activity.class, intent).setup().get();
 		}
 		SurfaceView surface = (SurfaceView) activity.findViewById(R.id.SurfaceView);
 		SurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
@@ -136,6 +144,23 @@ public class VideoDetail1ActivityTest
 		TestBackend.waitFor(() -> ReflectionHelpers.<String>getField(activity, "videoUrl").endsWith("CH03-s.m3u8"));
 		TestBackend.waitFor(() -> player(activity).isPlaying());
 		assertEquals(View.GONE, channels.getVisibility());
+	}
+
+	@Test
+	public void reopensTheChannelFromTheViewingHistory() throws Exception
+	{
+		open("CH02").finish();
+		Activity history = Robolectric.buildActivity(O05_ViewingHistoryActivity.class).setup().get();
+		final ListView list = (ListView) history.findViewById(R.id.o05_listview);
+		// the pull header, the channel, the footer
+		TestBackend.waitFor(() -> list.getAdapter().getCount() == 3);
+		list.getAdapter().getView(1, null, list).performClick();
+		Intent intent = shadowOf(history).getNextStartedActivity();
+		String historyCode = ((MediaDetail) ((List<?>) api.getHistory(context, userId, 1, 10, "").obj).get(0)).getHistoryCode();
+		assertEquals(historyCode, ((ChannelInfo) intent.getSerializableExtra("ChannelInfo")).type);
+
+		VideoDetail1Activity activity = open(intent);
+		assertEquals("CCTV-5 体育", text(activity, R.id.tvChannelName));
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.ct.iptv.module.video1.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.ct.iptv.TestBackend;
+import com.ct.iptv.activity.A03_MainActivity1;
 import com.ct.iptv.common.AppPreferences;
 import com.ct.iptv.entitys.MediaDetail;
 import com.ct.iptv.message.ServerApi;
@@ -258,6 +260,31 @@ public class VideoDetail2ActivityTest
 		assertEquals("视频出现错误", shadowOf(dialog).getMessage().toString());
 		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		TestBackend.waitFor(() -> video(activity).isPlaying() && video(activity).getCurrentPosition() >= 600000);
+	}
+
+	@Test
+	public void backFromTheSplashAdOpensTheMainScreenFromSearchItOnlyCloses() throws Exception
+	{
+		// A02's extra for a VOD advert, then VodListFragment's for a search hit
+		ChannelInfo advert = new ChannelInfo();
+		advert.assetId = "V101";
+		advert.vodId = "V101";
+		advert.from = "guanggao";
+		advert.extra = "NULL";
+		VideoDetail2Activity activity = start(advert, null);
+		activity.onBackPressed();
+		assertEquals(A03_MainActivity1.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(activity.isFinishing());
+
+		ChannelInfo found = new ChannelInfo();
+		found.vodId = "V101";
+		found.channelId = "V101";
+		found.channelIndex = "NULL";
+		found.from = "search";
+		activity = start(found, null);
+		activity.onBackPressed();
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		assertTrue(activity.isFinishing());
 	}
 
 	@Test
