@@ -3,6 +3,9 @@ package com.ct.iptv.backend;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -25,6 +28,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
+
+import javax.imageio.ImageIO;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -63,6 +68,8 @@ public class BackendServer
 	private final Map<String, Integer> plays = new HashMap<String, Integer>();
 	private final Random random = new Random();
 	private int nextId = 1000;
+	private JSONObject version;
+	private static byte[] placeholder;
 
 	/** 一个用户在服务器上的全部状态 */
 	private static class User
@@ -111,6 +118,8 @@ public class BackendServer
 			video.put("fabulous", 0);
 			shortVideos.add(video);
 		}
+		JSONObject v = catalog.getJSONObject("version");
+		release(v.getString("VersionNo"), v.getInt("VersionCode"), v.getString("Type"));
 	}
 
 	public void start() throws IOException
@@ -129,6 +138,15 @@ public class BackendServer
 	public synchronized void markPaid(String userCode, String productCode)
 	{
 		user(userCode).paid.add(productCode);
+	}
+
+	/** 发布一个版本：安装包（占位内容）放在 file/ 下，getVersionInfo 答这个版本；测试用它发布新版本 */
+	public synchronized void release(String versionNo, int versionCode, String type) throws JSONException
+	{
+		String name = "itv-" + versionNo + ".apk";
+		files.put(name, new byte[48 * 1024]);
+		version = new JSONObject(catalog.getJSONObject("version").toString()).put("VersionNo", versionNo)
+				.put("VersionCode", versionCode).put("Type", type).put("Url", base + "file/" + name);
 	}
 
 	/** 测试用：最近发给这个手机号的验证码（短信网关不在此重建） */
@@ -150,6 +168,10 @@ public class BackendServer
 			synchronized (this)
 			{
 				answer = files.get(path.substring(5));
+			}
+			if (answer == null && path.endsWith(".jpg"))
+			{
+				answer = placeholderImage();
 			}
 			if (answer == null)
 			{
@@ -206,6 +228,23 @@ public class BackendServer
 		out.close();
 	}
 
+	/** 目录里的图片（海报、台标、分享图）不在此保存：每张都答同一张纯色占位图 */
+	private static synchronized byte[] placeholderImage() throws IOException
+	{
+		if (placeholder == null)
+		{
+			BufferedImage image = new BufferedImage(160, 90, BufferedImage.TYPE_INT_RGB);
+			Graphics2D g = image.createGraphics();
+			g.setColor(new Color(0x00BCD4));
+			g.fillRect(0, 0, 160, 90);
+			g.dispose();
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			ImageIO.write(image, "jpg", out);
+			placeholder = out.toByteArray();
+		}
+		return placeholder;
+	}
+
 	private static byte[] readAll(InputStream in) throws IOException
 	{
 		ByteArrayOutputStream data = new ByteArrayOutputStream();
@@ -255,10 +294,14 @@ public class BackendServer
 		case "initUser":
 			return userJson(newUser());
 		case "getVersionInfo":
-			return new JSONObject(catalog.getJSONObject("version").toString());
+			return new JSONObject(version.toString());
 		case "getStartPage":
-			return new JSONObject().put("rows", new JSONArray().put(detail(vod("V201"))))
+		{
+			JSONObject ad = detail(vod("V201"));
+			ad.put("url", ad.getJSONObject("object").getString("PhotoPath"));
+			return new JSONObject().put("rows", new JSONArray().put(ad))
 					.put("elastic", new JSONArray().put(detail(vod("V101"))));
+		}
 		case "saveVideo":
 			return saveUser(p);
 		case "uploadAvatar":
@@ -493,7 +536,7 @@ public class BackendServer
 			List<JSONObject> rows = list(catalog.getJSONArray("products"));
 			for (JSONObject product : rows)
 			{
-				product.put("isConfirm", user.ordered.contains(product.getString("productCode")) ? "1" : "0");
+				product.put("isConfirm", user.ordered.contains(product.getString("productCode")) ? "0" : "1");
 			}
 			return rows(rows);
 		}
@@ -701,7 +744,7 @@ public class BackendServer
 		String kind = text(p, "kind");
 		String id = text(p, "id");
 		String title = "湖南IPTV";
-		String photo = "";
+		String photo = image("app", 1);
 		if (kind.equals("vod"))
 		{
 			JSONObject vod = vod(id.split("-")[0]);

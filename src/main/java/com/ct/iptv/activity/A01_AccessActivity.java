@@ -161,7 +161,7 @@ public class A01_AccessActivity extends InstrumentedActivity {
                     if (AppPreferences.getInstance(activity).getUserInfo().getUserCode().equals("")) {
                         //里面没有用户信息
                         startActivity(new Intent(activity, A03_MainActivity1.class));
-
+                        finish();
                     } else {
                         if (mediaDetail != null && !mediaDetail.getUrl().equals("")) {   //当设置了开机页面跳转到开机页面
                             startActivity(new Intent(activity, A02_WelcomeActivity.class));

@@ -196,6 +196,16 @@ public class A03_MainActivity1 extends BaseActivityGroup implements OnItemClickL
 		}
 
 		@Override
+		public int getViewTypeCount() {
+			return 2;
+		}
+
+		@Override
+		public int getItemViewType(int position) {
+			return position == 0 ? 0 : 1;
+		}
+
+		@Override
 		public long getItemId(int arg0) {
 			return arg0;
 		}

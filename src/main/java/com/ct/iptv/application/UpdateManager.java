@@ -92,8 +92,7 @@ public class UpdateManager extends BaseActivity {
             @Override
             public void onClick(View v) {
                 cancelled = true;
-                onBackPressed();
-                AppManager.getInstance().exitApp(activity);
+                exitOrDismiss();
             }
         });
 

@@ -367,10 +367,8 @@ public class O10_BindingActivity extends BaseActivity {
 
 				                  			@Override
 				                  			public Message doRequest() {
-				                  				// Sends the mac and topUserId fields, which are set
-				                  				// only by a scan in onActivityResult, not the values
-				                  				// read back from AppPreferences.
-				                  				return new ServerApi().unbindTopuser(activity, AppPreferences.getInstance(activity).getUserInfo().getUserCode(),mac,topUserId);
+				                  				return new ServerApi().unbindTopuser(activity, AppPreferences.getInstance(activity).getUserInfo().getUserCode(),
+				                  						AppPreferences.getInstance(activity).getMac(), AppPreferences.getInstance(activity).getTopUserId());
 				                  			}
 
 				                  			@Override
