@@ -1280,7 +1280,8 @@ public class BackendServer
 		String code = history.getString("code");
 		return new JSONObject().put("type", history.getString("type")).put("historyCode", history.getString("historyCode"))
 				.put("day", history.getString("day"))
-				.put(isChannel ? "channelInfo" : "vodInfo", isChannel ? channelJson(user, channel(code)) : vodJson(user, vod(code)));
+				.put(isChannel ? "channelInfo" : "vodInfo", isChannel ? channelJson(user, channel(code))
+						: vodJson(user, vod(code)).put("partname", vod(code).getString("title")));
 	}
 
 	private int commentCount(String type, String id)

@@ -110,7 +110,8 @@ public class O01_PersonalCenterActivity extends BaseActivity {
         perContainer = (LinearLayout) findViewById(R.id.o01_per_addlin);
         bindStatusText = ((TextView) findViewById(R.id.o01_viewpager_miaoshu));
 
-        requestHelper.start2(10, new TimeoutRequest.RequestCallback() {
+        // its own request: requestHelper answers only the first of two requests run together
+        new TimeoutRequest().start2(10, new TimeoutRequest.RequestCallback() {
 
             @Override
             public Message doRequest() {

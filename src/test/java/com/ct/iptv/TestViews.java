@@ -1,0 +1,43 @@
+package com.ct.iptv;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+/** What a user reads on a screen: the texts of a view tree, or of every row a list's adapter gives. */
+public final class TestViews
+{
+	private TestViews()
+	{
+	}
+
+	public static String text(View view)
+	{
+		if (view instanceof TextView)
+		{
+			return ((TextView) view).getText() + "|";
+		}
+		StringBuilder all = new StringBuilder();
+		if (view instanceof ViewGroup)
+		{
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+			{
+				all.append(text(((ViewGroup) view).getChildAt(i)));
+			}
+		}
+		return all.toString();
+	}
+
+	public static String rows(ListView list)
+	{
+		StringBuilder all = new StringBuilder();
+		ListAdapter adapter = list.getAdapter();
+		for (int i = 0; adapter != null && i < adapter.getCount(); i++)
+		{
+			all.append(text(adapter.getView(i, null, list)));
+		}
+		return all.toString();
+	}
+}
