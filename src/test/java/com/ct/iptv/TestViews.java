@@ -1,10 +1,13 @@
 package com.ct.iptv;
 
+import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import org.robolectric.util.ReflectionHelpers;
 
 /** What a user reads on a screen: the texts of a view tree, or of every row a list's adapter gives. */
 public final class TestViews
@@ -28,6 +31,14 @@ public final class TestViews
 			}
 		}
 		return all.toString();
+	}
+
+	/** Waits until a screen's requests are answered (its TimeoutRequest answers one request at a time). */
+	public static <T extends Activity> T idle(T activity) throws Exception
+	{
+		final Object requests = ReflectionHelpers.getField(activity, "requestHelper");
+		TestBackend.waitFor(() -> !(Boolean) ReflectionHelpers.getField(requests, "running"));
+		return activity;
 	}
 
 	public static String rows(ListView list)
