@@ -101,7 +101,9 @@ public class A03_MainActivity1Test
 	public void rowsAskForLoginOrAPhoneFirst() throws Exception
 	{
 		TestBackend.startWithUser();
-		open();
+		main = Robolectric.buildActivity(A03_MainActivity1.class, new Intent(context, A03_MainActivity1.class).putExtra("login", "login"))
+				.setup().get();
+		assertEquals("an ad for an order asks for login at once", O04_LoginActivity.class.getName(), next());
 		for (int row = 0; row <= 6; row++)
 		{
 			assertEquals(O04_LoginActivity.class.getName(), tapRow(row));
