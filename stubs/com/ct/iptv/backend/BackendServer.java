@@ -1301,7 +1301,9 @@ public class BackendServer
 		}
 		List<Map.Entry<String, Integer>> sorted = new ArrayList<Map.Entry<String, Integer>>(counts.entrySet());
 		sorted.sort(Map.Entry.<String, Integer> comparingByValue().reversed());
+		// 第0行是榜单的标题行，和搜索历史一样
 		List<JSONObject> rows = new ArrayList<JSONObject>();
+		rows.add(new JSONObject().put("text", "热门搜索").put("value", ""));
 		for (Map.Entry<String, Integer> e : sorted.subList(0, Math.min(10, sorted.size())))
 		{
 			rows.add(new JSONObject().put("text", e.getKey()).put("value", String.valueOf(e.getValue())));

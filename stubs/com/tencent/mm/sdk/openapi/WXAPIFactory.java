@@ -9,6 +9,7 @@ import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.modelpay.PayReq;
 
 import java.util.UUID;
@@ -27,6 +28,9 @@ public class WXAPIFactory {
     private static final String EXTRA_CODE = "_wxapi_stub_code";
     private static final String EXTRA_STATE = "_wxapi_stub_state";
     private static final String EXTRA_TRANSACTION = "_wxapi_stub_transaction";
+    /** A share's scene (chat or Moments) and page address, as WeChat shows them to the user. */
+    public static final String EXTRA_SCENE = "_wxapi_stub_scene";
+    public static final String EXTRA_URL = "_wxapi_stub_url";
 
     public static IWXAPI createWXAPI(Context context, String appId) {
         return createWXAPI(context, appId, false);
@@ -55,6 +59,10 @@ public class WXAPIFactory {
                     intent.putExtra(EXTRA_ERR, BaseResp.ErrCode.ERR_USER_CANCEL);
                 } else {
                     intent.putExtra(EXTRA_ERR, BaseResp.ErrCode.ERR_OK);
+                }
+                if (req instanceof SendMessageToWX.Req) {
+                    intent.putExtra(EXTRA_SCENE, ((SendMessageToWX.Req) req).scene);
+                    intent.putExtra(EXTRA_URL, ((WXWebpageObject) ((SendMessageToWX.Req) req).message.mediaObject).webpageUrl);
                 }
                 context.startActivity(intent);
                 return true;

@@ -256,7 +256,7 @@ public class A10_SearchActivity extends BaseFragmentActivity {
         ((RadioButton) tabGroup.getChildAt(position)).setChecked(true);
         // Calls the listener directly so the indicator is sized and placed even when no scroll
         // event follows.
-        pageChangeListener.onPageScrolled(position, position, position);
+        pageChangeListener.onPageScrolled(position, 0, 0);
     }
 
 
@@ -561,7 +561,9 @@ public class A10_SearchActivity extends BaseFragmentActivity {
                             resultLayout.setVisibility(View.VISIBLE);
                             scrollView.setVisibility(View.GONE);
                             // setText re-enters afterTextChanged, which calls search() with the
-                            // same text, before the type 6 request is started here.
+                            // same text; out of home mode it starts no suggestion request that
+                            // would answer in place of the type 6 request started here.
+                            showingHome = false;
                             keyword = getHotItem(position).getText();
                             searchEditText.setText(keyword);
                             requestHelper.start2(6, dataCallback);
@@ -668,6 +670,7 @@ public class A10_SearchActivity extends BaseFragmentActivity {
                     public void onClick(View v) {
                         resultLayout.setVisibility(View.VISIBLE);
                         scrollView.setVisibility(View.GONE);
+                        showingHome = false;
                         keyword = getRankItem(position).getText();
                         searchEditText.setText(keyword);
 
@@ -731,6 +734,7 @@ public class A10_SearchActivity extends BaseFragmentActivity {
                     public void onClick(View v) {
                         resultLayout.setVisibility(View.VISIBLE);
                         scrollView.setVisibility(View.GONE);
+                        showingHome = false;
                         keyword = getSearchItem(position).getKeyword();
                         searchEditText.setText(keyword);
                         requestHelper.start2(6, dataCallback);
