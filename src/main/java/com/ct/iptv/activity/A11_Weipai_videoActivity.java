@@ -388,7 +388,7 @@ public class A11_Weipai_videoActivity extends BaseActivity implements OnClickLis
 		List<ClusterItem> itemList = new ArrayList<>();
 		for (int i = 0; i < size; i++) {
 			Distance distance = nearbyVideos.get(i);
-			if (!distance.getLat().equals("") || !distance.getLng().equals(""))
+			if (!distance.getLat().equals("") && !distance.getLng().equals(""))
 				itemList.add(new DataClusterItem(new LatLng(Double.parseDouble(distance.getLat()), Double.parseDouble(distance.getLng())), distance));
 		}
 		clusterManager = new ClusterManager(aMap, itemList, ScreenUtils.dpToPx(this, 80.0F), this);
@@ -963,7 +963,6 @@ public class A11_Weipai_videoActivity extends BaseActivity implements OnClickLis
 		super.onDestroy();
 		if (currentVideoView != null && selectedDistances != null) {
 			A11_Weipai_videoActivity.selectedDistances.clear();
-			A11_Weipai_videoActivity.selectedDistances = null;
 			currentVideoView.stopPlayback();
 
 		}

@@ -56,7 +56,7 @@ public class WebActivityTest
 	}
 
 	/** A picture on the backend stand-in, for a share's thumbnail. */
-	static String picture(String userId) throws Exception
+	public static String picture(String userId) throws Exception
 	{
 		File file = File.createTempFile("thumb", ".png");
 		try (FileOutputStream out = new FileOutputStream(file))
@@ -68,7 +68,7 @@ public class WebActivityTest
 	}
 
 	/** Picks a share target in the open share dialog and returns what WeChat was handed. */
-	static Intent share(int target) throws InterruptedException
+	public static Intent share(int target) throws InterruptedException
 	{
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		dialog.findViewById(target).performClick();
