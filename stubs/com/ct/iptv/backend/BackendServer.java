@@ -565,6 +565,8 @@ public class BackendServer
 		{
 			bind.put("qq", user.qq);
 		}
+		// 登录用户在H5页面上的身份，匿名用户为空
+		json.put("unionId", "1".equals(user.info.optString("UserType")) ? user.info.getString("UserCode") : "");
 		return json.put("bindInfo", bind);
 	}
 

@@ -105,7 +105,11 @@ public class ServerApi
 
 	private static JsonParser user(final Context context)
 	{
-		return json -> UserInfo.fromJson(context, json);
+		return json -> {
+			// H5页面（WebActivity、YZ_WebActivity）用它认出登录用户，匿名用户为空
+			AppPreferences.getInstance(context).setUnionId(json.optString("unionId"));
+			return UserInfo.fromJson(context, json);
+		};
 	}
 
 	// ---------------- 用户 ----------------

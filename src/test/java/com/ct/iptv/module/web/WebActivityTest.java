@@ -96,9 +96,10 @@ public class WebActivityTest
 		WebView webView = (WebView) web.findViewById(R.id.web);
 		assertEquals(O04_LoginActivity.class.getName(), next().getComponent().getClassName());
 		assertNull(shadowOf(webView).getLastLoadedUrl());
+		new ServerApi().getQqUserInfo(app, "token", "YOUR_QQ_APP_ID", "OPENID-WEB", userId);
 		SocialShareHelper.getInstance().sendMessageBroadcast(app, 3);
 		TestBackend.waitFor(() -> shadowOf(webView).getLastLoadedUrl() != null);
-		String loaded = "http://food.example:9870/FoodApp2/app/#/list?type=1&userid=" + userId + "&apptype=iptv&unionId=";
+		String loaded = "http://food.example:9870/FoodApp2/app/#/list?type=1&userid=" + userId + "&apptype=iptv&unionId=" + userId;
 		assertEquals(loaded, shadowOf(webView).getLastLoadedUrl());
 
 		web.findViewById(R.id.title_right).performClick();
@@ -110,12 +111,14 @@ public class WebActivityTest
 	}
 
 	@Test
-	public void webLinksOpenShopPagesDiscountsAndTheShopOrLoadInPlace()
+	public void signedInWebPageLoadsAtOnceAndItsLinksOpenShopPagesDiscountsAndTheShopOrLoadInPlace() throws Exception
 	{
+		String userId = TestBackend.startWithUser();
+		new ServerApi().getQqUserInfo(app, "token", "YOUR_QQ_APP_ID", "OPENID-WEB", userId);
 		Activity web = Robolectric.buildActivity(WebActivity.class, new Intent().putExtra("url", "http://food.example/a")
 				.putExtra("title", "火宫殿")).setup().get();
-		next();
 		WebView webView = (WebView) web.findViewById(R.id.web);
+		assertEquals("http://food.example/a?userid=" + userId + "&apptype=iptv&unionId=" + userId, shadowOf(webView).getLastLoadedUrl());
 
 		follow(webView, "http://food.example/app/#/shopInfo?shopid=A1");
 		Intent shop = next();

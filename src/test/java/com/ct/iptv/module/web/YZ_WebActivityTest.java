@@ -13,6 +13,7 @@ import android.webkit.WebView;
 
 import com.ct.iptv.TestBackend;
 import com.ct.iptv.common.SocialShareHelper;
+import com.ct.iptv.message.ServerApi;
 import com.ct.iptv.module.own.activity.O04_LoginActivity;
 import com.ct.itv.R;
 import com.ct.itv.wxapi.WXEntryActivity;
@@ -51,9 +52,10 @@ public class YZ_WebActivityTest
 		assertNull(shadowOf(web).getJavascriptInterface("YouzanJSBridge"));
 
 		// the bridge is joined when the login is done, with the share event among its events
+		new ServerApi().getQqUserInfo(app, "token", "YOUR_QQ_APP_ID", "OPENID-YZ", userId);
 		SocialShareHelper.getInstance().sendMessageBroadcast(app, 3);
 		TestBackend.waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
-		String page = SHOP + "?userid=" + userId + "&apptype=iptv&unionId=";
+		String page = SHOP + "?userid=" + userId + "&apptype=iptv&unionId=" + userId;
 		assertEquals(page, shadowOf(web).getLastLoadedUrl());
 		YouzanBridge bridge = (YouzanBridge) shadowOf(web).getJavascriptInterface("YouzanJSBridge");
 
