@@ -71,6 +71,13 @@ public class A10_SearchActivityTest
 		return true;
 	}
 
+	/** The result list of the opened tab, once its page has loaded. */
+	private ListView loaded(int id) throws InterruptedException
+	{
+		TestBackend.waitFor(() -> frames() && list(id) != null && list(id).getAdapter() != null && list(id).getAdapter().getCount() > 2);
+		return list(id);
+	}
+
 	private static Intent opened(Activity from) throws InterruptedException
 	{
 		final Intent[] next = new Intent[1];
@@ -94,8 +101,7 @@ public class A10_SearchActivityTest
 		TestBackend.waitFor(() -> search.findViewById(R.id.a10_lin).getVisibility() == View.VISIBLE);
 		frames();
 
-		ListView channels = (ListView) search.findViewById(R.id.l02_listview);
-		TestBackend.waitFor(() -> frames() && channels.getAdapter() != null && channels.getAdapter().getCount() > 2);
+		ListView channels = loaded(R.id.l02_listview);
 		channels.getAdapter().getView(channels.getHeaderViewsCount(), null, channels).findViewById(R.id.live_rel).performClick();
 		Intent detail = opened(search);
 		assertEquals(VideoDetail1Activity.class.getName(), detail.getComponent().getClassName());
@@ -111,8 +117,7 @@ public class A10_SearchActivityTest
 		hot.getAdapter().getView(3, null, hot).performClick();
 		TestBackend.waitFor(() -> ((RadioGroup) search.findViewById(R.id.a10_core_radiogroup)).getChildCount() == 2);
 		frames();
-		ListView vods = (ListView) search.findViewById(R.id.v01_listview);
-		TestBackend.waitFor(() -> frames() && vods.getAdapter() != null && vods.getAdapter().getCount() > 2);
+		ListView vods = loaded(R.id.v01_listview);
 		vods.getAdapter().getView(vods.getHeaderViewsCount(), null, vods).findViewById(R.id.vod_lin).performClick();
 		frames();
 		assertEquals(VideoDetail2Activity.class.getName(), opened(search).getComponent().getClassName());
