@@ -125,7 +125,8 @@ public class A10_SearchActivityTest
 		// back to the home lists and the same word again: the indicator is checked as the new
 		// tabs open, before the pager scrolls to them
 		((EditText) search.findViewById(R.id.a10_clearedit_text)).setText("");
-		TestBackend.waitFor(() -> search.findViewById(R.id.a10_zooscrollview).getVisibility() == View.VISIBLE);
+		ListView history = list(R.id.a10_list1);
+		TestBackend.waitFor(() -> history.getAdapter().getCount() > 1 && text(history, 1).equals("流浪星球"));
 		ViewPager pager = (ViewPager) search.findViewById(R.id.a10_core_viewpage);
 		Object results = pager.getAdapter();
 		hot.getAdapter().getView(3, null, hot).performClick();
@@ -143,8 +144,8 @@ public class A10_SearchActivityTest
 	@Test
 	public void headerRowClearsTheHistory() throws Exception
 	{
-		ListView history = list(R.id.a10_list1);
-		TestBackend.waitFor(() -> history.getVisibility() == View.VISIBLE && history.getAdapter().getCount() == 2);
+		ListView history = list(R.id.a10_list1), hot = list(R.id.a10_list2);
+		TestBackend.waitFor(() -> hot.getAdapter().getCount() > 1 && history.getAdapter().getCount() == 2);
 		history.getAdapter().getView(0, null, history).performClick();
 		TestBackend.waitFor(() -> history.getVisibility() == View.GONE);
 		assertEquals(1, ((List<?>) new ServerApi().getSearchLog(app, userId).obj).size());
