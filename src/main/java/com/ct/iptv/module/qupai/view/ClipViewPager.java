@@ -33,7 +33,7 @@ public class ClipViewPager extends ViewPager {
 			int right = location[0] + child.getWidth();
 			int bottom = getBottom();
 
-			float tx = ev.getX();
+			float tx = ev.getRawX();
 			float ty = ev.getY();
 			if (tx > left && tx < right && ty > top && ty < bottom) {
 				return child;
