@@ -1015,7 +1015,8 @@ public class BackendServer
 		for (JSONObject type : list(catalog.getJSONArray("vodTypes")))
 		{
 			List<JSONObject> vods = byPlays(vodsOfType(type.getString("TypeCode")));
-			if (!vods.isEmpty() && !type.getString("TypeCode").equals("food"))
+			// 首页只有六个分区位：四个点播分区，加上美食与会员
+			if (!vods.isEmpty() && !type.getString("TypeCode").equals("food") && sections.length() < 4)
 			{
 				sections.put(new JSONObject().put("code", type.getString("TypeCode")).put("text", type.getString("TypeName"))
 						.put("rows", new JSONArray(videoItems(new User(), vods.subList(0, Math.min(5, vods.size()))))));

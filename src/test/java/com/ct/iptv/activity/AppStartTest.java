@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RadioGroup;
 
 import com.ct.iptv.TestBackend;
@@ -92,6 +93,9 @@ public class AppStartTest {
         assertEquals(View.VISIBLE, tabs.getVisibility());
         assertEquals(R.id.radio_button1, tabs.getCheckedRadioButtonId());
         screens.add("A04_MainActivity2 (tabs)");
+        // the home page draws its sections through a chain of requests; its last section is the member adverts
+        Activity home = ((ActivityGroup) tabHost).getLocalActivityManager().getActivity("" + R.id.radio_button1);
+        TestBackend.waitFor(() -> ((ViewGroup) home.findViewById(R.id.a05_add_view6)).getChildCount() > 0);
 
         System.out.println("Screens reached: " + String.join(" -> ", screens));
         System.out.println("Screenshot: " + screenshot(shell.getWindow().getDecorView()));

@@ -168,7 +168,7 @@ public class BannerView {
 						 * 加载的是点播的图片
 						 */
 						if (items.get(j).getType().equals("vod")){
-							if (items.get(j).getImgPath().equals("") && items.get(j).getImgPath().equals("null")){
+							if (!items.get(j).getImgPath().equals("") && !items.get(j).getImgPath().equals("null")){
 								ImageLoader.display(items.get(j).getImgPath(), imgView, ImageLoader.defaultOptions());
 							}else {
 								ImageLoader.display(items.get(j).getFirstImage(), imgView, ImageLoader.defaultOptions());
@@ -177,7 +177,7 @@ public class BannerView {
 							 * 加载的是直播的图片
 							 */
 						}else if(items.get(j).getType().equals("channel")) {
-							if (items.get(j).getImgPath().equals("") && items.get(j).getImgPath().equals("null")){
+							if (!items.get(j).getImgPath().equals("") && !items.get(j).getImgPath().equals("null")){
 								ImageLoader.display(items.get(j).getImgPath(), imgView, ImageLoader.defaultOptions());
 							}else {
 								ImageLoader.display(items.get(j).getPhotoPath(), imgView, ImageLoader.defaultOptions());

@@ -648,7 +648,7 @@ public class HomeFragment extends BaseFragment implements ResultCallback {
                         channelInfo.vodId = data.getRows().get(0).getAssetId();
                         channelInfo.qualityIndex = AppPreferences.getInstance(getActivity()).getQuality();
                         intent.putExtra("ChannelInfo", channelInfo);
-                        if (recommendItems.get(pos).getTypeCode().equals("4501BA05-8D2E-40C5-8069-87913733AC5F")) {
+                        if (data.getRows().get(0).getCategoryId().equals("4501BA05-8D2E-40C5-8069-87913733AC5F")) {
                             intent.putExtra("typeName", "综艺");
                         }
                         startActivity(intent);
@@ -682,7 +682,7 @@ public class HomeFragment extends BaseFragment implements ResultCallback {
                         channelInfo.vodId = data.getRows().get(1).getAssetId();
                         channelInfo.qualityIndex = AppPreferences.getInstance(getActivity()).getQuality();
                         intent.putExtra("ChannelInfo", channelInfo);
-                        if (recommendItems.get(pos).getTypeCode().equals("4501BA05-8D2E-40C5-8069-87913733AC5F")) {
+                        if (data.getRows().get(1).getCategoryId().equals("4501BA05-8D2E-40C5-8069-87913733AC5F")) {
                             intent.putExtra("typeName", "综艺");
                         }
                         startActivity(intent);
@@ -714,7 +714,7 @@ public class HomeFragment extends BaseFragment implements ResultCallback {
                         channelInfo.vodId = data.getRows().get(2).getAssetId();
                         channelInfo.qualityIndex = AppPreferences.getInstance(getActivity()).getQuality();
                         intent.putExtra("ChannelInfo", channelInfo);
-                        if (recommendItems.get(pos).getTypeCode().equals("4501BA05-8D2E-40C5-8069-87913733AC5F")) {
+                        if (data.getRows().get(2).getCategoryId().equals("4501BA05-8D2E-40C5-8069-87913733AC5F")) {
                             intent.putExtra("typeName", "综艺");
                         }
                         startActivity(intent);
@@ -746,7 +746,7 @@ public class HomeFragment extends BaseFragment implements ResultCallback {
                         channelInfo.vodId = data.getRows().get(3).getAssetId();
                         channelInfo.qualityIndex = AppPreferences.getInstance(getActivity()).getQuality();
                         intent.putExtra("ChannelInfo", channelInfo);
-                        if (recommendItems.get(pos).getTypeCode().equals("4501BA05-8D2E-40C5-8069-87913733AC5F")) {
+                        if (data.getRows().get(3).getCategoryId().equals("4501BA05-8D2E-40C5-8069-87913733AC5F")) {
                             intent.putExtra("typeName", "综艺");
                         }
                         startActivity(intent);
@@ -778,7 +778,7 @@ public class HomeFragment extends BaseFragment implements ResultCallback {
                         channelInfo.vodId = data.getRows().get(4).getAssetId();
                         channelInfo.qualityIndex = AppPreferences.getInstance(getActivity()).getQuality();
                         intent.putExtra("ChannelInfo", channelInfo);
-                        if (recommendItems.get(pos).getTypeCode().equals("4501BA05-8D2E-40C5-8069-87913733AC5F")) {
+                        if (data.getRows().get(4).getCategoryId().equals("4501BA05-8D2E-40C5-8069-87913733AC5F")) {
                             intent.putExtra("typeName", "综艺");
                         }
                         startActivity(intent);

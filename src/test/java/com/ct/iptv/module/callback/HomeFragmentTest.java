@@ -1,0 +1,120 @@
+package com.ct.iptv.module.callback;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityGroup;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.ct.iptv.TestBackend;
+import com.ct.iptv.TestHost;
+import com.ct.iptv.activity.A04_MainActivity2;
+import com.ct.iptv.module.own.activity.O04_LoginActivity;
+import com.ct.iptv.module.video1.activity.VideoDetail1Activity;
+import com.ct.iptv.module.video1.activity.VideoDetail2Activity;
+import com.ct.iptv.module.video1.model.ChannelInfo;
+import com.ct.itv.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The home page, the first page of the VOD tab (A07) that A04 opens first. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeFragmentTest {
+
+    private Activity vod;
+
+    @Before
+    public void openHomeTab() throws Exception {
+        TestHost.allowActivityGroups();
+        TestBackend.startWithUser();
+        A04_MainActivity2 tabs = Robolectric.buildActivity(A04_MainActivity2.class).setup().get();
+        vod = ((ActivityGroup) tabs).getLocalActivityManager().getActivity("" + R.id.radio_button1);
+        // the last section, member adverts, is drawn at the end of the request chain
+        TestBackend.waitFor(() -> section(6).getChildCount() > 0);
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        }
+    }
+
+    @After
+    public void stop() {
+        TestBackend.stop();
+    }
+
+    private ViewGroup section(int n) {
+        int[] ids = {R.id.a05_add_view1, R.id.a05_add_view2, R.id.a05_add_view3, R.id.a05_add_view4,
+                R.id.a05_add_view5, R.id.a05_add_view6};
+        return (ViewGroup) vod.findViewById(ids[n - 1]);
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static Intent started(View tile) {
+        tile.performClick();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    private static ChannelInfo info(Intent intent) {
+        return (ChannelInfo) intent.getSerializableExtra("ChannelInfo");
+    }
+
+    @Test
+    public void homePageShowsItsSectionsAndEachTileOpensWhatItsTypeSays() {
+        assertEquals(4, ((ViewGroup) vod.findViewById(R.id.up_view)).getChildCount());
+        ViewGroup live = (ViewGroup) vod.findViewById(R.id.a05_liveview_addlin);
+        assertEquals("remote tile and six hot channels", 7, live.getChildCount());
+        assertEquals("最新推荐", text(vod.findViewById(R.id.a05_add_tuijian), R.id.a05_more_text));
+        assertEquals("电影", text(section(1), R.id.a05_more_text));
+        assertEquals("综艺", text(section(3), R.id.a05_more_text));
+        assertEquals("火宫殿", text(section(5), R.id.h02_food_item_txt4));
+        assertEquals("会员独享大片", text(section(6), R.id.text1));
+
+        Intent channel = started(live.getChildAt(1));
+        assertEquals(VideoDetail1Activity.class.getName(), channel.getComponent().getClassName());
+        assertEquals("CH03", info(channel).channelCode);
+
+        // a section tile reads its own row's category, not the recommend list at the section's index
+        Intent variety = started(section(3).findViewById(R.id.a05_tui_rel));
+        assertEquals(VideoDetail2Activity.class.getName(), variety.getComponent().getClassName());
+        assertEquals("V301", info(variety).vodId);
+        assertEquals("综艺", variety.getStringExtra("typeName"));
+        assertNull(started(section(4).findViewById(R.id.a05_tui_rel)).getStringExtra("typeName"));
+
+        Intent recommend = started(vod.findViewById(R.id.a05_tui_rel1));
+        assertEquals("V202", info(recommend).vodId);
+        assertEquals("V101", info(started(section(6).findViewById(R.id.img1))).vodId);
+        assertEquals(O04_LoginActivity.class.getName(), started(live.getChildAt(0)).getComponent().getClassName());
+    }
+
+    @Test
+    public void moreSwitchesTheTabAndFoodPagesUntilAPullReloads() throws Exception {
+        section(2).findViewById(R.id.a05_more_rel).performClick();
+        RadioGroup categories = (RadioGroup) vod.findViewById(R.id.a07_core_radiogroup);
+        assertEquals("电视剧", ((TextView) categories.findViewById(categories.getCheckedRadioButtonId())).getText());
+
+        section(5).findViewById(R.id.a05_food_refresh).performClick();
+        TestBackend.waitFor(() -> text(section(5), R.id.h02_food_item_txt4).equals("玉楼东"));
+
+        View scroll = vod.findViewById(R.id.a05_refresh_scrollview);
+        long t = SystemClock.uptimeMillis();
+        scroll.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 0, 0));
+        scroll.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 400, 0));
+        scroll.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 400, 0));
+        TestBackend.waitFor(() -> text(section(5), R.id.h02_food_item_txt4).equals("火宫殿"));
+    }
+}
