@@ -338,8 +338,12 @@ public class BackendServer
 		case "getFlipList":
 			return new JSONObject().put("rows", details(catalog.getJSONObject("home").getJSONArray("flip")));
 		case "getCustomType":
-			return new JSONObject().put("userType", catalog.getJSONArray("liveTypes"))
-					.put("sysType", catalog.getJSONArray("liveTypes"));
+		{
+			// 前两个是用户的栏目，其余可在栏目管理里添加
+			List<JSONObject> types = list(catalog.getJSONArray("liveTypes"));
+			return new JSONObject().put("userType", new JSONArray(types.subList(0, 2)))
+					.put("sysType", new JSONArray(types.subList(2, types.size())));
+		}
 		case "getChannelsByType":
 			return page(channelRows(user(p), channelsByType(text(p, "typeCode"))), p);
 		case "getChannelList":
