@@ -154,11 +154,11 @@ public class V05_ZongyiActivity extends BaseActivity {
                     break;
                 case 2:
                     listView.stopLoading();
-                    // Type 2 replaces the list and type 3 appends to it. The adapter is only
-                    // created or notified when the list is non-empty.
+                    // Type 2 replaces the list and type 3 appends to it. The adapter is created
+                    // on the first non-empty list and notified of every later one.
                     videoList.clear();
                     videoList.addAll((List<VideoItem>) msg.obj);
-                    if (videoList.size() > 0)
+                    if (videoList.size() > 0 || adapter != null)
                         setupListView();
                     break;
                 case 3:
@@ -255,14 +255,10 @@ public class V05_ZongyiActivity extends BaseActivity {
                 // runs it. That records the selection and requests page one for each group as it
                 // is built. This is the only place the first video page is requested after
                 // start-up. A group that contains the intent's "value" starts on that value;
-                // otherwise it starts on its first button.
-                if (!initialFilter.equals("")) {
-                    for (int k = 0; k < filterGroups.get(i).getValues().size(); k++)
-                        if (initialFilter.equals(filterGroups.get(i).getValues().get(k))) {
-                            ((RadioButton) rgroup.getChildAt(k)).setChecked(true);
-                            break;
-                        } else
-                            ((RadioButton) rgroup.getChildAt(0)).setChecked(true);
+                // otherwise it starts on its first button. Only one button is checked, so no
+                // unfiltered request races the one for the value.
+                if (!initialFilter.equals("") && filterGroups.get(i).getValues().contains(initialFilter)) {
+                    ((RadioButton) rgroup.getChildAt(filterGroups.get(i).getValues().indexOf(initialFilter))).setChecked(true);
                 } else {
                     ((RadioButton) rgroup.getChildAt(0)).setChecked(true);
                 }

@@ -446,6 +446,7 @@ public class VodListFragment extends BaseFragment {
 					} else {
 						setupBanner(viewPager);
 					}
+					adapter.notifyDataSetChanged();
 					break;
 				case 2:
 					List<MediaInfo> moreList ;
