@@ -17,7 +17,11 @@ import android.widget.TextView;
 import com.ct.iptv.TestBackend;
 import com.ct.iptv.TestHost;
 import com.ct.iptv.activity.A04_MainActivity2;
+import com.ct.iptv.activity.A06_LiveActivity;
+import com.ct.iptv.common.AppPreferences;
+import com.ct.iptv.entitys.UserInfo;
 import com.ct.iptv.module.own.activity.O04_LoginActivity;
+import com.ct.iptv.module.own.activity.O11_BindingPhoneActivity;
 import com.ct.iptv.module.video1.activity.VideoDetail1Activity;
 import com.ct.iptv.module.video1.activity.VideoDetail2Activity;
 import com.ct.iptv.module.video1.model.ChannelInfo;
@@ -35,13 +39,14 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
 
+    private A04_MainActivity2 tabs;
     private Activity vod;
 
     @Before
     public void openHomeTab() throws Exception {
         TestHost.allowActivityGroups();
         TestBackend.startWithUser();
-        A04_MainActivity2 tabs = Robolectric.buildActivity(A04_MainActivity2.class).setup().get();
+        tabs = Robolectric.buildActivity(A04_MainActivity2.class).setup().get();
         vod = ((ActivityGroup) tabs).getLocalActivityManager().getActivity("" + R.id.radio_button1);
         // the last section, member adverts, is drawn at the end of the request chain
         TestBackend.waitFor(() -> section(6).getChildCount() > 0);
@@ -74,8 +79,10 @@ public class HomeFragmentTest {
     }
 
     @Test
-    public void homePageShowsItsSectionsAndEachTileOpensWhatItsTypeSays() {
-        assertEquals(4, ((ViewGroup) vod.findViewById(R.id.up_view)).getChildCount());
+    public void homePageShowsItsSectionsAndEachTileOpensWhatItsTypeSays() throws Exception {
+        ViewGroup marquee = (ViewGroup) vod.findViewById(R.id.up_view);
+        assertEquals(4, marquee.getChildCount());
+        assertEquals("V201", info(started(marquee.getChildAt(0).findViewById(R.id.ll_layout))).vodId);
         ViewGroup live = (ViewGroup) vod.findViewById(R.id.a05_liveview_addlin);
         assertEquals("remote tile and six hot channels", 7, live.getChildCount());
         assertEquals("最新推荐", text(vod.findViewById(R.id.a05_add_tuijian), R.id.a05_more_text));
@@ -99,13 +106,25 @@ public class HomeFragmentTest {
         assertEquals("V202", info(recommend).vodId);
         assertEquals("V101", info(started(section(6).findViewById(R.id.img1))).vodId);
         assertEquals(O04_LoginActivity.class.getName(), started(live.getChildAt(0)).getComponent().getClassName());
+        // logged in, with no box bound and no phone: the remote tile asks for the phone first
+        AppPreferences preferences = AppPreferences.getInstance(vod);
+        UserInfo user = preferences.getUserInfo();
+        user.setUserType("1");
+        preferences.saveUserInfo(user);
+        live.getChildAt(0).performClick();
+        final Intent[] next = new Intent[1];
+        TestBackend.waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(O11_BindingPhoneActivity.class.getName(), next[0].getComponent().getClassName());
     }
 
     @Test
-    public void moreSwitchesTheTabAndFoodPagesUntilAPullReloads() throws Exception {
+    public void moreLinksSwitchTabsAndFoodPagesUntilAPullReloads() throws Exception {
         section(2).findViewById(R.id.a05_more_rel).performClick();
         RadioGroup categories = (RadioGroup) vod.findViewById(R.id.a07_core_radiogroup);
         assertEquals("电视剧", ((TextView) categories.findViewById(categories.getCheckedRadioButtonId())).getText());
+
+        vod.findViewById(R.id.a05_live_more_rel).performClick();
+        TestBackend.waitFor(() -> tabs.getLocalActivityManager().getCurrentActivity() instanceof A06_LiveActivity);
 
         section(5).findViewById(R.id.a05_food_refresh).performClick();
         TestBackend.waitFor(() -> text(section(5), R.id.h02_food_item_txt4).equals("玉楼东"));
