@@ -13,6 +13,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.BaseAdapter;
+import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -24,8 +25,6 @@ import com.ct.iptv.entitys.MediaInfo;
 import com.ct.iptv.entitys.UserInfo;
 import com.ct.iptv.message.ServerApi;
 import com.ct.iptv.module.live.activity.L01_ChannelActivity;
-import com.ct.iptv.module.live.cache.ChannelCache;
-import com.ct.iptv.module.live.entitys.Channel;
 import com.ct.iptv.module.own.activity.O04_LoginActivity;
 import com.ct.iptv.module.video1.activity.VideoDetail1Activity;
 import com.ct.iptv.module.video1.model.ChannelInfo;
@@ -34,7 +33,6 @@ import com.ct.itv.R;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
@@ -152,21 +150,20 @@ public class A06_LiveActivityTest {
     }
 
     @Test
-    public void editedColumnOrderReordersTheTabsAndStoredColumnsOpenWithoutTheServer() throws Exception {
+    public void columnEditorResultRebuildsTheTabsAndStoredColumnsOpenWithoutTheServer() throws Exception {
         Activity live = openLiveTab();
         live.findViewById(R.id.a06_more_columns).performClick();
         Intent editor = shadowOf(tabs).getNextStartedActivityForResult().intent;
         assertEquals(L01_ChannelActivity.class.getName(), editor.getComponent().getClassName());
 
-        List<Channel> columns = ChannelCache.getInstance(live).getChannels();
-        Collections.swap(columns, 2, 3);
-        ChannelCache.getInstance(live).setChannels(columns);
-        Intent result = new Intent().putExtra("flag", 0).putExtra("channels", new ArrayList<Channel>(columns))
-                .putExtra("currentItem", 2);
-        shadowOf(tabs).receiveResult(editor, Activity.RESULT_OK, result);
-        assertEquals("[我的频道, 热门, 卫视, 央视]", tabTexts(live).toString());
+        // in the editor the user adds the column left over (湖南) and goes back
+        Activity editorScreen = Robolectric.buildActivity(L01_ChannelActivity.class, editor).setup().get();
+        ((GridView) editorScreen.findViewById(R.id.l01_other_grid)).performItemClick(null, 0, 0);
+        editorScreen.onBackPressed();
+        shadowOf(tabs).receiveResult(editor, Activity.RESULT_OK, shadowOf(editorScreen).getResultIntent());
+        assertEquals("[我的频道, 热门, 央视, 卫视, 湖南]", tabTexts(live).toString());
 
         TestBackend.stop();
-        assertEquals("[我的频道, 热门, 卫视, 央视]", tabTexts(openLiveTab()).toString());
+        assertEquals("[我的频道, 热门, 央视, 卫视, 湖南]", tabTexts(openLiveTab()).toString());
     }
 }
