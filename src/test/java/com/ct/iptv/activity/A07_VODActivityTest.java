@@ -82,11 +82,17 @@ public class A07_VODActivityTest {
                     list[0] = (XListView) page.getView().findViewById(listId);
                 }
             }
-            return list[0] != null && rows(list[0]).getCount() > 0;
+            return list[0] != null && rows(list[0]).getCount() > (listId == R.id.v02_listview ? 1 : 0);
         });
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
         }
         return list[0];
+    }
+
+    /** The tag chips (or labels) of the page shown, once they are in. */
+    private ViewGroup chips() throws Exception {
+        TestBackend.waitFor(() -> ((ViewGroup) page.findViewById(R.id.flow_layout)).getChildCount() > 0);
+        return (ViewGroup) page.findViewById(R.id.flow_layout);
     }
 
     private static BaseAdapter rows(XListView list) {
@@ -121,7 +127,7 @@ public class A07_VODActivityTest {
         assertEquals("[首页, 电影, 电视剧, 综艺, 美食, 发现, 少儿]", names.toString());
 
         XListView list = open("电影", R.id.v02_listview);
-        ViewGroup chips = (ViewGroup) page.findViewById(R.id.flow_layout);
+        ViewGroup chips = chips();
         assertEquals("[科幻, 剧情, 动作]", texts(chips, R.id.flow_text).toString());
         Intent filter = started(chips.getChildAt(1).findViewById(R.id.flow_text));
         assertEquals(V05_ZongyiActivity.class.getName(), filter.getComponent().getClassName());
@@ -166,7 +172,7 @@ public class A07_VODActivityTest {
     @Test
     public void discoverPageLabelsOpenTheirSubTabAndRowsOpenTheDetail() throws Exception {
         XListView list = open("发现", R.id.v04_listview);
-        ViewGroup labels = (ViewGroup) page.findViewById(R.id.flow_layout);
+        ViewGroup labels = chips();
         Intent sub = started(labels.getChildAt(1).findViewById(R.id.flow_text));
         assertEquals(V06_DiscoveredActivity.class.getName(), sub.getComponent().getClassName());
         assertEquals(1, sub.getIntExtra("post1", -1));
@@ -193,7 +199,7 @@ public class A07_VODActivityTest {
     @Test
     public void filterGridOpenedFromATagShowsItsRowsAndEmptiesWhenNothingMatches() throws Exception {
         open("电影", R.id.v02_listview);
-        Intent tag = started(((ViewGroup) page.findViewById(R.id.flow_layout)).getChildAt(1).findViewById(R.id.flow_text));
+        Intent tag = started(chips().getChildAt(1).findViewById(R.id.flow_text));
         Activity grid = Robolectric.buildActivity(V05_ZongyiActivity.class, tag).setup().get();
         XListView list = (XListView) grid.findViewById(R.id.lv);
         TestBackend.waitFor(() -> list.getAdapter() != null && rows(list).getCount() > 0);
@@ -221,7 +227,7 @@ public class A07_VODActivityTest {
     @Test
     public void discoverLabelOpensItsSubTabWhoseListOpensTheDetail() throws Exception {
         open("发现", R.id.v04_listview);
-        Intent label = started(((ViewGroup) page.findViewById(R.id.flow_layout)).getChildAt(1).findViewById(R.id.flow_text));
+        Intent label = started(chips().getChildAt(1).findViewById(R.id.flow_text));
         Activity sub = Robolectric.buildActivity(V06_DiscoveredActivity.class, label).setup().get();
         RadioGroup tabs = (RadioGroup) sub.findViewById(R.id.a07_core_radiogroup);
         TestBackend.waitFor(() -> tabs.getChildCount() > 0);

@@ -95,7 +95,8 @@ public class AppStartTest {
         screens.add("A04_MainActivity2 (tabs)");
         // the home page draws its sections through a chain of requests; its last section is the member adverts
         Activity home = ((ActivityGroup) tabHost).getLocalActivityManager().getActivity("" + R.id.radio_button1);
-        TestBackend.waitFor(() -> ((ViewGroup) home.findViewById(R.id.a05_add_view6)).getChildCount() > 0);
+        TestBackend.waitFor(() -> home.findViewById(R.id.a05_add_view6) != null
+                && ((ViewGroup) home.findViewById(R.id.a05_add_view6)).getChildCount() > 0);
 
         System.out.println("Screens reached: " + String.join(" -> ", screens));
         System.out.println("Screenshot: " + screenshot(shell.getWindow().getDecorView()));

@@ -49,7 +49,7 @@ public class HomeFragmentTest {
         tabs = Robolectric.buildActivity(A04_MainActivity2.class).setup().get();
         vod = ((ActivityGroup) tabs).getLocalActivityManager().getActivity("" + R.id.radio_button1);
         // the last section, member adverts, is drawn at the end of the request chain
-        TestBackend.waitFor(() -> section(6).getChildCount() > 0);
+        TestBackend.waitFor(() -> section(6) != null && section(6).getChildCount() > 0);
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
         }
     }
