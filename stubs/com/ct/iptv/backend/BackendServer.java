@@ -381,8 +381,12 @@ public class BackendServer
 		case "getFlipList":
 			return new JSONObject().put("rows", details(catalog.getJSONObject("home").getJSONArray("flip")));
 		case "getCustomType":
-			return new JSONObject().put("userType", catalog.getJSONArray("liveTypes"))
-					.put("sysType", catalog.getJSONArray("liveTypes"));
+		{
+			// 前两个是用户的栏目，其余可在栏目管理里添加
+			List<JSONObject> types = list(catalog.getJSONArray("liveTypes"));
+			return new JSONObject().put("userType", new JSONArray(types.subList(0, 2)))
+					.put("sysType", new JSONArray(types.subList(2, types.size())));
+		}
 		case "getChannelsByType":
 			return page(channelRows(user(p), channelsByType(text(p, "typeCode"))), p);
 		case "getChannelList":
@@ -1060,7 +1064,8 @@ public class BackendServer
 		for (JSONObject type : list(catalog.getJSONArray("vodTypes")))
 		{
 			List<JSONObject> vods = byPlays(vodsOfType(type.getString("TypeCode")));
-			if (!vods.isEmpty() && !type.getString("TypeCode").equals("food"))
+			// 首页只有六个分区位：四个点播分区，加上美食与会员
+			if (!vods.isEmpty() && !type.getString("TypeCode").equals("food") && sections.length() < 4)
 			{
 				sections.put(new JSONObject().put("code", type.getString("TypeCode")).put("text", type.getString("TypeName"))
 						.put("rows", new JSONArray(videoItems(new User(), vods.subList(0, Math.min(5, vods.size()))))));
