@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
 import com.ct.iptv.TestBackend;
+import com.ct.iptv.TestViews;
 import com.ct.iptv.TestHost;
 import com.ct.iptv.common.AppPreferences;
 import com.ct.iptv.entitys.Distance;
@@ -117,6 +118,7 @@ public class A11_Weipai_videoActivityTest
 		// two rows a page: one video, then three across; the footer loads the next page
 		ListView list = (ListView) weipai.findViewById(R.id.a11_listview);
 		TestBackend.waitFor(() -> list.getAdapter().getCount() == 2 + 2);
+		TestViews.idle(weipai); // the first page's answer starts the map's request; both come back before the next tap
 		weipai.findViewById(R.id.xlistview_footer_content).performClick();
 		TestBackend.waitFor(() -> list.getAdapter().getCount() == 4 + 2);
 		View first = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);

@@ -99,7 +99,7 @@ public class O10_BindingActivityTest
 	{
 		installApp("com.tencent.mm");
 		TestUsers.loggedIn(null);
-		Activity binding = Robolectric.buildActivity(O10_BindingActivity.class).setup().get();
+		Activity binding = TestViews.idle(Robolectric.buildActivity(O10_BindingActivity.class).setup().get());
 		assertEquals("QQ", ((TextView) binding.findViewById(R.id.first_zhanghao)).getText().toString());
 		binding.findViewById(R.id.ll_bindingqq).performClick();
 		Intent answer = shadowOf(binding).getNextStartedActivity();
@@ -119,7 +119,7 @@ public class O10_BindingActivityTest
 		installApp("com.tencent.mobileqq");
 		String userId = TestBackend.startWithUser();
 		new ServerApi().getWeixinAccessToken(context, "wx-code", userId);
-		Activity binding = Robolectric.buildActivity(O10_BindingActivity.class).setup().get();
+		Activity binding = TestViews.idle(Robolectric.buildActivity(O10_BindingActivity.class).setup().get());
 		assertEquals("微信", ((TextView) binding.findViewById(R.id.first_zhanghao)).getText().toString());
 		binding.findViewById(R.id.ll_bindingqq).performClick();
 		TestBackend.waitFor(() -> !AppPreferences.getInstance(context).getUserInfo().getQq().isEmpty());
