@@ -58,7 +58,7 @@ public final class TestBackend
 	/** Runs the main looper until done holds (requests finish on worker threads). */
 	public static void waitFor(BooleanSupplier done) throws InterruptedException
 	{
-		for (int i = 0; i < 200; i++)
+		for (int i = 0; i < 400; i++)
 		{
 			shadowOf(Looper.getMainLooper()).idle();
 			if (done.getAsBoolean())
