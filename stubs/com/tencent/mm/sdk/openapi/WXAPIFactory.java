@@ -31,6 +31,8 @@ public class WXAPIFactory {
     /** A share's scene (chat or Moments) and page address, as WeChat shows them to the user. */
     public static final String EXTRA_SCENE = "_wxapi_stub_scene";
     public static final String EXTRA_URL = "_wxapi_stub_url";
+    /** A share's thumbnail, as the JPEG bytes WeChat shows beside it. */
+    public static final String EXTRA_THUMB = "_wxapi_stub_thumb";
 
     public static IWXAPI createWXAPI(Context context, String appId) {
         return createWXAPI(context, appId, false);
@@ -63,6 +65,7 @@ public class WXAPIFactory {
                 if (req instanceof SendMessageToWX.Req) {
                     intent.putExtra(EXTRA_SCENE, ((SendMessageToWX.Req) req).scene);
                     intent.putExtra(EXTRA_URL, ((WXWebpageObject) ((SendMessageToWX.Req) req).message.mediaObject).webpageUrl);
+                    intent.putExtra(EXTRA_THUMB, ((SendMessageToWX.Req) req).message.thumbData);
                 }
                 context.startActivity(intent);
                 return true;

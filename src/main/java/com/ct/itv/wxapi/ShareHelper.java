@@ -164,9 +164,8 @@ public class ShareHelper {
 			shareWebpageToSession(context, title, description, webpageUrl, thumb);
 
 		} else {
-			// onSuccess and onFailure both route to onUnknownError, so sharing happens whenever a
-			// bitmap arrived, whatever the request outcome. If the download yields null, nothing
-			// is shared.
+			// onSuccess and onFailure both route to onUnknownError, so sharing happens whatever the
+			// request outcome. If the download yields null, the app icon is shared as thumbnail.
 			new TimeoutRequest().start2(1, 
 					new TimeoutRequest.RequestCallback() {
 
@@ -177,7 +176,6 @@ public class ShareHelper {
 
 				@Override
 				public void onUnknownError(Message message) {
-					if (message.obj != null) {
 						Bitmap thumb = (Bitmap) message.obj;
 						
 						//将图片压缩
@@ -202,7 +200,6 @@ public class ShareHelper {
 
 							shareWebpageToSession(context, title, description, webpageUrl, thumb);
 						}
-					}
 				}
 
 				@Override
@@ -215,8 +212,7 @@ public class ShareHelper {
 					//下载图片，并进行相应的处理
 					final Message msg = new Message();
 					msg.what = 1;
-					// Any download exception leaves obj null, which the callback treats as nothing
-					// to share.
+					// Any download exception leaves obj null, which the callback shares with the app icon.
 					try {
 						//下载远程缩略图位图
 						msg.obj = new NetworkRequester(context).fetchBitmap(webpageThumbUrl);
@@ -341,7 +337,6 @@ public class ShareHelper {
 
 				@Override
 				public void onUnknownError(Message message) {
-					if (message.obj != null) {
 						Bitmap thumb = (Bitmap) message.obj;
 						if(thumb != null){
 							
@@ -360,7 +355,6 @@ public class ShareHelper {
 									R.drawable.ic_launcher);
 							shareWebpageToTimeline(context, title, description, webpageUrl, thumb);
 						}
-					}
 				}
 
 				@Override

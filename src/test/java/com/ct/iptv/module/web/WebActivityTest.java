@@ -89,7 +89,6 @@ public class WebActivityTest
 		Intent page = next();
 		assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
 		assertEquals("美食", page.getStringExtra("title"));
-		page.putExtra("imgUrl", picture(userId));
 
 		// without a signed-in account the login screen opens first; the page loads once it is done
 		Activity web = Robolectric.buildActivity(WebActivity.class, page).setup().get();
@@ -106,6 +105,7 @@ public class WebActivityTest
 		Intent chat = share(R.id.share_dialog_wechat);
 		assertEquals(SendMessageToWX.Req.WXSceneSession, chat.getIntExtra(WXAPIFactory.EXTRA_SCENE, -1));
 		assertEquals(loaded, chat.getStringExtra(WXAPIFactory.EXTRA_URL));
+		assertTrue(chat.getByteArrayExtra(WXAPIFactory.EXTRA_THUMB).length > 0); // A08 sends no imgUrl: the app icon
 		web.findViewById(R.id.title_right).performClick();
 		assertEquals(SendMessageToWX.Req.WXSceneTimeline, share(R.id.share_dialog_moments).getIntExtra(WXAPIFactory.EXTRA_SCENE, -1));
 	}
