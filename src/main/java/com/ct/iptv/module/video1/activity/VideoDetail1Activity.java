@@ -1300,6 +1300,7 @@ public class VideoDetail1Activity extends BaseFragmentActivity implements OnClic
 						// Changing channelCode and requesting play info (type 2) reloads
 						// everything through the type 2 success path.
 						channelInfo.channelCode = getChannelAt(position).getChannelCode();
+						commentFragment.reloadComments(channelInfo.channelCode);
 						requestHelper.start2(2, dataCallback);
 					}
 				}

@@ -2,12 +2,14 @@ package com.ct.iptv.module.video1.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.SurfaceHolder;
@@ -43,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
@@ -54,6 +57,7 @@ public class VideoDetail1ActivityTest
 	private final ServerApi api = new ServerApi();
 	private Context context;
 	private String userId;
+	private ActivityController<VideoDetail1Activity> controller;
 
 	@Before
 	public void register() throws Exception
@@ -88,7 +92,8 @@ public class VideoDetail1ActivityTest
 		VideoDetail1Activity activity;
 		synchronized (TestBackend.server())
 		{
-			activity = Robolectric.buildActivity(VideoDetail1Activity.class, intent).setup().get();
+			controller = Robolectric.buildActivity(VideoDetail1Activity.class, intent).setup();
+			activity = controller.get();
 		}
 		SurfaceView surface = (SurfaceView) activity.findViewById(R.id.SurfaceView);
 		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
@@ -112,6 +117,16 @@ public class VideoDetail1ActivityTest
 		return activity;
 	}
 
+	/** Taps a full-screen button; the phone turns and the same screen lays itself out for it. */
+	private void rotate(VideoDetail1Activity activity, int button, int orientation, String qualifier)
+	{
+		activity.findViewById(button).performClick();
+		assertEquals(orientation, activity.getRequestedOrientation());
+		RuntimeEnvironment.setQualifiers(qualifier);
+		controller.configurationChange();
+		assertSame(activity, controller.get());
+	}
+
 	private static PLMediaPlayer player(VideoDetail1Activity activity)
 	{
 		return ReflectionHelpers.getField(activity, "player");
@@ -128,8 +143,10 @@ public class VideoDetail1ActivityTest
 	}
 
 	@Test
-	public void playsTheChannelAndSwitchesChannelFromTheList() throws Exception
+	public void playsTheChannelAndSwitchesChannelFromTheListAndItsComments() throws Exception
 	{
+		login();
+		api.postComment(context, userId, "NULL", "一台的评论", "channel", "CH01");
 		final VideoDetail1Activity activity = play("CH01");
 		assertEquals("CCTV-1 综合", text(activity, R.id.tvChannelName));
 		assertEquals(View.GONE, activity.findViewById(R.id.uploadview).getVisibility());
@@ -137,6 +154,9 @@ public class VideoDetail1ActivityTest
 		// the heartbeat 5 s after the stream starts
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 
+		rotate(activity, R.id.ivFullScreen, ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, "+land");
+		assertTrue(player(activity).isPlaying());
+		assertTrue(activity.findViewById(R.id.chage_channel_imgbtn).isShown());
 		activity.findViewById(R.id.chage_channel_imgbtn).performClick();
 		final ListView channels = (ListView) activity.findViewById(R.id.chage_channel_listview);
 		assertEquals(View.VISIBLE, channels.getVisibility());
@@ -145,6 +165,20 @@ public class VideoDetail1ActivityTest
 		TestBackend.waitFor(() -> ReflectionHelpers.<String>getField(activity, "videoUrl").endsWith("CH03-s.m3u8"));
 		TestBackend.waitFor(() -> player(activity).isPlaying());
 		assertEquals(View.GONE, channels.getVisibility());
+
+		// back in portrait, the comments are the new channel's, and a comment goes to it
+		rotate(activity, R.id.ivExitFullScreen, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, "+port");
+		activity.findViewById(R.id.ll_comment).performClick();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		((EditText) popup.getContentView().findViewById(R.id.etCommentText)).setText("换台了");
+		popup.getContentView().findViewById(R.id.tvSend).performClick();
+		TestBackend.waitFor(() -> "发送评论成功!".equals(ShadowToast.getTextOfLatestToast()));
+		List<?> comments = (List<?>) api.getComments(context, userId, "channel", 1, 10, "CH03").obj;
+		assertEquals("换台了", ((CommentInfo) comments.get(0)).getText());
+		// the pull header, the one comment, the footer
+		ListView listed = (ListView) activity.findViewById(R.id.lv_video_comment);
+		assertEquals(3, listed.getAdapter().getCount());
+		assertEquals("换台了", ((TextView) listed.getAdapter().getView(1, null, listed).findViewById(R.id.tvContent)).getText().toString());
 	}
 
 	@Test
@@ -170,6 +204,8 @@ public class VideoDetail1ActivityTest
 		final VideoDetail1Activity activity = play("CH02");
 		assertEquals("标清", text(activity, R.id.tvSmallSwitchStream1));
 
+		rotate(activity, R.id.ivFullScreen, ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, "+land");
+		assertTrue(activity.findViewById(R.id.tvFullSwitchStream1).isShown());
 		activity.findViewById(R.id.tvFullSwitchStream1).performClick();
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertNull(popup.getContentView().findViewById(R.id.tvGaoQing).getBackground());

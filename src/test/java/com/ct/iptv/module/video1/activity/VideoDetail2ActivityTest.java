@@ -2,12 +2,14 @@ package com.ct.iptv.module.video1.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -46,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -58,6 +61,7 @@ public class VideoDetail2ActivityTest
 	private final ServerApi api = new ServerApi();
 	private Context context;
 	private String userId;
+	private ActivityController<VideoDetail2Activity> controller;
 
 	@Before
 	public void register() throws Exception
@@ -86,7 +90,8 @@ public class VideoDetail2ActivityTest
 		{
 			intent.putExtra("typeName", typeName);
 		}
-		return Robolectric.buildActivity(VideoDetail2Activity.class, intent).setup().get();
+		controller = Robolectric.buildActivity(VideoDetail2Activity.class, intent).setup();
+		return controller.get();
 	}
 
 	/** A VOD tile as HomeFragment opens it (single VOD). */
@@ -178,6 +183,14 @@ public class VideoDetail2ActivityTest
 		strip.getChildAt(2).performClick();
 		TestBackend.waitFor(() -> text(activity.getWindow().getDecorView(), R.id.tvProgramName).equals("第3集"));
 
+		// full screen: the phone turns and the same screen offers the episode grid
+		activity.findViewById(R.id.ivFullScreen).performClick();
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
+		RuntimeEnvironment.setQualifiers("+land");
+		controller.configurationChange();
+		assertSame(activity, controller.get());
+		assertTrue(video(activity).isPlaying());
+		assertTrue(activity.findViewById(R.id.chage_vod_imgbtn).isShown());
 		activity.findViewById(R.id.chage_vod_imgbtn).performClick();
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.chage_vod_lin).getVisibility());
 		GridView grid = (GridView) activity.findViewById(R.id.chage_vod_listview);
