@@ -1,11 +1,15 @@
 package com.ct.iptv.activity;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -384,6 +388,11 @@ public class A04_MainActivity2 extends BaseActivityGroup implements AMapLocation
             AppPreferences.getInstance(activity).setLatitude("28.192856");
             AppPreferences.getInstance(activity).setLongitude("113.020071");
         }
+        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION)
+                != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1);
+            return;
+        }
 
         locationClient = new AMapLocationClient(this.getApplicationContext());
 
@@ -404,6 +413,14 @@ public class A04_MainActivity2 extends BaseActivityGroup implements AMapLocation
         locationClient.setLocationOption(locationOption);
         locationClient.startLocation();
 
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        // Refused: the fallback position that startLocation seeded stays.
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            startLocation();
+        }
     }
 
     /**

@@ -10,8 +10,10 @@ import android.app.ActivityGroup;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.widget.RadioButton;
 
 import com.ct.iptv.TestBackend;
@@ -32,6 +34,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
+
 
 @RunWith(RobolectricTestRunner.class)
 public class A04_MainActivity2Test
@@ -44,6 +48,8 @@ public class A04_MainActivity2Test
 	{
 		TestUsers.freshPreferences();
 		TestHost.allowActivityGroups();
+		// location was allowed at an earlier start; the location tests start before that
+		shadowOf((Application) context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 	}
 
 	@After
@@ -107,20 +113,42 @@ public class A04_MainActivity2Test
 		assertEquals(Remote_control_Activity.class.getName(), next());
 	}
 
-	@Test
-	public void theLocationFromTheLocationDeviceIsSaved() throws Exception
+	/** At a first start A04 asks for the location permission; the user answers. */
+	private void answerLocationPermission(int answer) throws Exception
 	{
-		shadowOf((Application) context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		shadowOf((Application) context).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		TestBackend.startWithUser();
+		open();
+		assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(tabs).getLastRequestedPermission().requestedPermissions[0]);
+		if (answer == PackageManager.PERMISSION_GRANTED)
+		{
+			shadowOf((Application) context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		}
+		tabs.onRequestPermissionsResult(shadowOf(tabs).getLastRequestedPermission().requestCode,
+				new String[] { Manifest.permission.ACCESS_FINE_LOCATION }, new int[] { answer });
+	}
+
+	@Test
+	public void theLocationFromTheLocationDeviceIsSavedOnceAllowed() throws Exception
+	{
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
 		fix.setLatitude(28.2282);
 		fix.setLongitude(112.9388);
 		fix.setTime(System.currentTimeMillis());
 		shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
 
-		TestBackend.startWithUser();
-		open();
+		answerLocationPermission(PackageManager.PERMISSION_GRANTED);
 		final AppPreferences prefs = AppPreferences.getInstance(context);
 		TestBackend.waitFor(() -> prefs.getLatitude().equals("28.2282"));
 		assertEquals("112.9388", prefs.getLongitude());
+	}
+
+	@Test
+	public void aRefusedLocationKeepsTheFallbackPosition() throws Exception
+	{
+		answerLocationPermission(PackageManager.PERMISSION_DENIED);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals("28.192856", AppPreferences.getInstance(context).getLatitude());
+		assertEquals("113.020071", AppPreferences.getInstance(context).getLongitude());
 	}
 }
