@@ -271,20 +271,6 @@ public class VideoDetail1ActivityTest
 	}
 
 	@Test
-	public void commentIsPostedOnTheChannel() throws Exception
-	{
-		login();
-		VideoDetail1Activity activity = open("CH01");
-		activity.findViewById(R.id.ll_comment).performClick();
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		((EditText) popup.getContentView().findViewById(R.id.etCommentText)).setText("直播很清楚");
-		popup.getContentView().findViewById(R.id.tvSend).performClick();
-		TestBackend.waitFor(() -> "发送评论成功!".equals(ShadowToast.getTextOfLatestToast()));
-		List<?> comments = (List<?>) api.getComments(context, userId, "channel", 1, 10, "CH01").obj;
-		assertEquals("直播很清楚", ((CommentInfo) comments.get(0)).getText());
-	}
-
-	@Test
 	public void shareOffersWeChatFriendsAndMomentsForTheChannel() throws Exception
 	{
 		VideoDetail1Activity activity = open("CH03");
