@@ -40,7 +40,7 @@ import org.json.JSONObject;
  * server (JDK com.sun.net.httpserver) answering every ServerApi path (the path is the method
  * name) with the JSON the entities' fromJson read: {"status":1,...} on success, lists under
  * "rows", a single text under "data", a single object at the top level; a refusal has status 0
- * and a "msg" text. The catalogue (channels with daily schedules, VOD items, member adverts,
+ * and a "msg" text. The catalogue (channels with daily schedules, VOD items, start-page and member adverts,
  * food, data-plan products, hot searches, notices, short videos) is read from catalog.json beside
  * this file; users, bindings, favourites, history, comments, reservations, search logs, messages
  * and short videos are kept in memory. The SMS gateway and the payment service are not rebuilt:
@@ -76,6 +76,8 @@ public class BackendServer
 	{
 		final JSONObject info = new JSONObject();
 		String weixin = "", qq = "", mac = "", topUserId = "";
+		/** 用来登录的第三方平台（"weixin"或"qq"），后来绑定的不算 */
+		String login = "";
 		final List<String> vodFavourites = new ArrayList<String>();
 		final List<String> channelFavourites = new ArrayList<String>();
 		final List<JSONObject> history = new ArrayList<JSONObject>();
@@ -297,17 +299,16 @@ public class BackendServer
 			return new JSONObject(version.toString());
 		case "getStartPage":
 		{
-			JSONObject ad = detail(vod("V201"));
-			ad.put("url", ad.getJSONObject("object").getString("PhotoPath"));
-			return new JSONObject().put("rows", new JSONArray().put(ad))
-					.put("elastic", new JSONArray().put(detail(vod("V101"))));
+			JSONObject start = catalog.getJSONObject("startPage");
+			return new JSONObject().put("rows", startAds(start.getJSONArray("rows"))).put("elastic", startAds(start.getJSONArray("elastic")));
 		}
 		case "saveVideo":
 			return saveUser(p);
 		case "uploadAvatar":
 			return uploadAvatar(p);
 		case "getWeixinAccessToken":
-			return bindParty(p, "weixin", p.get("code"));
+			// 微信替身的登录码是"一次性部分.微信号"，微信号对同一设备和应用不变
+			return bindParty(p, "weixin", text(p, "code").substring(text(p, "code").indexOf('.') + 1));
 		case "getQqUserInfo":
 			return bindParty(p, "qq", p.get("openId"));
 		case "deleteBindInfo":
@@ -388,7 +389,11 @@ public class BackendServer
 					.put("sysType", new JSONArray(types.subList(2, types.size())));
 		}
 		case "getChannelsByType":
-			return page(channelRows(user(p), channelsByType(text(p, "typeCode"))), p);
+		{
+			// "我的频道"是用户收藏的频道，最近收藏的在前
+			String type = text(p, "typeCode");
+			return page(channelRows(user(p), type.equals("my") ? favouriteChannels(user(p)) : channelsByType(type)), p);
+		}
 		case "getChannelList":
 			return rows(channelRows(user(p), channelsByType(text(p, "typeCode"))));
 		case "getChannelPlayInfo":
@@ -436,7 +441,12 @@ public class BackendServer
 			return page.put("top", new JSONArray(videoItems(user(p), vods.subList(0, Math.min(3, vods.size())))));
 		}
 		case "getVod":
-			return vodJson(user(p), vod(text(p, "vodId")));
+		{
+			// 单片的详情带着播放地址，答给用户即计入观看历史
+			JSONObject vod = vod(text(p, "vodId"));
+			addHistory(user(p), "vod", vod.getString("code"));
+			return vodJson(user(p), vod);
+		}
 		case "getClipParts":
 			return clipParts(p);
 		case "getVideoDetail":
@@ -612,6 +622,11 @@ public class BackendServer
 		{
 			bind.put("qq", user.qq);
 		}
+		// 客户端把最后一个键当作登录平台
+		if (bind.has(user.login))
+		{
+			bind.put(user.login, bind.remove(user.login));
+		}
 		// 登录用户在H5页面上的身份，匿名用户为空
 		json.put("unionId", "1".equals(user.info.optString("UserType")) ? user.info.getString("UserCode") : "");
 		return json.put("bindInfo", bind);
@@ -660,6 +675,19 @@ public class BackendServer
 		if (id == null || id.isEmpty() || id.equals("null"))
 		{
 			throw new Refused(platform.equals("qq") ? "QQ授权失败" : "微信授权失败");
+		}
+		// 这个号已属于某个账号时登录那个账号
+		for (User holder : users.values())
+		{
+			if (id.equals(platform.equals("qq") ? holder.qq : holder.weixin))
+			{
+				holder.login = platform;
+				return loggedIn(holder);
+			}
+		}
+		if (!user.info.getString("UserType").equals("1"))
+		{
+			user.login = platform;
 		}
 		if (platform.equals("qq"))
 		{
@@ -1058,6 +1086,21 @@ public class BackendServer
 		return rows;
 	}
 
+	/** 开机广告（rows）和首页弹出广告（elastic）：vod、channel按代码取目录里的节目，h5、order的条目本身就是object */
+	private JSONArray startAds(JSONArray ads) throws JSONException
+	{
+		JSONArray rows = new JSONArray();
+		for (JSONObject ad : list(ads))
+		{
+			String type = ad.getString("type"), code = ad.getString("code");
+			JSONObject row = type.equals("vod") ? detail(vod(code)) : type.equals("channel") ? detail(channel(code))
+					: new JSONObject().put("type", type).put("typeCode", "").put("title", ad.optString("Title"))
+							.put("StartTime", "").put("EndTime", "").put("object", ad);
+			rows.put(row.put("url", image(code, 1)));
+		}
+		return rows;
+	}
+
 	private JSONObject vodHome() throws JSONException
 	{
 		JSONArray sections = new JSONArray();
@@ -1242,12 +1285,7 @@ public class BackendServer
 		List<JSONObject> rows = new ArrayList<JSONObject>();
 		if (text(p, "kind").equals("channel"))
 		{
-			List<JSONObject> channels = new ArrayList<JSONObject>();
-			for (String code : user.channelFavourites)
-			{
-				channels.add(channel(code));
-			}
-			rows = channelRows(user, channels);
+			rows = channelRows(user, favouriteChannels(user));
 		}
 		else
 		{
@@ -1259,11 +1297,29 @@ public class BackendServer
 		return page(rows, p);
 	}
 
-	/** 同一内容再看一次时移到最前 */
+	private List<JSONObject> favouriteChannels(User user) throws JSONException
+	{
+		List<JSONObject> channels = new ArrayList<JSONObject>();
+		for (String code : user.channelFavourites)
+		{
+			channels.add(channel(code));
+		}
+		return channels;
+	}
+
+	/** 同一内容再看一次时保留记录编码，移到最前 */
 	private JSONObject addHistory(User user, String type, String code) throws JSONException
 	{
+		String historyCode = "H" + (++nextId);
+		for (JSONObject h : user.history)
+		{
+			if (h.optString("code").equals(code))
+			{
+				historyCode = h.getString("historyCode");
+			}
+		}
 		user.history.removeIf(h -> h.optString("code").equals(code));
-		JSONObject entry = new JSONObject().put("historyCode", "H" + (++nextId)).put("type", type).put("code", code)
+		JSONObject entry = new JSONObject().put("historyCode", historyCode).put("type", type).put("code", code)
 				.put("day", new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(new Date())).put("position", "00:00:00");
 		user.history.add(entry);
 		return entry;

@@ -53,7 +53,12 @@ public class WXAPIFactory {
                 intent.putExtra(EXTRA_TRANSACTION, req.transaction);
                 if (req instanceof SendAuth.Req) {
                     intent.putExtra(EXTRA_ERR, BaseResp.ErrCode.ERR_OK);
-                    intent.putExtra(EXTRA_CODE, UUID.randomUUID().toString().replace("-", ""));
+                    // a fresh code that carries this device's WeChat id for the app id (the same on every sign-in,
+                    // as the QQ stand-in's openid), which the backend stand-in reads after the "."
+                    String device = android.provider.Settings.Secure.getString(context.getContentResolver(),
+                            android.provider.Settings.Secure.ANDROID_ID);
+                    intent.putExtra(EXTRA_CODE, UUID.randomUUID().toString().replace("-", "") + "."
+                            + UUID.nameUUIDFromBytes((appId + device).getBytes()).toString().replace("-", ""));
                     intent.putExtra(EXTRA_STATE, ((SendAuth.Req) req).state);
                 } else if (req instanceof PayReq) {
                     intent.putExtra(EXTRA_ERR, BaseResp.ErrCode.ERR_USER_CANCEL);

@@ -60,15 +60,21 @@ public class A02_WelcomeActivityTest
 		assertTrue(ad.isFinishing());
 	}
 
-	/** Taps the ad stored as the start page (type and its object) and returns the screen opened. */
-	private Intent tap(String type, String object) throws Exception
+	/** Stores this start page, taps its ad and returns the screen opened. */
+	private Intent tap(String startPage) throws Exception
 	{
-		AppPreferences.getInstance(context).setStartPageJson("{\"rows\":[{\"type\":\"" + type
-				+ "\",\"url\":\"http://127.0.0.1/ad.jpg\",\"typeCode\":\"\",\"object\":" + object + "}]}");
+		AppPreferences.getInstance(context).setStartPageJson(startPage);
 		Activity ad = Robolectric.buildActivity(A02_WelcomeActivity.class).setup().get();
 		ad.findViewById(R.id.parent).performClick();
 		assertTrue(ad.isFinishing());
 		return shadowOf(ad).getNextStartedActivity();
+	}
+
+	/** Taps an ad of this type and object. */
+	private Intent tap(String type, String object) throws Exception
+	{
+		return tap("{\"rows\":[{\"type\":\"" + type + "\",\"url\":\"http://127.0.0.1/ad.jpg\",\"typeCode\":\"\",\"object\":"
+				+ object + "}]}");
 	}
 
 	@Test
@@ -84,7 +90,8 @@ public class A02_WelcomeActivityTest
 		Intent vod = tap("vod", "{\"assetid\":\"V201\",\"updatePeriods\":1}");
 		assertEquals(VideoDetail2Activity.class.getName(), vod.getComponent().getClassName());
 		assertEquals("V201", ((ChannelInfo) vod.getSerializableExtra("ChannelInfo")).vodId);
-		Intent channel = tap("channel", "{\"ChannelCode\":\"CH03\"}");
+		// the backend's start page: the channel ad of its catalogue
+		Intent channel = tap(new ServerApi().getStartPage(context, TestBackend.startWithUser()).obj.toString());
 		assertEquals(VideoDetail1Activity.class.getName(), channel.getComponent().getClassName());
 		assertEquals("CH03", ((ChannelInfo) channel.getSerializableExtra("ChannelInfo")).channelCode);
 

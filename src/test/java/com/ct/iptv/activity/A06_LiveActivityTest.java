@@ -2,6 +2,7 @@ package com.ct.iptv.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 
 import com.ct.iptv.TestBackend;
 import com.ct.iptv.TestHost;
+import com.ct.iptv.TestViews;
 import com.ct.iptv.common.AppPreferences;
 import com.ct.iptv.entitys.MediaInfo;
 import com.ct.iptv.entitys.UserInfo;
@@ -139,7 +141,10 @@ public class A06_LiveActivityTest {
         row.findViewById(R.id.live_like).performClick();
         final MediaInfo channel = (MediaInfo) hot.getAdapter().getItem(hot.getHeaderViewsCount());
         TestBackend.waitFor(() -> channel.getCollectState().equals("1"));
-        assertEquals(1, collects());
+        // the next visit lists it under 我的频道
+        Activity again = openLiveTab();
+        ((RadioGroup) again.findViewById(R.id.a06_radiogroup)).getChildAt(0).performClick();
+        assertTrue(TestViews.rows(shownList(again, "my")).contains(channel.getChannelName()));
         row(hot, 0).findViewById(R.id.live_like).performClick();
         TestBackend.waitFor(() -> collects() == 0);
     }

@@ -1,6 +1,7 @@
 package com.ct.itv.wxapi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,7 +57,7 @@ public class WXEntryActivityTest
 		TestBackend.waitFor(login::isFinishing);
 		UserInfo user = AppPreferences.getInstance(context).getUserInfo();
 		assertEquals("1", user.getUserType());
-		assertEquals(AppPreferences.getInstance(context).getWeixinCode(), user.getWeixin());
+		assertFalse(user.getWeixin().isEmpty());
 	}
 
 	@Test

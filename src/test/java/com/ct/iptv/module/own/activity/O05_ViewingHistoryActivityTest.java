@@ -7,14 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Message;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ct.iptv.TestBackend;
 import com.ct.iptv.TestUsers;
 import com.ct.iptv.TestViews;
 import com.ct.iptv.entitys.MediaDetail;
 import com.ct.iptv.message.ServerApi;
+import com.ct.iptv.module.video1.activity.VideoDetail1Activity;
 import com.ct.iptv.module.video1.activity.VideoDetail2Activity;
 import com.ct.iptv.module.video1.model.ChannelInfo;
 import com.ct.itv.R;
@@ -71,8 +74,8 @@ public class O05_ViewingHistoryActivityTest
 		TestBackend.waitFor(() -> list.getAdapter().getCount() == 14);
 
 		list.getAdapter().getView(1, null, list).performClick();
-		ChannelInfo opened = (ChannelInfo) shadowOf(activity).getNextStartedActivity().getSerializableExtra("ChannelInfo");
-		assertEquals("V402", opened.vodId);
+		Intent film = shadowOf(activity).getNextStartedActivity();
+		assertEquals("V402", ((ChannelInfo) film.getSerializableExtra("ChannelInfo")).vodId);
 
 		activity.findViewById(R.id.title_right2).performClick();
 		list.getAdapter().getView(1, null, list).performClick();
@@ -86,5 +89,35 @@ public class O05_ViewingHistoryActivityTest
 		activity.findViewById(R.id.o05_all_btn).performClick();
 		activity.findViewById(R.id.o05_del_btn).performClick();
 		TestBackend.waitFor(() -> serverHistory(userId).isEmpty() && list.getAdapter().getCount() == 2);
+
+		// the film opened again in VideoDetail2 is listed again
+		TestViews.idle(Robolectric.buildActivity(VideoDetail2Activity.class, film).setup().get());
+		final ListView later = (ListView) Robolectric.buildActivity(O05_ViewingHistoryActivity.class).setup().get()
+				.findViewById(R.id.o05_listview);
+		TestBackend.waitFor(() -> TestViews.rows(later).contains("臭豆腐的秘密"));
+	}
+
+	@Test
+	public void aChannelReopenedFromTheListIsDeletedThereOnReturn() throws Exception
+	{
+		String userId = TestBackend.startWithUser();
+		new ServerApi().getChannelPlayInfo(context, userId, "CH03", "NULL");
+		Activity activity = Robolectric.buildActivity(O05_ViewingHistoryActivity.class).setup().get();
+		final ListView list = (ListView) activity.findViewById(R.id.o05_listview);
+		TestBackend.waitFor(() -> list.getAdapter().getCount() == 3);
+		list.getAdapter().getView(1, null, list).performClick();
+		Activity channel;
+		// laid out before the network answers, as on a phone
+		synchronized (TestBackend.server())
+		{
+			channel = Robolectric.buildActivity(VideoDetail1Activity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+		}
+		TestBackend.waitFor(() -> ((TextView) channel.findViewById(R.id.tvChannelName)).getText().length() > 0);
+		channel.finish();
+
+		activity.findViewById(R.id.title_right2).performClick();
+		list.getAdapter().getView(1, null, list).performClick();
+		activity.findViewById(R.id.o05_del_btn).performClick();
+		TestBackend.waitFor(() -> serverHistory(userId).isEmpty());
 	}
 }

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -91,10 +93,24 @@ public class O08_MySetupActivityTest
 		assertEquals("0M", ((TextView) setup.findViewById(R.id.o08_clear_lv)).getText().toString());
 	}
 
-	@Test
-	public void logoutLeavesAFreshAnonymousUserAndBindingAsksForLogin() throws Exception
+	/** Logs in with QQ on the login screen this intent opens, which closes; returns the user saved. */
+	private String qqLogin(Intent intent) throws Exception
 	{
-		String userId = TestUsers.loggedIn(null);
+		ActivityController<O04_LoginActivity> login = Robolectric.buildActivity(O04_LoginActivity.class, intent).setup();
+		login.get().findViewById(R.id.qq_login).performClick();
+		TestBackend.waitFor(login.get()::isFinishing);
+		login.pause().stop().destroy();
+		return AppPreferences.getInstance(context).getUserInfo().getUserCode();
+	}
+
+	@Test
+	public void logoutLeavesAFreshAnonymousUserAndQqLoginGivesTheAccountBack() throws Exception
+	{
+		PackageInfo qq = new PackageInfo();
+		qq.packageName = "com.tencent.mobileqq";
+		shadowOf(context.getPackageManager()).installPackage(qq);
+		TestBackend.startWithUser();
+		String userId = qqLogin(new Intent(context, O04_LoginActivity.class));
 		Activity setup = Robolectric.buildActivity(O08_MySetupActivity.class).setup().get();
 		setup.findViewById(R.id.login_out).performClick();
 		TestBackend.waitFor(() -> "已退出登陆！".equals(ShadowToast.getTextOfLatestToast()));
@@ -102,7 +118,9 @@ public class O08_MySetupActivityTest
 		assertNotEquals("1", AppPreferences.getInstance(context).getUserInfo().getUserType());
 
 		setup.findViewById(R.id.ll_binding).performClick();
-		assertEquals(O04_LoginActivity.class.getName(), next(setup));
+		Intent login = shadowOf(setup).getNextStartedActivity();
+		assertEquals(O04_LoginActivity.class.getName(), login.getComponent().getClassName());
 		assertTrue(AppPreferences.getInstance(context).getUnionId().isEmpty());
+		assertEquals(userId, qqLogin(login));
 	}
 }

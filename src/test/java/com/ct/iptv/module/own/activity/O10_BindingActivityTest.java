@@ -114,7 +114,7 @@ public class O10_BindingActivityTest
 	}
 
 	@Test
-	public void aWeChatUserBindsQq() throws Exception
+	public void aWeChatUserBindsAndUnbindsQq() throws Exception
 	{
 		installApp("com.tencent.mobileqq");
 		String userId = TestBackend.startWithUser();
@@ -124,5 +124,12 @@ public class O10_BindingActivityTest
 		binding.findViewById(R.id.ll_bindingqq).performClick();
 		TestBackend.waitFor(() -> !AppPreferences.getInstance(context).getUserInfo().getQq().isEmpty());
 		assertEquals(AppPreferences.getInstance(context).getOpenId(), AppPreferences.getInstance(context).getUserInfo().getQq());
+
+		// still a WeChat user, who can unbind QQ
+		binding = TestViews.idle(Robolectric.buildActivity(O10_BindingActivity.class).setup().get());
+		assertEquals("微信", ((TextView) binding.findViewById(R.id.first_zhanghao)).getText().toString());
+		binding.findViewById(R.id.ll_bindingqq).performClick();
+		waitForText(binding, R.id.send_text, "未绑定");
+		assertEquals("", AppPreferences.getInstance(context).getUserInfo().getQq());
 	}
 }
