@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -148,6 +149,10 @@ public class VideoDetail1ActivityTest
 		login();
 		api.postComment(context, userId, "NULL", "一台的评论", "channel", "CH01");
 		final VideoDetail1Activity activity = play("CH01");
+		// the comment page lists the channel's comment: the pull header, the comment, the footer
+		((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(1);
+		final ListView listed = (ListView) activity.findViewById(R.id.lv_video_comment);
+		TestBackend.waitFor(() -> listed.getAdapter().getCount() == 3);
 		assertEquals("CCTV-1 综合", text(activity, R.id.tvChannelName));
 		assertEquals(View.GONE, activity.findViewById(R.id.uploadview).getVisibility());
 		assertTrue(ReflectionHelpers.<String>getField(activity, "videoUrl").endsWith("CH01-s.m3u8"));
@@ -166,7 +171,8 @@ public class VideoDetail1ActivityTest
 		TestBackend.waitFor(() -> player(activity).isPlaying());
 		assertEquals(View.GONE, channels.getVisibility());
 
-		// back in portrait, the comments are the new channel's, and a comment goes to it
+		// back in portrait, the comments are the new channel's (none: the pull header and the footer), and a comment goes to it
+		TestBackend.waitFor(() -> listed.getAdapter().getCount() == 2);
 		rotate(activity, R.id.ivExitFullScreen, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, "+port");
 		activity.findViewById(R.id.ll_comment).performClick();
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -175,8 +181,6 @@ public class VideoDetail1ActivityTest
 		TestBackend.waitFor(() -> "发送评论成功!".equals(ShadowToast.getTextOfLatestToast()));
 		List<?> comments = (List<?>) api.getComments(context, userId, "channel", 1, 10, "CH03").obj;
 		assertEquals("换台了", ((CommentInfo) comments.get(0)).getText());
-		// the pull header, the one comment, the footer
-		ListView listed = (ListView) activity.findViewById(R.id.lv_video_comment);
 		assertEquals(3, listed.getAdapter().getCount());
 		assertEquals("换台了", ((TextView) listed.getAdapter().getView(1, null, listed).findViewById(R.id.tvContent)).getText().toString());
 	}
