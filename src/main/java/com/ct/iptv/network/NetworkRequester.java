@@ -365,6 +365,7 @@ public class NetworkRequester {
             url = new URL(murl);
 
             urlConn = (HttpsURLConnection) url.openConnection();
+            urlConn.setSSLSocketFactory(mSSLContext.getSocketFactory());
             urlConn.setRequestMethod("GET");
             urlConn.setRequestProperty("encoding", "UTF-8");
             urlConn.setRequestProperty("contentType", "application/x-www-form-urlencoded");
@@ -433,6 +434,7 @@ public class NetworkRequester {
             url = new URL(murl);
 
             urlConn = (HttpsURLConnection) url.openConnection();
+            urlConn.setSSLSocketFactory(mSSLContext.getSocketFactory());
             urlConn.setRequestMethod("POST");
             urlConn.setRequestProperty("encoding", "UTF-8");
             urlConn.setRequestProperty("contentType", "application/x-www-form-urlencoded");

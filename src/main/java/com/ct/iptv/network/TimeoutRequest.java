@@ -140,6 +140,8 @@ public class TimeoutRequest
 				
 				// 取消定时
 				timer.cancel();
+				// The worker's looper is quit first, so loop returns at once and the thread ends.
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 		}.start();

@@ -165,7 +165,7 @@ public class ShareHelper {
 
 		} else {
 			// onSuccess and onFailure both route to onUnknownError, so sharing happens whatever the
-			// request outcome. If the download yields null, the app icon is shared as thumbnail.
+			// request outcome. If the download yields null or times out, the app icon is shared as thumbnail.
 			new TimeoutRequest().start2(1, 
 					new TimeoutRequest.RequestCallback() {
 
@@ -176,7 +176,7 @@ public class ShareHelper {
 
 				@Override
 				public void onUnknownError(Message message) {
-						Bitmap thumb = (Bitmap) message.obj;
+						Bitmap thumb = message.obj instanceof Bitmap ? (Bitmap) message.obj : null; // the timeout sends a text
 						
 						//将图片压缩
 						if(thumb != null){
@@ -337,7 +337,7 @@ public class ShareHelper {
 
 				@Override
 				public void onUnknownError(Message message) {
-						Bitmap thumb = (Bitmap) message.obj;
+						Bitmap thumb = message.obj instanceof Bitmap ? (Bitmap) message.obj : null; // the timeout sends a text
 						if(thumb != null){
 							
 							//将图片压缩

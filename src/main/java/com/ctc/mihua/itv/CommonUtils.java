@@ -151,7 +151,7 @@ public class CommonUtils {
 	                long ipLong = 256 * 256 * 256 * Long.parseLong(ipArray[0], 10) +  256 * 256 * Long.parseLong(ipArray[1], 10) + 256 * Long.parseLong(ipArray[2], 10) + Long.parseLong(ipArray[3], 10);
 	                returnVal = ipLong >>> 0;
 	            }
-	        } catch (NullPointerException nue) {
+	        } catch (NullPointerException | NumberFormatException nue) {
 	            System.out.println(ip);
 	        }
         }

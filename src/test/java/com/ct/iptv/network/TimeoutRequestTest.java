@@ -1,6 +1,7 @@
 package com.ct.iptv.network;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -16,9 +17,11 @@ public class TimeoutRequestTest {
 
     private static String dispatch(final Integer what) throws InterruptedException {
         final StringBuilder calls = new StringBuilder();
+        final Thread[] worker = new Thread[1];
         new TimeoutRequest().start2(3, new TimeoutRequest.RequestCallback() {
             @Override
             public Message doRequest() {
+                worker[0] = Thread.currentThread();
                 if (what == null) {
                     return null;
                 }
@@ -64,6 +67,8 @@ public class TimeoutRequestTest {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        worker[0].join(2000);
+        assertFalse("the worker ends once its request is answered", worker[0].isAlive());
         return calls.toString();
     }
 

@@ -68,7 +68,7 @@ public class YZ_WebActivity extends BaseActivity {
 
         private void registerWx(Activity activity) {
             wxApi = WXAPIFactory.createWXAPI(activity, null);
-            wxApi.registerApp("WEIXIN_APP_ID");
+            wxApi.registerApp("YOUR_WECHAT_APP_ID");
         }
 
         private void startWxPay(Activity activity, WxPayModel payModel) {
