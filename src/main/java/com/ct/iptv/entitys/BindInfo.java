@@ -16,9 +16,13 @@ public class BindInfo {
         BindInfo bindInfo=new BindInfo();
         // The flag is kept as the raw string from "isbind", with no conversion to boolean.
         bindInfo.setIsBind(jsonObject.optString("isbind"));
-        bindInfo.setMac(jsonObject.optJSONObject("userInfo").optString("mac"));
+        // An unbound device has no "userInfo"; its fields are then empty.
+        JSONObject userInfo = jsonObject.optJSONObject("userInfo");
+        if (userInfo == null)
+            userInfo = new JSONObject();
+        bindInfo.setMac(userInfo.optString("mac"));
         // The JSON key is "topUserid" with lower-case "id", unlike the field name.
-        bindInfo.setTopUserId(jsonObject.optJSONObject("userInfo").optString("topUserid"));
+        bindInfo.setTopUserId(userInfo.optString("topUserid"));
         return bindInfo;
     }
 

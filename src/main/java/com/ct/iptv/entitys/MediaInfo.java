@@ -80,6 +80,9 @@ public class MediaInfo {
 			mediaInfo.setCollectState(channel.optString("CollectState"));
 			// Keyword is stored but has no getter in this class.
 			JSONObject program=jsonObj.optJSONObject("programInfo");
+			if(program==null){// no programInfo: the programme fields are empty
+				program=new JSONObject();
+			}
 			mediaInfo.setProgramName(program.optString("ProgramName"));
 			mediaInfo.setProgramCode(program.optString("ProgramCode"));
 			mediaInfo.setPlayDate(program.optString("PlayDate"));

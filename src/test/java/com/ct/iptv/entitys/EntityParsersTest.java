@@ -24,11 +24,22 @@ public class EntityParsersTest {
         assertEquals("c1", channel.getChannelCode());
         assertEquals("新闻", channel.getProgramName());
         assertNull(channel.getTitle());
+        MediaInfo noProgram = MediaInfo.fromJson(new JSONObject("{\"channelInfo\":{\"ChannelCode\":\"c2\"}}"));
+        assertEquals("c2", noProgram.getChannelCode());
+        assertEquals("", noProgram.getProgramName());
 
         MediaInfo vod = MediaInfo.fromJson(new JSONObject(
                 "{\"historyCode\":\"h2\",\"vodInfo\":{\"VodCode\":\"v1\",\"Title\":\"电影\"}}"));
         assertEquals("v1", vod.getVodCode());
         assertNull(vod.getStartTime());
+    }
+
+    @Test
+    public void bindInfoOfAnUnboundDeviceHasEmptyFields() throws Exception {
+        BindInfo unbound = BindInfo.fromJson(new JSONObject("{\"isbind\":\"0\"}"));
+        assertEquals("0", unbound.getIsBind());
+        assertEquals("", unbound.getMac());
+        assertEquals("", unbound.getTopUserId());
     }
 
     @Test
