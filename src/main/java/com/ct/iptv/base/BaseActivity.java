@@ -28,7 +28,13 @@ public class BaseActivity extends Activity {
     private BroadcastReceiver messageReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            onMessage(context, Integer.valueOf(intent.getStringExtra("message"))) ;
+            int message;
+            try {
+                message = Integer.valueOf(intent.getStringExtra("message"));
+            } catch (NumberFormatException e) {
+                return; // not one of the app's messages: no number, or none at all
+            }
+            onMessage(context, message) ;
         }
     } ;
     

@@ -27,10 +27,16 @@ public class BaseFragmentActivity extends FragmentActivity {
     private BroadcastReceiver messageReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
+            int message;
+            try {
+                message = Integer.valueOf(intent.getStringExtra("message"));
+            } catch (NumberFormatException e) {
+                return; // not one of the app's messages: no number, or no extras at all
+            }
             if (intent.getExtras().getString("code" , "").equals(""))
-                onMessage(context, Integer.valueOf(intent.getStringExtra("message")));
+                onMessage(context, message);
             else
-                onMessageWithCode(context , Integer.valueOf(intent.getStringExtra("message")) , intent.getExtras().getString("code" , "")) ;
+                onMessageWithCode(context , message , intent.getExtras().getString("code" , "")) ;
         }
     };
 

@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.ListView;
 
@@ -85,6 +86,10 @@ public class A03_MainActivity1Test
 	{
 		String userId = TestUsers.loggedIn("13912345678");
 		open();
+		// another app's message without a number, or with no extras, is passed over
+		context.sendBroadcast(new Intent("IPTV_Message"));
+		context.sendBroadcast(new Intent("IPTV_Message").putExtra("message", "x"));
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(O01_PersonalCenterActivity.class.getName(), tapRow(0));
 		assertEquals(O16_LiuliangActivity.class.getName(), tapRow(1));
 		assertEquals(O06_MyNewsActivity.class.getName(), tapRow(2));

@@ -148,6 +148,10 @@ public class A10_SearchActivityTest
 		TestBackend.waitFor(() -> hot.getAdapter().getCount() > 1 && history.getAdapter().getCount() == 2);
 		history.getAdapter().getView(0, null, history).performClick();
 		TestBackend.waitFor(() -> history.getVisibility() == View.GONE);
+		// another app's message without a number, or with no extras, is passed over
+		app.sendBroadcast(new Intent("IPTV_Message"));
+		app.sendBroadcast(new Intent("IPTV_Message").putExtra("message", "x"));
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, ((List<?>) new ServerApi().getSearchLog(app, userId).obj).size());
 	}
 }

@@ -3,6 +3,7 @@ package com.ct.iptv.module.web;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -31,6 +32,18 @@ public class WebActivity extends BaseActivity {
     private void initViews() {
         setPadding(findViewById(R.id.ic_title_public));
         webView = (WebView) findViewById(R.id.web);
+    }
+
+    /**
+     * Whether an address has the scheme, host and port of the page this screen was opened with;
+     * the path does not matter.
+     */
+    private boolean isOwnOrigin(String address) {
+        Uri own = Uri.parse(url);
+        Uri target = Uri.parse(address);
+        return target.getHost() != null && target.getHost().equalsIgnoreCase(own.getHost())
+                && String.valueOf(target.getScheme()).equalsIgnoreCase(own.getScheme())
+                && target.getPort() == own.getPort();
     }
 
     @SuppressLint("SetJavaScriptEnabled")
@@ -62,7 +75,7 @@ public class WebActivity extends BaseActivity {
 
         @Override
         public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-            callback.invoke(origin, true, false);
+            callback.invoke(origin, isOwnOrigin(origin), false);
             super.onGeolocationPermissionsShowPrompt(origin, callback);
         }
     }
@@ -94,9 +107,12 @@ public class WebActivity extends BaseActivity {
             } else if (url.contains("openDiscount")) {
                 Intent intent = new Intent(activity, WebActivity.class);
                 intent.putExtra("title", "优惠详情");
-                String[] s = url.split("=");
+                String[] s = url.split("=", 2);
 
                 if (s.length > 1) {
+                    // the discount page is sent the user's ids, so only one on this page's own site opens
+                    if (!isOwnOrigin(s[1]))
+                        return true;
                     intent.putExtra("url", s[1]);
                 }
                 startActivity(intent);

@@ -10,6 +10,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Looper;
 import android.webkit.GeolocationPermissions;
 import android.webkit.WebView;
 
@@ -95,6 +96,10 @@ public class WebActivityTest
 		WebView webView = (WebView) web.findViewById(R.id.web);
 		assertEquals(O04_LoginActivity.class.getName(), next().getComponent().getClassName());
 		assertNull(shadowOf(webView).getLastLoadedUrl());
+		// another app's message without a number, or with no extras, is passed over
+		app.sendBroadcast(new Intent("IPTV_Message"));
+		app.sendBroadcast(new Intent("IPTV_Message").putExtra("message", "x"));
+		shadowOf(Looper.getMainLooper()).idle();
 		new ServerApi().getQqUserInfo(app, "token", "YOUR_QQ_APP_ID", "OPENID-WEB", userId);
 		SocialShareHelper.getInstance().sendMessageBroadcast(app, 3);
 		TestBackend.waitFor(() -> shadowOf(webView).getLastLoadedUrl() != null);
@@ -126,10 +131,12 @@ public class WebActivityTest
 		assertEquals("http://life.shop.example:9870/Food2/app/#/shopInfo?shopid=A1", shop.getStringExtra("url"));
 		assertEquals("火宫殿", shop.getStringExtra("title"));
 
-		follow(webView, "http://food.example/app/#/openDiscount?url=http://food.example/d1");
+		follow(webView, "http://food.example/app/#/openDiscount?url=http://food.example/d1?id=5&from=app");
 		Intent discount = next();
 		assertEquals("优惠详情", discount.getStringExtra("title"));
-		assertEquals("http://food.example/d1", discount.getStringExtra("url"));
+		assertEquals("http://food.example/d1?id=5&from=app", discount.getStringExtra("url"));
+		follow(webView, "http://food.example/app/#/openDiscount?url=http://other.example/d2"); // would be sent the user's ids
+		assertNull(next());
 
 		follow(webView, "http://koudaitong.shop.example/v2/goods/1");
 		Intent youzan = next();
@@ -142,7 +149,7 @@ public class WebActivityTest
 	}
 
 	@Test
-	public void foodPageGrantsLocationToItsOwnOriginOnly()
+	public void foodAndWebPagesGrantLocationToTheirOwnOriginOnly()
 	{
 		Activity food = Robolectric.buildActivity(A08_FinefoodActivity.class, new Intent()).setup().get();
 		WebView web = (WebView) food.findViewById(R.id.webview);
@@ -151,6 +158,13 @@ public class WebActivityTest
 		shadowOf(web).getWebChromeClient().onGeolocationPermissionsShowPrompt("http://food.example:9870", callback);
 		assertTrue(granted[0]);
 		shadowOf(web).getWebChromeClient().onGeolocationPermissionsShowPrompt("http://food.example", callback);
+		assertEquals(false, granted[0]);
+
+		Activity page = Robolectric.buildActivity(WebActivity.class, new Intent().putExtra("url", "http://food.example/a")).setup().get();
+		WebView pageWeb = (WebView) page.findViewById(R.id.web);
+		shadowOf(pageWeb).getWebChromeClient().onGeolocationPermissionsShowPrompt("http://food.example/", callback);
+		assertTrue(granted[0]);
+		shadowOf(pageWeb).getWebChromeClient().onGeolocationPermissionsShowPrompt("http://other.example/", callback);
 		assertEquals(false, granted[0]);
 	}
 }
