@@ -62,13 +62,15 @@ public class ClusterManager implements AMap.OnCameraChangeListener, AMap.OnMarke
         this.projection = this.map.getProjection();
 
         this.clusterRadius = clusterRadius;
-        this.executor = Executors.newFixedThreadPool(2);
+        // One thread, so the groupings finish in the order the zooms asked for them.
+        this.executor = Executors.newFixedThreadPool(1);
         rebuildClusters();
     }
 
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            clusters = (List<ClusterGroup>) msg.obj;
             renderMarkers();
         }
     };
@@ -77,7 +79,7 @@ public class ClusterManager implements AMap.OnCameraChangeListener, AMap.OnMarke
         return Math.sqrt((x1 - x2) * (x1 - x2) + (y1 - y2) * (y1 - y2));
     }
 
-    private ClusterGroup findCluster(Point point) {
+    private ClusterGroup findCluster(List<ClusterGroup> clusters, Point point) {
         for (ClusterGroup clusterGroup : clusters) {
             Point clusterPoint = clusterGroup.getPoint();
             double distance = distance(point.x, point.y, clusterPoint.x, clusterPoint.y);
@@ -129,19 +131,22 @@ public class ClusterManager implements AMap.OnCameraChangeListener, AMap.OnMarke
         executor.submit(new Runnable() {
             @Override
             public void run() {
+                // Grouped into a list of its own, which the main thread takes over before drawing:
+                // the list it draws and clicks is never changed by a grouping under way.
+                List<ClusterGroup> groups = new ArrayList<ClusterGroup>();
                 for (ClusterItem item : items) {
                     LatLng latLng = item.getLatLng();
                     Point point = projection.toScreenLocation(latLng);
-                    ClusterGroup cluster = findCluster(point);
+                    ClusterGroup cluster = findCluster(groups, point);
                     if (null != cluster) {
                         cluster.addItem(item);
                     } else {
                         ClusterGroup group = new ClusterGroup(point, latLng);
-                        clusters.add(group);
+                        groups.add(group);
                         group.addItem(item);
                     }
                 }
-                handler.sendEmptyMessage(0);
+                handler.obtainMessage(0, groups).sendToTarget();
             }
         });
     }

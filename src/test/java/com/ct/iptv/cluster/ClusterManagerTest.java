@@ -43,15 +43,17 @@ public class ClusterManagerTest {
         map = new MapView(context).getMap();
         moveTo(18);
         manager = new ClusterManager(map, Arrays.asList(near1, near2, far), 80, context);
-        manager.setLoader(new ClusterIconProvider() {
-            @Override
-            public void loadIcon(ClusterGroup group, IconCallback callback) {
-                drawn.add(group);
-                callback.onIconReady(BitmapDescriptorFactory.fromView(new View(context)));
-            }
-        });
+        manager.setLoader(loader);
         awaitDrawn();
     }
+
+    private final ClusterIconProvider loader = new ClusterIconProvider() {
+        @Override
+        public void loadIcon(ClusterGroup group, IconCallback callback) {
+            drawn.add(group);
+            callback.onIconReady(BitmapDescriptorFactory.fromView(new View(context)));
+        }
+    };
 
     @Test
     public void itemsWithinTheRadiusOnScreenShareAMarkerAndAClickGivesItsItems() throws Exception {
@@ -78,6 +80,37 @@ public class ClusterManagerTest {
         assertEquals(1, drawn.size());
         assertEquals(3, drawn.get(0).getItems().size());
         assertSame(near1, drawn.get(0).getItems().get(0));
+    }
+
+    @Test
+    public void aZoomWhileTheGroupingStillRunsGroupsEachItemOnce() throws Exception {
+        // many videos make a grouping slow; here each item takes 100 ms
+        List<ClusterItem> slow = new ArrayList<ClusterItem>();
+        for (final ClusterItem item : Arrays.asList(near1, near2, far)) {
+            slow.add(new ClusterItem() {
+                @Override
+                public LatLng getLatLng() {
+                    try {
+                        Thread.sleep(100);
+                    } catch (InterruptedException e) {
+                        throw new IllegalStateException(e);
+                    }
+                    return item.getLatLng();
+                }
+            });
+        }
+        manager = new ClusterManager(map, slow, 80, context);
+        manager.setLoader(loader);
+        drawn.clear();
+        moveTo(10);
+        for (int i = 0; i < 500 && drawn.size() < 2; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(2, drawn.size());
+        for (ClusterGroup group : drawn) {
+            assertEquals(3, group.getItems().size());
+        }
     }
 
     private void moveTo(float zoom) {
