@@ -127,9 +127,12 @@ public class Weipai_mapViewPagerTab extends BaseActivity {
 			itemView.findViewById(R.id.c02_img_btn).setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					// Stop the video that is already playing before switching, so at most one page
-					// plays.
+					// plays. Its page shows its cover and play button again, to be played once more.
 					if (currentVideoView != null) {
 						currentVideoView.stopPlayback();
+						View frame = (View) currentVideoView.getParent();
+						frame.findViewById(R.id.c02_img_img1).setVisibility(View.VISIBLE);
+						frame.findViewById(R.id.c02_img_btn).setVisibility(View.VISIBLE);
 					}
 					currentVideoView = videoView;
 					videoView.setVideoPath(videos.get(finalI1).getVideoUrl());

@@ -46,7 +46,7 @@ public class Weipai_mapViewPagerTabTest
 
 	@Test
 	@SuppressWarnings("unchecked")
-	public void aTapNearThePageEdgeKeepsThatPage() throws Exception
+	public void aTapNearThePageEdgeKeepsThatPageAndPlayingAnotherPageStopsIt() throws Exception
 	{
 		String userId = TestBackend.startWithUser();
 		List<Distance> videos = (List<Distance>) new ServerApi().getVideoMapList(RuntimeEnvironment.getApplication(), userId, "", "", 50, 0).obj;
@@ -61,5 +61,19 @@ public class Weipai_mapViewPagerTabTest
 		pages.getLocationInWindow(at);
 		tap(pager.getWindow().getDecorView(), at[0] + pages.getWidth() / 10, at[1] + pages.getHeight() / 2);
 		assertEquals(1, pages.getCurrentItem());
+
+		// playing the next page stops this one, which shows its cover and play button again
+		View[] page = new View[3];
+		for (int i = 0; i < pages.getChildCount(); i++)
+		{
+			page[(Integer) pages.getChildAt(i).getTag()] = pages.getChildAt(i);
+		}
+		page[1].findViewById(R.id.c02_img_btn).performClick();
+		TestBackend.waitFor(() -> page[1].findViewById(R.id.c02_img_btn).getVisibility() == View.GONE);
+		pages.setCurrentItem(2, false);
+		page[2].findViewById(R.id.c02_img_btn).performClick();
+		TestBackend.waitFor(() -> page[2].findViewById(R.id.c02_img_btn).getVisibility() == View.GONE);
+		assertEquals(View.VISIBLE, page[1].findViewById(R.id.c02_img_btn).getVisibility());
+		assertEquals(View.VISIBLE, page[1].findViewById(R.id.c02_img_img1).getVisibility());
 	}
 }
