@@ -18,8 +18,8 @@ public class ClipViewPager extends ViewPager {
 
 	/**
 	 * Returns the first child whose horizontal screen span contains the touch. The vertical bounds
-	 * are the pager's own top and bottom. The comparisons are strict, so a touch exactly on an
-	 * edge matches no child.
+	 * are the pager's own top and bottom in its parent, which the touch's y is moved into. The
+	 * comparisons are strict, so a touch exactly on an edge matches no child.
 	 */
 	private View findTouchedChild(MotionEvent ev) {
 		int childCount = getChildCount();
@@ -34,7 +34,7 @@ public class ClipViewPager extends ViewPager {
 			int bottom = getBottom();
 
 			float tx = ev.getRawX();
-			float ty = ev.getY();
+			float ty = ev.getY() + getTop();
 			if (tx > left && tx < right && ty > top && ty < bottom) {
 				return child;
 			}
@@ -44,16 +44,17 @@ public class ClipViewPager extends ViewPager {
 
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
-		// Only ACTION_UP is inspected: a tap on another page makes it current. Every event,
-		// including that one, still goes to super, so swiping behaves as before.
+		// Only ACTION_UP is inspected: a tap on another page makes it current. A page's position is
+		// the tag the adapter gives it; its child index changes as pages are added and removed.
+		// Every event, including that one, still goes to super, so swiping behaves as before.
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_UP:
 			View view = findTouchedChild(ev);
 			if (view != null) {
-				int whichChild = indexOfChild(view);
+				int whichChild = (Integer) view.getTag();
 				int current = getCurrentItem();
 				if (current != whichChild) {
-					setCurrentItem(indexOfChild(view));
+					setCurrentItem(whichChild);
 				}
 			}
 			break;
