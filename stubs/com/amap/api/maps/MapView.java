@@ -35,6 +35,10 @@ public class MapView extends View {
     public void onCreate(Bundle savedInstanceState) {
     }
 
+    /** No tiles or renderer are held outside the view, so there is nothing to release. */
+    public void onDestroy() {
+    }
+
     public AMap getMap() {
         return map;
     }

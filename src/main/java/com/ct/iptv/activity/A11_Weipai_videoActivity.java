@@ -961,6 +961,7 @@ public class A11_Weipai_videoActivity extends BaseActivity implements OnClickLis
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		mapView.onDestroy();
 		if (currentVideoView != null && selectedDistances != null) {
 			A11_Weipai_videoActivity.selectedDistances.clear();
 			currentVideoView.stopPlayback();
