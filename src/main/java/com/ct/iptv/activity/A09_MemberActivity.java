@@ -63,7 +63,7 @@ public class A09_MemberActivity extends BaseActivity {
 
 		@Override
 		public void onFailure(Message msg) {
-
+			listView.stopLoading();
 		}
 	};
 

@@ -88,5 +88,10 @@ public class A09_MemberActivityTest
 		api.verifySmsCode(app, userId, "13900000009", TestBackend.server().smsCode("13900000009"));
 		assertEquals(O16_LiuliangActivity.class.getName(), tap(3).getComponent().getClassName());
 		assertNull(shadowOf(app).getNextStartedActivity());
+
+		// a refresh that can't reach the server closes the header too
+		TestBackend.stop();
+		((XListView) list).startRefresh();
+		TestBackend.waitFor(() -> member.findViewById(R.id.xlistview_header_content).getLayoutParams().height == 0);
 	}
 }
