@@ -157,11 +157,13 @@ public class A05_HomeActivity extends BaseActivity {
 
 	/**
 	 * The bounds check is what stops the section recursion: a position at or past the list size
-	 * does nothing.
+	 * ends the chain, and with it a pull-to-refresh.
 	 */
 	private void showSection(final int section) {
 		if (section < this.vodSections.size()) {
 			showVodSection(this.vodSections.get(section), section);
+		} else {
+			this.refreshScrollView.refreshComplete();
 		}
 	}
 
@@ -2209,8 +2211,7 @@ public class A05_HomeActivity extends BaseActivity {
 				A05_HomeActivity.this.showSection(A05_HomeActivity.this.currentSection + 1);
 				break;
 			case 6:// 美食数据
-				// Pull-to-refresh is ended here and in onFailure only. On a successful refresh,
-				// the indicator therefore stays until the chain has reached the food section.
+				// Pull-to-refresh is ended here, at the end of the section chain and in onFailure.
 				A05_HomeActivity.this.refreshScrollView.refreshComplete();
 				A05_HomeActivity.this.foodItems.clear();
 				A05_HomeActivity.this.foodItems.addAll((List<ApiResponse>) msg.obj);
