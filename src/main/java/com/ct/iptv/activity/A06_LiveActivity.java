@@ -315,13 +315,16 @@ public class A06_LiveActivity extends BaseFragmentActivity {
 
     @Override
     protected void onMessage(Context context, int what) {
-        // Codes 3 and 4 rebuild the pages from the current channels list without fetching.
+        // Codes 3 and 4 rebuild the pages from the current channels list without fetching. As
+        // after a load, no list (the load failed) builds no pages: the tab to select wouldn't exist.
         switch (what) {
 
             case 3:
             case 4:
 
-                refreshPages();
+                if (channels.size() > 0) {
+                    refreshPages();
+                }
                 break;
 
 

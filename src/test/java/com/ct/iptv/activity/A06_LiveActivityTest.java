@@ -23,6 +23,7 @@ import com.ct.iptv.TestBackend;
 import com.ct.iptv.TestHost;
 import com.ct.iptv.TestViews;
 import com.ct.iptv.common.AppPreferences;
+import com.ct.iptv.common.SocialShareHelper;
 import com.ct.iptv.entitys.MediaInfo;
 import com.ct.iptv.entitys.UserInfo;
 import com.ct.iptv.message.ServerApi;
@@ -147,6 +148,21 @@ public class A06_LiveActivityTest {
         assertTrue(TestViews.rows(shownList(again, "my")).contains(channel.getChannelName()));
         row(hot, 0).findViewById(R.id.live_like).performClick();
         TestBackend.waitFor(() -> collects() == 0);
+    }
+
+    @Test
+    public void aLoginAfterTheColumnsFailedToLoadKeepsTheEmptyTab() throws Exception {
+        // a first start, with no columns stored yet, while the server can't be reached
+        AppPreferences.getInstance(RuntimeEnvironment.getApplication()).setChannel("");
+        TestBackend.stop();
+        tabs = Robolectric.buildActivity(A04_MainActivity2.class).setup().get();
+        tabs.findViewById(R.id.radio_button2).performClick();
+        Activity live = ((ActivityGroup) tabs).getLocalActivityManager().getActivity("" + R.id.radio_button2);
+        TestBackend.waitFor(() -> live.findViewById(R.id.uploadview).getVisibility() == View.GONE);
+        // the login screen's broadcast on a successful login
+        SocialShareHelper.getInstance().sendMessageBroadcast(live, 3);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(0, tabTexts(live).size());
     }
 
     private int collects() {
