@@ -120,7 +120,7 @@ public class BannerView {
 	}
 	
 	// Message 1 is a 5000 ms tick that reschedules itself even when it does not advance, so each
-	// started chain keeps running.
+	// started chain keeps running until stop.
 	private final Handler handler = new Handler() {
 		@Override
 		public void dispatchMessage(Message msg) {
@@ -136,6 +136,11 @@ public class BannerView {
 			super.dispatchMessage(msg);
 		}
 	};
+	
+	/** Ends the tick chain; the host calls it when the banner's view is destroyed. */
+	public void stop() {
+		handler.removeMessages(1);
+	}
 	
 	private void buildPages() {
 		try {

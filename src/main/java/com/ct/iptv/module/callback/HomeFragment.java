@@ -1225,10 +1225,16 @@ public class HomeFragment extends BaseFragment implements ResultCallback {
      */
     private void initViews() {
 
-        MediaDetail start2 = AppPreferences.getInstance(getActivity()).getElasticStartPage();//获取开机广告
-        // The start-page advert is shown only when one is stored and its URL is not empty.
+        final MediaDetail start2 = AppPreferences.getInstance(getActivity()).getElasticStartPage();//获取开机广告
+        // The start-page advert is shown only when one is stored and its URL is not empty. It is
+        // posted, so the popup is shown once rootView is attached and has a window token.
         if (start2 != null && !start2.getUrl().equals("")){
-            showAdvertisement(rootView, start2);
+            rootView.post(new Runnable() {
+                @Override
+                public void run() {
+                    showAdvertisement(rootView, start2);
+                }
+            });
         }
 
         bannerItems = new ArrayList<MediaDetail>();
@@ -1636,7 +1642,8 @@ public class HomeFragment extends BaseFragment implements ResultCallback {
         marqueeContainer.addView(view);
 
         marqueeView = (UPMarqueeView) view.findViewById(R.id.up_view);
-        // renderGrid appends to marqueeViews and never clears it.
+        // renderGrid appends to marqueeViews, so the items of an earlier view are cleared first.
+        marqueeViews.clear();
         renderGrid();
         marqueeView.setViews(marqueeViews);
     }
@@ -1869,6 +1876,17 @@ public class HomeFragment extends BaseFragment implements ResultCallback {
         }
 
         requestHelper.stop();
+    }
+
+    /**
+     * The carousel's ticks end with the view they scroll; a recreated view builds a new carousel.
+     */
+    @Override
+    public void onDestroyView() {
+        if (presenter != null) {
+            presenter.stop();
+        }
+        super.onDestroyView();
     }
 
     /**

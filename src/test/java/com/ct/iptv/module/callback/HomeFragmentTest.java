@@ -1,13 +1,17 @@
 package com.ct.iptv.module.callback;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityGroup;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +24,7 @@ import com.ct.iptv.activity.A04_MainActivity2;
 import com.ct.iptv.activity.A06_LiveActivity;
 import com.ct.iptv.common.AppPreferences;
 import com.ct.iptv.entitys.UserInfo;
+import com.ct.iptv.message.ServerApi;
 import com.ct.iptv.module.own.activity.O04_LoginActivity;
 import com.ct.iptv.module.own.activity.O11_BindingPhoneActivity;
 import com.ct.iptv.module.video1.activity.VideoDetail1Activity;
@@ -34,19 +39,27 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
 
 /** The home page, the first page of the VOD tab (A07) that A04 opens first. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
 
+    private ActivityController<A04_MainActivity2> controller;
     private A04_MainActivity2 tabs;
     private Activity vod;
 
     @Before
     public void openHomeTab() throws Exception {
         TestHost.allowActivityGroups();
-        TestBackend.startWithUser();
-        tabs = Robolectric.buildActivity(A04_MainActivity2.class).setup().get();
+        String user = TestBackend.startWithUser();
+        // the home page's popup advert, as A03 stores it at start
+        AppPreferences.getInstance(RuntimeEnvironment.getApplication())
+                .setStartPageJson(new ServerApi().getStartPage(RuntimeEnvironment.getApplication(), user).obj.toString());
+        controller = Robolectric.buildActivity(A04_MainActivity2.class).setup();
+        tabs = controller.get();
         vod = ((ActivityGroup) tabs).getLocalActivityManager().getActivity("" + R.id.radio_button1);
         // the last section, member adverts, is drawn at the end of the request chain
         TestBackend.waitFor(() -> section(6) != null && section(6).getChildCount() > 0);
@@ -135,5 +148,18 @@ public class HomeFragmentTest {
         scroll.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 400, 0));
         scroll.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 400, 0));
         TestBackend.waitFor(() -> text(section(5), R.id.h02_food_item_txt4).equals("火宫殿"));
+    }
+
+    @Test
+    public void theAdvertShowsAndTheCarouselStopsWithTheScreen() throws Exception {
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        ViewPager carousel = (ViewPager) vod.findViewById(R.id.a05_pager_viewpager);
+        int shown = carousel.getCurrentItem();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        int moved = carousel.getCurrentItem();
+        assertNotEquals("the carousel moves on by itself", shown, moved);
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(moved, carousel.getCurrentItem());
     }
 }
