@@ -2,6 +2,7 @@ package com.ct.iptv.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.GridView;
@@ -44,12 +46,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The live tab: A04's second tab embeds A06, one LiveChannelFragment per column. */
 @RunWith(RobolectricTestRunner.class)
 public class A06_LiveActivityTest {
 
     private String user;
+    private ActivityController<A04_MainActivity2> controller;
     private A04_MainActivity2 tabs;
 
     @Before
@@ -64,7 +68,8 @@ public class A06_LiveActivityTest {
     }
 
     private Activity openLiveTab() throws Exception {
-        tabs = Robolectric.buildActivity(A04_MainActivity2.class).setup().get();
+        controller = Robolectric.buildActivity(A04_MainActivity2.class).setup();
+        tabs = controller.get();
         tabs.findViewById(R.id.radio_button2).performClick();
         Activity live = ((ActivityGroup) tabs).getLocalActivityManager().getActivity("" + R.id.radio_button2);
         TestBackend.waitFor(() -> tabTexts(live).size() > 0);
@@ -125,6 +130,16 @@ public class A06_LiveActivityTest {
         ChannelInfo info = (ChannelInfo) detail.getSerializableExtra("ChannelInfo");
         assertEquals("CH06", info.channelCode);
         assertEquals(AppPreferences.getInstance(live).getQuality(), info.streamType);
+
+        // the banner of hot channels moves on by itself until the screen goes
+        ViewPager banner = (ViewPager) hot.findViewById(R.id.a05_pager_viewpager);
+        int shown = banner.getCurrentItem();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        int moved = banner.getCurrentItem();
+        assertNotEquals(shown, moved);
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(moved, banner.getCurrentItem());
     }
 
     @Test
@@ -169,6 +184,9 @@ public class A06_LiveActivityTest {
         assertEquals("[我的频道, 热门, 央视, 卫视, 湖南]", tabTexts(live).toString());
 
         TestBackend.stop();
-        assertEquals("[我的频道, 热门, 央视, 卫视, 湖南]", tabTexts(openLiveTab()).toString());
+        Activity offline = openLiveTab();
+        assertEquals("[我的频道, 热门, 央视, 卫视, 湖南]", tabTexts(offline).toString());
+        // the hot column's first page fails: its empty list is shown, so a pull can try again
+        assertEquals(0, ((HeaderViewListAdapter) shownList(offline, "hot").getAdapter()).getWrappedAdapter().getCount());
     }
 }

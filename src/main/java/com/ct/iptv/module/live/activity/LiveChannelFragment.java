@@ -351,6 +351,14 @@ public class LiveChannelFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        // The banner's auto-scroll ticks end with the view they scroll.
+        if (autoScrollHandler != null)
+            autoScrollHandler.removeMessages(1);
+        super.onDestroyView();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         rootView = inflater.inflate(R.layout.l02_live_fragment, container, false);
@@ -447,12 +455,14 @@ public class LiveChannelFragment extends BaseFragment {
                                     channelList.add(list.get(i));
                                 }
                             }
-                            // The banner is built on the first hot response only. Later responses
-                            // only notify the existing adapter.
+                            // Every hot response builds the banner again, so its images, clicks
+                            // and titles all follow the new hotList. The old banner's ticks and
+                            // pages go first.
                             if (bannerAdapter != null) {
-                                bannerAdapter.notifyDataSetChanged();
-                            } else
-                                setupBanner(bannerPager);
+                                autoScrollHandler.removeMessages(1);
+                                bannerPager.setAdapter(null);
+                            }
+                            setupBanner(bannerPager);
                         } else
                             channelList.addAll((List<MediaInfo>) message.obj);
 
@@ -487,6 +497,9 @@ public class LiveChannelFragment extends BaseFragment {
 
         @Override
         public void onFailure(Message message) {
+            // The list is shown and its indicators stopped, so the user can pull to try again.
+            listView.setVisibility(View.VISIBLE);
+            listView.stopLoading();
         }
 
         @Override
