@@ -356,6 +356,7 @@ public class O05_ViewingHistoryActivity extends BaseActivity {
 
 		@Override
 		public void onFailure(Message msg) {
+			listView.stopLoading();
 		}
 
 		@Override

@@ -106,7 +106,9 @@ public class O14_AppointmentActivity extends BaseActivity {
 		public void onStart() {}
 
 		@Override
-		public void onFailure(Message msg) {}
+		public void onFailure(Message msg) {
+			listView.stopLoading();
+		}
 
 		@Override
 		public void onFinish() {}

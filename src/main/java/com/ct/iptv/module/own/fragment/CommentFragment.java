@@ -127,6 +127,7 @@ public class CommentFragment extends BaseFragment {
 
 		@Override
 		public void onFailure(Message message) {
+			listView.stopLoading();
 		}
 
 		@Override

@@ -124,6 +124,7 @@ public class MyMessageFragment extends BaseFragment {
 
 		@Override
 		public void onFailure(Message message) {
+			listView.stopLoading();
 		}
 
 		@Override

@@ -119,6 +119,7 @@ public class NoticeFragment extends BaseFragment {
 
         @Override
         public void onFailure(Message message) {
+            listView.stopLoading();
         }
 
         @Override

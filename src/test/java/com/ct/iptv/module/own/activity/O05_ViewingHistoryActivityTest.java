@@ -9,6 +9,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Message;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -95,6 +98,16 @@ public class O05_ViewingHistoryActivityTest
 		final ListView later = (ListView) Robolectric.buildActivity(O05_ViewingHistoryActivity.class).setup().get()
 				.findViewById(R.id.o05_listview);
 		TestBackend.waitFor(() -> TestViews.rows(later).contains("臭豆腐的秘密"));
+
+		// with the network down a pull fails, and the list stops its indicator
+		TestBackend.stop();
+		long t = SystemClock.uptimeMillis();
+		later.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 0, 0));
+		later.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 400, 0));
+		later.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 400, 0));
+		final View progress = later.findViewById(R.id.xlistview_header_progressbar);
+		assertEquals(View.VISIBLE, progress.getVisibility());
+		TestBackend.waitFor(() -> progress.getVisibility() == View.GONE);
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.ct.iptv.module.own.activity;
 
 import android.content.Context;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -58,5 +59,20 @@ public class O06_MyNewsActivityTest
 		tabShows(news, R.id.o06_core_radiogroup, 0, R.id.o06_listview, "同感");
 		tabShows(news, R.id.o06_core_radiogroup, 1, R.id.o06_listview, "今晚的节目真好看");
 		tabShows(news, R.id.o06_core_radiogroup, 2, R.id.o06_listview, "欢迎使用");
+	}
+
+	@Test
+	public void aFailedFirstLoadStopsEachTabsIndicator() throws Exception
+	{
+		TestUsers.loggedIn(null);
+		TestBackend.stop();
+		FragmentActivity news = Robolectric.buildActivity(O06_MyNewsActivity.class).setup().get();
+		for (int i = 0; i < 3; i++)
+		{
+			((RadioButton) ((RadioGroup) news.findViewById(R.id.o06_core_radiogroup)).getChildAt(i)).setChecked(true);
+			final View progress = news.getSupportFragmentManager().getFragments().get(i).getView()
+					.findViewById(R.id.xlistview_header_progressbar);
+			TestBackend.waitFor(() -> progress.getVisibility() == View.GONE);
+		}
 	}
 }

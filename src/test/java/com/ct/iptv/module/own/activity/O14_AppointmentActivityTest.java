@@ -3,6 +3,8 @@ package com.ct.iptv.module.own.activity;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -55,5 +57,22 @@ public class O14_AppointmentActivityTest
 
 		View last = list.getAdapter().getView(11, null, list);
 		assertEquals("足球之夜", ((TextView) last.findViewById(R.id.tv_channelname_miaoshu)).getText().toString());
+	}
+
+	@Test
+	public void aPullThatFailsStopsTheIndicator() throws Exception
+	{
+		TestBackend.startWithUser();
+		// with the network down the first load and a pull fail, and the list stops its indicator
+		TestBackend.stop();
+		final ListView list = (ListView) Robolectric.buildActivity(O14_AppointmentActivity.class).setup().get()
+				.findViewById(R.id.o14_listview);
+		long t = SystemClock.uptimeMillis();
+		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 0, 0));
+		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 400, 0));
+		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 400, 0));
+		final View progress = list.findViewById(R.id.xlistview_header_progressbar);
+		assertEquals(View.VISIBLE, progress.getVisibility());
+		TestBackend.waitFor(() -> progress.getVisibility() == View.GONE);
 	}
 }
