@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import android.content.Context;
 
 import com.ct.iptv.common.AppPreferences;
+import com.ct.iptv.module.own.MessageInfo;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -53,6 +54,12 @@ public class EntityParsersTest {
         MediaDetail vod = MediaDetail.fromJson(new JSONObject(
                 "{\"type\":\"vod\",\"vodInfo\":{\"VodCode\":\"v1\"}}"), "3", "3");
         assertEquals("v1", vod.getVodCode());
+    }
+
+    @Test
+    public void aMessageWithoutItsJoinedObjectHasNoJoinCode() throws Exception {
+        assertEquals("", MessageInfo.fromJson(new JSONObject("{\"MsgTitle\":\"系统维护\"}")).getJoinCode());
+        assertEquals("", MessageInfo.fromJson(new JSONObject("{\"JoinType\":\"vod\"}")).getJoinCode());
     }
 
     @Test

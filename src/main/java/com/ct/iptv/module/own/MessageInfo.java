@@ -40,11 +40,14 @@ public class MessageInfo {
         messageInfo.setSendUserNickName((jsonObject.optString("sendUserNickName")));
         messageInfo.setJoinType(jsonObject.optString("JoinType"));
         // joinCode comes from a nested object chosen by JoinType. "vod" reads vodInfo.VodCode. Any
-        // other value, including "" when JoinType is absent, reads channelInfo.ChannelCode.
+        // other value, including "" when JoinType is absent, reads channelInfo.ChannelCode. A
+        // message without that object, such as a plain notice, gets "".
         if(jsonObject.optString("JoinType").equals("vod")){
-            messageInfo.setJoinCode(jsonObject.optJSONObject("vodInfo").optString("VodCode"));
+            JSONObject vodInfo = jsonObject.optJSONObject("vodInfo");
+            messageInfo.setJoinCode(vodInfo == null ? "" : vodInfo.optString("VodCode"));
         }else{
-            messageInfo.setJoinCode(jsonObject.optJSONObject("channelInfo").optString("ChannelCode"));
+            JSONObject channelInfo = jsonObject.optJSONObject("channelInfo");
+            messageInfo.setJoinCode(channelInfo == null ? "" : channelInfo.optString("ChannelCode"));
         }
         return messageInfo;
     }
