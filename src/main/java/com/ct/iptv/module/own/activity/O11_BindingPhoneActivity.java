@@ -81,6 +81,8 @@ public class O11_BindingPhoneActivity extends BaseActivity {
 				finish();
 			}
 		});
+		// Setting the listener made the button clickable; it stays off until a number is typed.
+		updateNextButton(phoneInput.getText().toString());
 
 	}
 

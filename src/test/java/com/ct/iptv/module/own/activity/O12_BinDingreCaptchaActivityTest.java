@@ -51,6 +51,7 @@ public class O12_BinDingreCaptchaActivityTest
 		TestUsers.loggedIn(null);
 		Activity number = Robolectric.buildActivity(O11_BindingPhoneActivity.class).setup().get();
 		EditText input = (EditText) number.findViewById(R.id.o11_edit);
+		assertFalse("nothing typed yet", number.findViewById(R.id.ll_next).isClickable());
 		input.setText(PHONE.substring(1));
 		assertFalse("not a mobile number", number.findViewById(R.id.ll_next).isClickable());
 		input.setText(PHONE);
