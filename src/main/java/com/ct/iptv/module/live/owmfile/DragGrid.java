@@ -417,7 +417,7 @@ public class DragGrid extends GridView {
                     dragViewGroup.setVisibility(View.INVISIBLE);
                     animating = false;
                     // Keeps parent views from taking the move events during the drag; this is
-                    // released on ACTION_UP.
+                    // released on ACTION_UP or ACTION_CANCEL.
                     requestDisallowInterceptTouchEvent(true);
                 }
             }
@@ -468,6 +468,9 @@ public class DragGrid extends GridView {
                     }
                     break;
                 }
+                // A drag the system cancels ends like a lift, so the overlay goes and the item
+                // shows again.
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP: {
                     removeDragView();
                     updateDragTarget(absMoveX, absMoveY);

@@ -5,6 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.GridView;
 
 import com.ct.iptv.module.live.cache.ChannelCache;
@@ -92,5 +96,20 @@ public class L01_ChannelActivityTest
 		// the shown column was removed: back to the first
 		assertEquals(0, result.getIntExtra("currentItem", -1));
 		assertEquals("[local, cctv]", codes(ChannelCache.getInstance(activity).getSysTypes()).toString());
+	}
+
+	@Test
+	public void aDragTheSystemCancelsPutsTheColumnBack()
+	{
+		activity.findViewById(R.id.title_right).performClick();
+		GridView grid = (GridView) activity.findViewById(R.id.l01_user_grid);
+		View column = grid.getChildAt(2);
+		long t = SystemClock.uptimeMillis();
+		float x = column.getLeft() + column.getWidth() / 2f, y = column.getTop() + column.getHeight() / 2f;
+		grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		assertEquals("picked up", View.INVISIBLE, column.getVisibility());
+		grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_CANCEL, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.VISIBLE, grid.getChildAt(2).getVisibility());
 	}
 }
