@@ -245,6 +245,7 @@ public class VideoDetail2Activity extends BaseFragmentActivity implements
 	private String mediaId = ""; // 投屏时使用的媒体ID
 
 	private Handler mainHandler = new Handler();
+	private final PhoneListener phoneListener = new PhoneListener();
 
 	/**
 	 * Reacts only to message type 18. The network tip is shown and playback paused only when the
@@ -467,9 +468,13 @@ public class VideoDetail2Activity extends BaseFragmentActivity implements
 		}
 
 		vodRequester.stop();
-		// toggleMute silences through the ringer mode, so leaving the page puts the ringer back to
-		// normal whether or not mute was on.
-		audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+		progressHandler.removeCallbacks(progressTask);
+		((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneListener,
+				PhoneStateListener.LISTEN_NONE);
+		// toggleMute silences the music stream, so leaving the page muted gives its sound back.
+		if (((String) volumeIcon.getTag()).equals("1")) {
+			audioManager.setStreamMute(AudioManager.STREAM_MUSIC, false);
+		}
 		super.onDestroy();
 	}
 
@@ -716,11 +721,15 @@ public class VideoDetail2Activity extends BaseFragmentActivity implements
 	public void togglePlayback() {
 
 		if (playing) {
-			videoPlayer.pause();
+			if (videoPlayer != null) {
+				videoPlayer.pause();
+			}
 			playing = false;
 			playIcon.setImageResource(R.drawable.video_play_btn);
 		} else {
-			videoPlayer.start();
+			if (videoPlayer != null) {
+				videoPlayer.start();
+			}
 			playing = true;
 			playIcon.setImageResource(R.drawable.video_pause_btn);
 		}
@@ -896,11 +905,11 @@ public class VideoDetail2Activity extends BaseFragmentActivity implements
 		// The tag holds the mute state: "1" muted, "0" not. initViews sets "0", so the tag is
 		// never null here.
 		if (((String) volumeIcon.getTag()).equals("1")) {
-			audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+			audioManager.setStreamMute(AudioManager.STREAM_MUSIC, false);
 			volumeIcon.setImageResource(R.drawable.video_volume_on);
 			volumeIcon.setTag("0");
 		} else {
-			audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
+			audioManager.setStreamMute(AudioManager.STREAM_MUSIC, true);
 			volumeIcon.setImageResource(R.drawable.volume_off);
 			volumeIcon.setTag("1");
 		}
@@ -1027,7 +1036,7 @@ public class VideoDetail2Activity extends BaseFragmentActivity implements
 
 		// 监听手机状态
 		TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-		telephonyManager.listen(new PhoneListener(),
+		telephonyManager.listen(phoneListener,
 				PhoneStateListener.LISTEN_CALL_STATE);
 
 		episodes = new ArrayList<PartInfo>();
@@ -1355,7 +1364,7 @@ public class VideoDetail2Activity extends BaseFragmentActivity implements
 	private void loadEpisode(PartInfo epsode) {
 
 		if (epsode != null) {
-			mediaId = epsode.getOtherName();
+			mediaId = epsode.getOriginalId();
 			episodeId = epsode.getPartId();
 			vodInfo = new VodItem();
 			vodInfo.setTitle(epsode.getPartName());
@@ -1432,10 +1441,14 @@ public class VideoDetail2Activity extends BaseFragmentActivity implements
 				}
 
 				episodeId = episodes.get(currentEpisodeIndex).getPartId();
-				mediaId = episodes.get(currentEpisodeIndex).getOtherName();
+				mediaId = episodes.get(currentEpisodeIndex).getOriginalId();
 
 				refreshEpisodeList();
-				playAtPosition(0);
+				if (vodInfo.getStreamSPath() != null) {
+					playAtPosition(0);
+				} else {
+					ToastUtil.show(activity, "视频地址错误");
+				}
 			} else {
 				startPlayer();
 			}

@@ -129,11 +129,8 @@ public class PartInfo {
         this.awards = awards;
     }
 
-    /**
-     * This returns the originalId value.
-     */
     public String getOtherName() {
-        return originalId;
+        return otherName;
     }
 
     public void setOtherName(String otherName) {
@@ -142,6 +139,10 @@ public class PartInfo {
 
     public int getCollectState() {
         return collectState;
+    }
+
+    public String getOriginalId() {
+        return originalId;
     }
 
     public void setOriginalId(String originalId) {

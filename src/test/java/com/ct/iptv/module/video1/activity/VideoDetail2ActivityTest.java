@@ -1,6 +1,7 @@
 package com.ct.iptv.module.video1.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -10,9 +11,13 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.media.AudioManager;
 import android.media.MediaMetadataRetriever;
+import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -40,6 +45,7 @@ import com.pili.pldroid.player.widget.PLVideoView;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -54,6 +60,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoDetail2ActivityTest
@@ -234,6 +241,37 @@ public class VideoDetail2ActivityTest
 		ShadowToast.reset();
 		popup.getContentView().findViewById(R.id.tvSend).performClick();
 		TestBackend.waitFor(() -> "发送评论成功!".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void playTappedBeforeThePlayerMuteSilencesTheVideoAloneAndLeavingLetsGo() throws Exception
+	{
+		ChannelInfo info = new ChannelInfo();
+		info.assetId = "V103";
+		info.vodId = "V103";
+		VideoDetail2Activity activity;
+		synchronized (TestBackend.server())
+		{
+			activity = start(info, null);
+			// pause and play again while the details load
+			activity.findViewById(R.id.iv_play).performClick();
+			activity.findViewById(R.id.iv_play).performClick();
+		}
+		TestBackend.waitFor(() -> video(activity).isPlaying());
+
+		// the phone on vibrate: mute silences the video's stream, not the ringer
+		AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
+		audio.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
+		activity.findViewById(R.id.ivVolume).performClick();
+		assertTrue(audio.isStreamMute(AudioManager.STREAM_MUSIC));
+		assertEquals(AudioManager.RINGER_MODE_VIBRATE, audio.getRingerMode());
+		// leaving muted gives the sound back, leaves the ringer, and nothing of the page runs on
+		TelephonyManager phone = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
+		controller.pause().stop().destroy();
+		assertFalse(audio.isStreamMute(AudioManager.STREAM_MUSIC));
+		assertEquals(AudioManager.RINGER_MODE_VIBRATE, audio.getRingerMode());
+		assertTrue(ReflectionHelpers.<Map<PhoneStateListener, Integer>>getField(shadowOf(phone), "phoneStateRegistrations").isEmpty());
+		assertFalse(ReflectionHelpers.<Handler>getField(activity, "progressHandler").hasCallbacks(ReflectionHelpers.getField(activity, "progressTask")));
 	}
 
 	@Test
