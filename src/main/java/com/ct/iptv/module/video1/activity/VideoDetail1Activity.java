@@ -185,6 +185,7 @@ public class VideoDetail1Activity extends BaseFragmentActivity implements OnClic
 	private LinearLayout brightnessLayout;
 	
 	private OrientationController orientationHelper; // 方向控制
+	private final PhoneCallListener phoneListener = new PhoneCallListener();
 
 	
 	/**
@@ -755,19 +756,22 @@ public class VideoDetail1Activity extends BaseFragmentActivity implements OnClic
 	 */
 	public void toggleMute() {
 		if (((String) volumeButton.getTag()).equals("1")) {
-			// Muting works through the ringer mode, not the music stream volume that the swipe
-			// changes.
-			audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+			// Muting silences the music stream the video plays on; the swipe's volume stays as set.
+			audioManager.setStreamMute(AudioManager.STREAM_MUSIC, false);
 			volumeButton.setImageResource(R.drawable.video_volume_on);
 			volumeButton.setTag("0");
 		} else {
-			audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
+			audioManager.setStreamMute(AudioManager.STREAM_MUSIC, true);
 			volumeButton.setImageResource(R.drawable.volume_off);
 			volumeButton.setTag("1");
 		}
 	}
 
 	public void switchStream() {
+		// Before the play info has loaded, the chosen streamType waits for refreshChannelInfo.
+		if (playInfo == null) {
+			return;
+		}
 		// The loading state is shown before the URL switch and stays until infoListener reports
 		// rendering start or buffering end.
 		showUploading();
@@ -981,7 +985,7 @@ public class VideoDetail1Activity extends BaseFragmentActivity implements OnClic
 		tab.setViewPager(viewPager);
 		 // 监听电话
 		TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-		tm.listen(new PhoneCallListener(), PhoneStateListener.LISTEN_CALL_STATE);
+		tm.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
 		// 请求频道播放信息
 		requestHelper.start2(2, dataCallback);
 	}
@@ -1010,6 +1014,10 @@ public class VideoDetail1Activity extends BaseFragmentActivity implements OnClic
 		// Stops the heartbeat requester along with the player.
 		requester.stop();
 		releasePlayer();
+		((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(phoneListener, PhoneStateListener.LISTEN_NONE);
+		if (((String) volumeButton.getTag()).equals("1")) {
+			audioManager.setStreamMute(AudioManager.STREAM_MUSIC, false);
+		}
 		AudioManager manager = (AudioManager) this.getSystemService(Context.AUDIO_SERVICE);
 		manager.abandonAudioFocus(null);
 	}

@@ -44,9 +44,9 @@ public class OrientationController {
                 if (latestOrient != OrientationController.this.orientation) {
                     OrientationController.this.orientation = latestOrient;
 
-                    // Every change queues its own message. Quick back-and-forth turns are dropped
-                    // because the handler checks that the reading still matches when the message
-                    // runs.
+                    // A change drops the message the previous change queued, so only an
+                    // orientation that holds for 500 ms is reported.
+                    handler.removeMessages(1);
                     handler.sendEmptyMessageDelayed(1,500);
                 }
 

@@ -1,6 +1,7 @@
 package com.ct.iptv.module.video1.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -10,9 +11,14 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -38,6 +44,7 @@ import com.pili.pldroid.player.PLMediaPlayer;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -47,7 +54,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -183,6 +192,65 @@ public class VideoDetail1ActivityTest
 		assertEquals("换台了", ((CommentInfo) comments.get(0)).getText());
 		assertEquals(3, listed.getAdapter().getCount());
 		assertEquals("换台了", ((TextView) listed.getAdapter().getView(1, null, listed).findViewById(R.id.tvContent)).getText().toString());
+	}
+
+	@Test
+	public void hdChosenBeforeThePlayInfoPlaysMuteSilencesTheVideoAloneAndLeavingLetsGo() throws Exception
+	{
+		AppPreferences.getInstance(context).setWealthy(true);
+		ChannelInfo info = new ChannelInfo();
+		info.channelCode = "CH02";
+		info.type = "NULL";
+		VideoDetail1Activity activity;
+		synchronized (TestBackend.server())
+		{
+			controller = Robolectric.buildActivity(VideoDetail1Activity.class,
+					new Intent(context, VideoDetail1Activity.class).putExtra("ChannelInfo", info)).setup();
+			activity = controller.get();
+			rotate(activity, R.id.ivFullScreen, ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, "+land");
+			activity.findViewById(R.id.tvFullSwitchStream1).performClick();
+			shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tvGaoQing).performClick();
+		}
+		SurfaceView surface = (SurfaceView) activity.findViewById(R.id.SurfaceView);
+		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
+		for (SurfaceHolder.Callback callback : holder.getCallbacks())
+		{
+			callback.surfaceCreated(holder);
+		}
+		TestBackend.waitFor(() -> player(activity) != null && player(activity).isPlaying());
+		assertTrue(ReflectionHelpers.<String>getField(activity, "videoUrl").endsWith("CH02-h.m3u8"));
+		assertEquals("高清", text(activity, R.id.tvSmallSwitchStream1));
+
+		// the phone on vibrate: mute silences the video's stream, not the ringer
+		AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
+		audio.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
+		activity.findViewById(R.id.ivVolume).performClick();
+		assertTrue(audio.isStreamMute(AudioManager.STREAM_MUSIC));
+		assertEquals(AudioManager.RINGER_MODE_VIBRATE, audio.getRingerMode());
+		// leaving muted gives the sound back and stops listening to calls
+		TelephonyManager phone = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
+		controller.pause().stop().destroy();
+		assertFalse(audio.isStreamMute(AudioManager.STREAM_MUSIC));
+		assertEquals(AudioManager.RINGER_MODE_VIBRATE, audio.getRingerMode());
+		assertTrue(ReflectionHelpers.<Map<PhoneStateListener, Integer>>getField(shadowOf(phone), "phoneStateRegistrations").isEmpty());
+	}
+
+	@Test
+	public void fullScreenFollowsTheSensorOnlyOnceLandscapeHeldHalfASecond() throws Exception
+	{
+		SensorManager sensors = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
+		Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+		shadowOf(sensors).addSensor(accelerometer);
+		VideoDetail1Activity activity = open("CH05");
+		activity.findViewById(R.id.ivFullScreen).performClick();
+		// held upright, then turned to landscape 300 ms later
+		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] {0, 9.8f, 0}).build());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] {9.8f, 0, 0}).build());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR, activity.getRequestedOrientation());
 	}
 
 	@Test
