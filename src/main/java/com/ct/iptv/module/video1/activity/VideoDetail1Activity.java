@@ -841,7 +841,9 @@ public class VideoDetail1Activity extends BaseFragmentActivity implements OnClic
 
 	@Override
 	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+		// The pages' fragments take this activity and are built below on every create, so the
+		// saved ones are not handed back to the fragment manager to be rebuilt without it.
+		super.onCreate(null);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		setContentView(R.layout.activity_video_detail1);
 		// The intent must carry a ChannelInfo under "ChannelInfo"; its streamType sets the initial

@@ -10,6 +10,7 @@ import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
@@ -418,7 +419,9 @@ public class VideoDetail2Activity extends BaseFragmentActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 
-		super.onCreate(savedInstanceState);
+		// The pages' fragments take this activity and are built by initViews on every create, so
+		// the saved ones are not handed back to the fragment manager to be rebuilt without it.
+		super.onCreate(null);
 
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		setContentView(R.layout.activity_video_detail2);
@@ -1891,6 +1894,12 @@ public class VideoDetail2Activity extends BaseFragmentActivity implements
 		@Override
 		public int getCount() {
 			return fragments.size();
+		}
+
+		/** The pages are built anew on every create, so none is saved for the pager to look up. */
+		@Override
+		public Parcelable saveState() {
+			return null;
 		}
 	}
 

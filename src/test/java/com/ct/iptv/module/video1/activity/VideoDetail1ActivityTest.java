@@ -310,7 +310,11 @@ public class VideoDetail1ActivityTest
 	public void reservesAndCancelsAnUpcomingProgrammeReplayIsNotOpen() throws Exception
 	{
 		login();
-		VideoDetail1Activity activity = open("CH05");
+		open("CH05");
+		// the system recreates the screen (as after a process restore): it builds its pages again
+		controller.recreate();
+		final VideoDetail1Activity activity = controller.get();
+		TestBackend.waitFor(() -> !text(activity, R.id.tvChannelName).isEmpty());
 		VideoReviewFragment review = null;
 		for (Fragment fragment : activity.getSupportFragmentManager().getFragments())
 		{

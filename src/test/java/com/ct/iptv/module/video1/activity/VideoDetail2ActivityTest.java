@@ -157,7 +157,11 @@ public class VideoDetail2ActivityTest
 	@Test
 	public void singleVodPlaysAndARecommendationOpensInItsPlace() throws Exception
 	{
-		VideoDetail2Activity activity = openVod("V101");
+		openVod("V101");
+		// the system recreates the screen (as after a process restore): it builds its pages again
+		controller.recreate();
+		final VideoDetail2Activity activity = controller.get();
+		TestBackend.waitFor(() -> video(activity).isPlaying());
 		assertEquals("流浪星球", text(activity.getWindow().getDecorView(), R.id.tvProgramName));
 		assertEquals(2, ((RadioGroup) activity.findViewById(R.id.radiogroup)).getChildCount());
 		assertEquals(View.GONE, activity.findViewById(R.id.horizontalScrollView_lin).getVisibility());
