@@ -1592,7 +1592,9 @@ public class VideoDetail2Activity extends BaseFragmentActivity implements
 	 */
 	@Override
 	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-		currentTimeText.setText(formatTime(progress));
+		if (currentTimeText != null) {
+			currentTimeText.setText(formatTime(progress));
+		}
 	}
 
 	@Override
@@ -1601,13 +1603,15 @@ public class VideoDetail2Activity extends BaseFragmentActivity implements
 	}
 
 	/**
-	 * Seeks to the dropped position in ms and starts playback if it is stopped.
+	 * Seeks the player, once there is one, to the dropped position in ms and starts playback if it is stopped.
 	 */
 	@Override
 	public void onStopTrackingTouch(SeekBar seekBar) {
-		videoPlayer.seekTo(seekBar.getProgress());
-		if (!videoPlayer.isPlaying()) {
-			videoPlayer.start();
+		if (videoPlayer != null) {
+			videoPlayer.seekTo(seekBar.getProgress());
+			if (!videoPlayer.isPlaying()) {
+				videoPlayer.start();
+			}
 		}
 	}
 

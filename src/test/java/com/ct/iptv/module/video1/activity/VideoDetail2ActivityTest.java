@@ -257,9 +257,12 @@ public class VideoDetail2ActivityTest
 		synchronized (TestBackend.server())
 		{
 			activity = start(info, null);
-			// pause and play again while the details load
+			// pause and play again, and drag the seek bar, while the details load
 			activity.findViewById(R.id.iv_play).performClick();
 			activity.findViewById(R.id.iv_play).performClick();
+			SeekBar seekBar = (SeekBar) activity.findViewById(R.id.seekBar);
+			seekBar.setProgress(30);
+			activity.onStopTrackingTouch(seekBar);
 		}
 		TestBackend.waitFor(() -> video(activity).isPlaying());
 
