@@ -10,6 +10,7 @@ import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
@@ -245,6 +246,7 @@ public class VideoDetail2Activity extends BaseFragmentActivity implements
 	private String mediaId = ""; // 投屏时使用的媒体ID
 
 	private Handler mainHandler = new Handler();
+	private final PhoneListener phoneListener = new PhoneListener();
 
 	/**
 	 * Reacts only to message type 18. The network tip is shown and playback paused only when the
@@ -417,7 +419,9 @@ public class VideoDetail2Activity extends BaseFragmentActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 
-		super.onCreate(savedInstanceState);
+		// The pages' fragments take this activity and are built by initViews on every create, so
+		// the saved ones are not handed back to the fragment manager to be rebuilt without it.
+		super.onCreate(null);
 
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		setContentView(R.layout.activity_video_detail2);
@@ -467,9 +471,13 @@ public class VideoDetail2Activity extends BaseFragmentActivity implements
 		}
 
 		vodRequester.stop();
-		// toggleMute silences through the ringer mode, so leaving the page puts the ringer back to
-		// normal whether or not mute was on.
-		audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+		progressHandler.removeCallbacks(progressTask);
+		((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneListener,
+				PhoneStateListener.LISTEN_NONE);
+		// toggleMute silences the music stream, so leaving the page muted gives its sound back.
+		if (((String) volumeIcon.getTag()).equals("1")) {
+			audioManager.setStreamMute(AudioManager.STREAM_MUSIC, false);
+		}
 		super.onDestroy();
 	}
 
@@ -716,11 +724,15 @@ public class VideoDetail2Activity extends BaseFragmentActivity implements
 	public void togglePlayback() {
 
 		if (playing) {
-			videoPlayer.pause();
+			if (videoPlayer != null) {
+				videoPlayer.pause();
+			}
 			playing = false;
 			playIcon.setImageResource(R.drawable.video_play_btn);
 		} else {
-			videoPlayer.start();
+			if (videoPlayer != null) {
+				videoPlayer.start();
+			}
 			playing = true;
 			playIcon.setImageResource(R.drawable.video_pause_btn);
 		}
@@ -896,11 +908,11 @@ public class VideoDetail2Activity extends BaseFragmentActivity implements
 		// The tag holds the mute state: "1" muted, "0" not. initViews sets "0", so the tag is
 		// never null here.
 		if (((String) volumeIcon.getTag()).equals("1")) {
-			audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+			audioManager.setStreamMute(AudioManager.STREAM_MUSIC, false);
 			volumeIcon.setImageResource(R.drawable.video_volume_on);
 			volumeIcon.setTag("0");
 		} else {
-			audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
+			audioManager.setStreamMute(AudioManager.STREAM_MUSIC, true);
 			volumeIcon.setImageResource(R.drawable.volume_off);
 			volumeIcon.setTag("1");
 		}
@@ -1027,7 +1039,7 @@ public class VideoDetail2Activity extends BaseFragmentActivity implements
 
 		// 监听手机状态
 		TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-		telephonyManager.listen(new PhoneListener(),
+		telephonyManager.listen(phoneListener,
 				PhoneStateListener.LISTEN_CALL_STATE);
 
 		episodes = new ArrayList<PartInfo>();
@@ -1355,7 +1367,7 @@ public class VideoDetail2Activity extends BaseFragmentActivity implements
 	private void loadEpisode(PartInfo epsode) {
 
 		if (epsode != null) {
-			mediaId = epsode.getOtherName();
+			mediaId = epsode.getOriginalId();
 			episodeId = epsode.getPartId();
 			vodInfo = new VodItem();
 			vodInfo.setTitle(epsode.getPartName());
@@ -1432,10 +1444,14 @@ public class VideoDetail2Activity extends BaseFragmentActivity implements
 				}
 
 				episodeId = episodes.get(currentEpisodeIndex).getPartId();
-				mediaId = episodes.get(currentEpisodeIndex).getOtherName();
+				mediaId = episodes.get(currentEpisodeIndex).getOriginalId();
 
 				refreshEpisodeList();
-				playAtPosition(0);
+				if (vodInfo.getStreamSPath() != null) {
+					playAtPosition(0);
+				} else {
+					ToastUtil.show(activity, "视频地址错误");
+				}
 			} else {
 				startPlayer();
 			}
@@ -1576,7 +1592,9 @@ public class VideoDetail2Activity extends BaseFragmentActivity implements
 	 */
 	@Override
 	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-		currentTimeText.setText(formatTime(progress));
+		if (currentTimeText != null) {
+			currentTimeText.setText(formatTime(progress));
+		}
 	}
 
 	@Override
@@ -1585,13 +1603,15 @@ public class VideoDetail2Activity extends BaseFragmentActivity implements
 	}
 
 	/**
-	 * Seeks to the dropped position in ms and starts playback if it is stopped.
+	 * Seeks the player, once there is one, to the dropped position in ms and starts playback if it is stopped.
 	 */
 	@Override
 	public void onStopTrackingTouch(SeekBar seekBar) {
-		videoPlayer.seekTo(seekBar.getProgress());
-		if (!videoPlayer.isPlaying()) {
-			videoPlayer.start();
+		if (videoPlayer != null) {
+			videoPlayer.seekTo(seekBar.getProgress());
+			if (!videoPlayer.isPlaying()) {
+				videoPlayer.start();
+			}
 		}
 	}
 
@@ -1878,6 +1898,12 @@ public class VideoDetail2Activity extends BaseFragmentActivity implements
 		@Override
 		public int getCount() {
 			return fragments.size();
+		}
+
+		/** The pages are built anew on every create, so none is saved for the pager to look up. */
+		@Override
+		public Parcelable saveState() {
+			return null;
 		}
 	}
 
