@@ -10,23 +10,28 @@ import android.app.Activity;
 import android.app.ActivityGroup;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.HeaderViewListAdapter;
+import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.ct.iptv.TestBackend;
 import com.ct.iptv.TestHost;
+import com.ct.iptv.common.AppPreferences;
+import com.ct.iptv.message.ServerApi;
 import com.ct.iptv.module.video1.activity.VideoDetail2Activity;
 import com.ct.iptv.module.video1.model.ChannelInfo;
 import com.ct.iptv.module.vod.activity.V05_ZongyiActivity;
 import com.ct.iptv.module.vod.activity.V06_DiscoveredActivity;
 import com.ct.iptv.view.xlist.XListView;
 import com.ct.itv.R;
+import com.pili.pldroid.player.widget.PLVideoTextureView;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -39,11 +44,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The VOD tab: A04's first tab embeds A07, one page per category from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class A07_VODActivityTest {
 
+    private ActivityController<A04_MainActivity2> shell;
     private Activity vod;
     /** The view of the page that open() showed. */
     private View page;
@@ -52,7 +59,8 @@ public class A07_VODActivityTest {
     public void openVodTab() throws Exception {
         TestHost.allowActivityGroups();
         TestBackend.startWithUser();
-        A04_MainActivity2 tabs = Robolectric.buildActivity(A04_MainActivity2.class).setup().get();
+        shell = Robolectric.buildActivity(A04_MainActivity2.class).setup();
+        A04_MainActivity2 tabs = shell.get();
         vod = ((ActivityGroup) tabs).getLocalActivityManager().getActivity("" + R.id.radio_button1);
         TestBackend.waitFor(() -> categories().getChildCount() > 0);
     }
@@ -99,6 +107,21 @@ public class A07_VODActivityTest {
         return (BaseAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
     }
 
+    /** Whether the list still shows its refresh or load-more progress. */
+    private static boolean loading(XListView list) {
+        HeaderViewListAdapter adapter = (HeaderViewListAdapter) list.getAdapter();
+        return adapter.getView(0, null, list).findViewById(R.id.xlistview_header_progressbar).getVisibility() == View.VISIBLE
+                || adapter.getView(adapter.getCount() - 1, null, list).findViewById(R.id.xlistview_footer_progressbar)
+                        .getVisibility() == View.VISIBLE;
+    }
+
+    /** Stops the backend, pulls the list down and waits for the failed refresh to end. */
+    private static void refreshFails(XListView list) throws Exception {
+        TestBackend.stop();
+        list.startRefresh();
+        TestBackend.waitFor(() -> !loading(list));
+    }
+
     private static Intent started(View view) {
         view.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
@@ -141,6 +164,14 @@ public class A07_VODActivityTest {
         Intent more = started(rows(list).getView(1, null, list).findViewById(R.id.a05_live_more_rel));
         assertEquals(V05_ZongyiActivity.class.getName(), more.getComponent().getClassName());
         assertNull(more.getStringExtra("value"));
+
+        // a row recycled from 科幻 (two films) for 动作 (one) shows no second film
+        View section = rows(list).getView(1, null, list);
+        assertEquals(View.VISIBLE, section.findViewById(R.id.v02_disport_03).getVisibility());
+        section = rows(list).getView(2, section, list);
+        assertEquals("动作", ((TextView) section.findViewById(R.id.v02_text_class)).getText());
+        assertEquals(View.INVISIBLE, section.findViewById(R.id.v02_disport_03).getVisibility());
+        refreshFails(list);
     }
 
     @Test
@@ -150,6 +181,11 @@ public class A07_VODActivityTest {
         assertEquals(5, rows(list).getCount());
         assertEquals("the list was told of its first page", list.getHeaderViewsCount() + 5 + list.getFooterViewsCount(),
                 list.getCount());
+        // a failed load-more ends, and the next one loads the page
+        TestBackend.stop();
+        list.startLoadMore();
+        TestBackend.waitFor(() -> !loading(list));
+        TestBackend.startWithUser();
         list.startLoadMore();
         TestBackend.waitFor(() -> list.getCount() == list.getHeaderViewsCount() + 7 + list.getFooterViewsCount());
         assertFalse(list.getPullLoadEnable());
@@ -165,8 +201,17 @@ public class A07_VODActivityTest {
         assertEquals("the row shows its player in place of the cover", View.VISIBLE,
                 row.findViewById(R.id.frame_layout).getVisibility());
         assertEquals(View.GONE, row.findViewById(R.id.lin_layout).getVisibility());
+        PLVideoTextureView player = (PLVideoTextureView) row.findViewById(R.id.VideoView);
+        TestBackend.waitFor(player::isPlaying);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        row = rows(list).getView(0, row, list);
+        assertTrue("a rebind goes on where the video was", player.getCurrentPosition() >= 3000);
+        row.performClick();
+        row = rows(list).getView(0, row, list);
+        assertEquals("a row stopped by a tap stays stopped", View.VISIBLE, row.findViewById(R.id.lin_layout).getVisibility());
 
         assertOpensVod(started(rows(list).getView(1, null, list)), "V402");
+        refreshFails(list);
     }
 
     @Test
@@ -182,6 +227,31 @@ public class A07_VODActivityTest {
         ChannelInfo info = (ChannelInfo) detail.getSerializableExtra("ChannelInfo");
         assertEquals(info.vodId, info.contentId);
         assertTrue(info.vodId.startsWith("V5"));
+
+        // once 洞庭湖的鸟 has been played most, a refresh shows it first in the carousel too
+        String user = AppPreferences.getInstance(vod).getUserInfo().getUserCode();
+        List<Thread> viewers = new ArrayList<Thread>();
+        for (int t = 0; t < 8; t++) {
+            viewers.add(new Thread(() -> {
+                for (int i = 0; i < 88; i++) {
+                    new ServerApi().actionPlay(vod, user, "V502-1");
+                }
+            }));
+            viewers.get(t).start();
+        }
+        for (Thread viewer : viewers) {
+            viewer.join();
+        }
+        list.startRefresh();
+        TestBackend.waitFor(() -> !loading(list));
+        Object first = rows(list).getView(0, null, list).findViewById(R.id.v03_listitem_img).getTag();
+        assertEquals(first, shown((ViewPager) header(list, R.id.a05_pager_viewpager)).getTag());
+        refreshFails(list);
+    }
+
+    /** The pager's page in view. */
+    private static View shown(ViewPager pager) {
+        return (View) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
     }
 
     /** The list's header that holds the view with the given id. */
@@ -194,6 +264,23 @@ public class A07_VODActivityTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void bannersStopTurningWhenTheScreenCloses() throws Exception {
+        List<ViewPager> banners = new ArrayList<ViewPager>();
+        banners.add((ViewPager) header(open("电影", R.id.v02_listview), R.id.a05_pager_viewpager));
+        banners.add((ViewPager) header(open("发现", R.id.v04_listview), R.id.a05_pager_viewpager));
+        banners.add((ViewPager) header(open("少儿", R.id.v01_listview), R.id.a05_pager_viewpager));
+        shell.pause().stop().destroy();
+        List<Integer> at = new ArrayList<Integer>();
+        for (ViewPager banner : banners) {
+            at.add(banner.getCurrentItem());
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        for (int i = 0; i < banners.size(); i++) {
+            assertEquals(at.get(i).intValue(), banners.get(i).getCurrentItem());
+        }
     }
 
     @Test
@@ -217,11 +304,16 @@ public class A07_VODActivityTest {
         RadioGroup years = (RadioGroup) filters.getChildAt(2).findViewById(R.id.head_rgrop);
         for (int i = 0; i < years.getChildCount(); i++) {
             if (((TextView) years.getChildAt(i)).getText().equals("2016")) {
-                ((android.widget.RadioButton) years.getChildAt(i)).setChecked(true);
+                ((RadioButton) years.getChildAt(i)).setChecked(true);
             }
         }
         TestBackend.waitFor(() -> list.getCount() == list.getHeaderViewsCount() + list.getFooterViewsCount());
         assertEquals(0, rows(list).getCount());
+        // after a further page, going back to all years starts again from the first page
+        list.startLoadMore();
+        TestBackend.waitFor(() -> !loading(list));
+        ((RadioButton) years.getChildAt(0)).setChecked(true);
+        TestBackend.waitFor(() -> rows(list).getCount() == 1);
     }
 
     @Test
@@ -249,5 +341,6 @@ public class A07_VODActivityTest {
         Intent detail = started(rows(list[0]).getView(0, null, list[0]));
         assertEquals(VideoDetail2Activity.class.getName(), detail.getComponent().getClassName());
         assertTrue(((ChannelInfo) detail.getSerializableExtra("ChannelInfo")).vodId.startsWith("V5"));
+        refreshFails(list[0]);
     }
 }

@@ -250,11 +250,15 @@ public class DelicacyFragment extends BaseFragment {
             } else {
                 holder.coverLayout.setVisibility(View.GONE);
                 holder.frameLayout.setVisibility(View.VISIBLE);
-                holder.videoView.setBufferingIndicator(holder.loadingView);
-                holder.videoView.setAVOptions(options);
-                holder.videoView.setDisplayAspectRatio(1);
-                holder.videoView.setVideoPath(getVodItem(position).getStreamSPath());
-                holder.videoView.start();
+                // The player the play button started goes on playing through a rebind; any other
+                // is set up and started.
+                if (holder.videoView != videoView || !holder.videoView.isPlaying()) {
+                    holder.videoView.setBufferingIndicator(holder.loadingView);
+                    holder.videoView.setAVOptions(options);
+                    holder.videoView.setDisplayAspectRatio(1);
+                    holder.videoView.setVideoPath(getVodItem(position).getStreamSPath());
+                    holder.videoView.start();
+                }
 
             }
 
@@ -280,7 +284,7 @@ public class DelicacyFragment extends BaseFragment {
                 public void onClick(View v) {
                     // A visible cover means this row is not playing. Any inline playback is
                     // stopped before the detail screen opens. Otherwise the tap stops this row's
-                    // playback and brings the cover back.
+                    // playback and brings the cover back, and no row plays on the next rebind.
                     if (holder.coverLayout.getVisibility() == View.VISIBLE) {
                         resetPlayback(1);
                         Intent intent = new Intent(getActivity(),
@@ -292,6 +296,7 @@ public class DelicacyFragment extends BaseFragment {
                         intent.putExtra("ChannelInfo", ch);
                         startActivity(intent);
                     } else {
+                        playingPosition = -1;
                         holder.videoView.pause();
                         holder.coverLayout.setVisibility(View.VISIBLE);
                         holder.frameLayout.setVisibility(View.GONE);
@@ -351,6 +356,7 @@ public class DelicacyFragment extends BaseFragment {
 
         @Override
         public void onFailure(Message response) {
+            listView.stopLoading();
             if (requestHelper.getRequestType() == 1) {
                 showSucceed(rootView);
             }

@@ -77,6 +77,10 @@ public class DiscoveredFragment extends BaseFragment {
 	 */
 	@SuppressLint("HandlerLeak")
 	private void initViewPager(final AdvViewPager pager) {
+		// A rebuild first stops the old 5-second loop and lets the old adapter take its own pages out.
+		if (mHandler != null)
+			mHandler.removeMessages(1);
+		pager.setAdapter(null);
 		try {
 			viewGroup.removeAllViews();
 			// Two copies of every page view, so that the same page can sit in the pager twice (at
@@ -223,8 +227,8 @@ public class DiscoveredFragment extends BaseFragment {
 
 	@SuppressLint({"InflateParams", "HandlerLeak"})
 	private View createTopRecommend() {
-		// The header views are inflated once and reused, so initViewPager and fillLabel always
-		// work on the views that are in the list.
+		// The header views are inflated once per fragment view and reused, so initViewPager and
+		// fillLabel always work on the views that are in the list.
 		if (headerView == null) {
 			// 通过layoutInflater拿到头部视图对象
 			headerView = LayoutInflater.from(getActivity()).inflate(R.layout.a05_pager_viewpager, null);
@@ -298,7 +302,8 @@ public class DiscoveredFragment extends BaseFragment {
         }
         currentItem = 0;
         // The first page starts selected, which matches the start position set in initViewPager.
-        bottomImages[currentItem].setEnabled(false);
+        if (bottomImages.length > 0)
+            bottomImages[currentItem].setEnabled(false);
     }
 
 	private final class MyPagerAdapter extends PagerAdapter {
@@ -315,8 +320,7 @@ public class DiscoveredFragment extends BaseFragment {
 		@Override
 		public int getCount() {
 			// Endless scrolling only with more than one page. A single page gives a count of 1, so
-			// it cannot be swiped. An empty list is never reached, because the pager is only built
-			// when listpager has items.
+			// it cannot be swiped; a refresh with no top items gives 0.
 			if (getRealCount() > 1)
 				return Integer.MAX_VALUE;
 			else
@@ -445,11 +449,15 @@ public class DiscoveredFragment extends BaseFragment {
 				} else {
 					current.coverLayout.setVisibility(View.GONE);
 					current.videoFrame.setVisibility(View.VISIBLE);
-					current.videoView.setBufferingIndicator(current.loadingView);
-					current.videoView.setAVOptions(options);
-					current.videoView.setDisplayAspectRatio(1);
-					current.videoView.setVideoPath(getVodItem(position).getStreamUrl());
-					current.videoView.start();
+					// The player the play button started goes on playing through a rebind; any
+					// other is set up and started.
+					if (current.videoView != mVideoView || !current.videoView.isPlaying()) {
+						current.videoView.setBufferingIndicator(current.loadingView);
+						current.videoView.setAVOptions(options);
+						current.videoView.setDisplayAspectRatio(1);
+						current.videoView.setVideoPath(getVodItem(position).getStreamUrl());
+						current.videoView.start();
+					}
 				}
 				current.playButton.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -469,7 +477,7 @@ public class DiscoveredFragment extends BaseFragment {
 					public void onClick(View v) {
 						// A visible cover means this row is not playing inline, so a click opens
 						// the detail page. Otherwise the click only stops inline playback and
-						// shows the cover again.
+						// shows the cover again, and no row plays on the next rebind.
 						if (current.coverLayout.getVisibility() == View.VISIBLE) {
 							stopPlayer(1);
 							Intent i = new Intent(getActivity(), VideoDetail2Activity.class);
@@ -482,6 +490,7 @@ public class DiscoveredFragment extends BaseFragment {
 							i.putExtra("typeName", typeName);
 							startActivity(i);
 						} else {
+							flag = -1;
 							current.videoView.pause();
 							current.coverLayout.setVisibility(View.VISIBLE);
 							current.videoFrame.setVisibility(View.GONE);
@@ -561,9 +570,11 @@ public class DiscoveredFragment extends BaseFragment {
 			if (requestHelper.getRequestType() == REQUEST_LABEL)
 				// 如果是请求标签出错了，请求一下电影数据
 				requestHelper.start2(REQUEST_DATA, requestCallback);
-			else if (requestHelper.getRequestType() == REQUEST_DATA)
+			else if (requestHelper.getRequestType() == REQUEST_DATA) {
 				// 请求列表数据失败了，显示空页面
 				showSucceed(rootView);
+				listview.stopLoading();
+			}
 		}
 
 		// 获取到两数据的共同操作--在listview中加入数据
@@ -576,14 +587,10 @@ public class DiscoveredFragment extends BaseFragment {
                     HomePage homepage = (HomePage) msg.obj;
                     listpager.clear();
                     listpager.addAll(homepage.getTopItems());
-                    // The pager is built only on the first load that has top items; later loads
-                    // only notify the existing adapter.
-                    if (listpager.size() > 0) {
-                        if (pagerAdapter != null) {
-                            pagerAdapter.notifyDataSetChanged();
-                        } else {
-                            initViewPager(viewPager);
-                        }
+                    // The pager is built on the first load that has top items and rebuilt on every
+                    // later load, so its pages, dots and taps follow the new top items.
+                    if (listpager.size() > 0 || pagerAdapter != null) {
+                        initViewPager(viewPager);
                     }
                     listItem.clear();
 					// 将当前页中的数据加入到listItem中，并显示在listview中
@@ -612,6 +619,17 @@ public class DiscoveredFragment extends BaseFragment {
 		loadData();
 		return rootView;
 	}
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The carousel stops with its view; a new view inflates its own headers and builds a new
+        // carousel.
+        if (mHandler != null)
+            mHandler.removeMessages(1);
+        headerView = null;
+        footerView = null;
+    }
 
     @Override
     public void onDestroy() {

@@ -101,9 +101,11 @@ public class V05_ZongyiActivity extends BaseActivity {
         public void onFailure(Message response) {
             listView.stopLoading();
             // Only the filter request shows the full-page loading state (see onStart), so only it
-            // has to clear that state on failure.
+            // has to clear that state on failure. A failed next page is asked for again next time.
             if (requestHelper.getRequestType() == 1) {
                 showSucceed();
+            } else if (requestHelper.getRequestType() == 3) {
+                pageIndex = pageIndex - 1;
             }
         }
 
@@ -123,8 +125,8 @@ public class V05_ZongyiActivity extends BaseActivity {
                 case 3:
                     if (filterParam.equals(""))
                         filterParam = "default";
-                    // The page number advances before the request is sent. onRefresh resets it to
-                    // 1 for a type 2 request.
+                    // The page number advances before the request is sent, and onFailure takes it
+                    // back. onRefresh and a filter change reset it to 1 for a type 2 request.
                     pageIndex = pageIndex + 1;
                     msg = new ServerApi().getVodsByCondition(activity, AppPreferences.getInstance(activity).getUserInfo().getUserCode(), typeCode, filterParam, pageIndex, 9);
                     break;
@@ -248,6 +250,8 @@ public class V05_ZongyiActivity extends BaseActivity {
                                 stickyHeader.addView(convertView);
                             }
                         }
+                        // A new filter starts again from its first page.
+                        pageIndex = 1;
                         requestHelper.start2(2, dataCallback);
                     }
                 });

@@ -96,6 +96,8 @@ public class VodDiscoverFragment extends BaseFragment {
         // 请求失败
         @Override
         public void onFailure(Message msg) {
+            showSucceed(rootView);
+            listView.stopLoading();
         }
     };
 
@@ -246,11 +248,15 @@ public class VodDiscoverFragment extends BaseFragment {
                 holder.linLayout.setVisibility(View.GONE);
                 holder.frameLayout.setVisibility(View.VISIBLE);
 
-                holder.videoView.setBufferingIndicator(holder.loadingView);
-                holder.videoView.setAVOptions(options);
-                holder.videoView.setDisplayAspectRatio(1);
-                holder.videoView.setVideoPath(getVodItem(position).getStreamUrl());
-                holder.videoView.start();
+                // The player the play button started goes on playing through a rebind; any other
+                // is set up and started.
+                if (holder.videoView != playerView || !holder.videoView.isPlaying()) {
+                    holder.videoView.setBufferingIndicator(holder.loadingView);
+                    holder.videoView.setAVOptions(options);
+                    holder.videoView.setDisplayAspectRatio(1);
+                    holder.videoView.setVideoPath(getVodItem(position).getStreamUrl());
+                    holder.videoView.start();
+                }
             }
 
             holder.playIcon.setOnClickListener(new View.OnClickListener() {
@@ -266,7 +272,7 @@ public class VodDiscoverFragment extends BaseFragment {
                 }
             });
 
-            // 条目点击：未在播放时跳转详情页，否则暂停播放
+            // 条目点击：未在播放时跳转详情页，否则暂停播放，之后重绑也不再播放
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -284,6 +290,7 @@ public class VodDiscoverFragment extends BaseFragment {
 
                         startActivity(intent);
                     } else {
+                        playingPosition = -1;
                         current.videoView.pause();
                         current.linLayout.setVisibility(View.VISIBLE);
                         current.frameLayout.setVisibility(View.GONE);

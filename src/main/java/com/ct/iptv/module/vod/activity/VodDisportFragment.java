@@ -129,15 +129,11 @@ public class VodDisportFragment extends BaseFragment {
                     VodPage vodPage = (VodPage) msg.obj;
                     bannerList.clear();
                     bannerList.addAll(vodPage.getTopItems()); // 轮播图
-                    // The banner is built only once, on the first load that returns at least one
-                    // item. Later loads only notify the existing adapter. An empty banner list
-                    // leaves the pager without an adapter.
-                    if (bannerList.size() > 0) {
-                        if (bannerAdapter != null)
-                            bannerAdapter.notifyDataSetChanged();
-                        else
-                            initBanner(bannerPager);
-                    }
+                    // The banner is built on the first load that returns at least one item and
+                    // rebuilt on every later load, so its images, dots and count follow the new
+                    // items. An empty first banner list leaves the pager without an adapter.
+                    if (bannerList.size() > 0 || bannerAdapter != null)
+                        initBanner(bannerPager);
                     recommendList.clear();
                     recommendList.addAll(vodPage.getFirstItems()); // 推荐
                     classList.clear();
@@ -165,9 +161,10 @@ public class VodDisportFragment extends BaseFragment {
                 // tags.
                 requestHelper.start2(1, loadCallback);
             } else if (requestHelper.getRequestType() == 1) {
-                // Only type 1 ends the loading state on failure. Type 2 has no branch in either
-                // handler.
+                // Only type 1 ends the loading state and the pull-to-refresh on failure. Type 2
+                // has no branch in either handler.
                 showSucceed(rootView);
+                listView.stopLoading();
             }
         }
     };
@@ -189,6 +186,17 @@ public class VodDisportFragment extends BaseFragment {
         loadData();
 
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The banner stops advancing with its view; a new view inflates its own headers and
+        // builds its own banner.
+        if (autoScrollHandler != null)
+            autoScrollHandler.removeMessages(1);
+        bannerView = null;
+        flowView = null;
     }
 
     @Override
@@ -259,8 +267,8 @@ public class VodDisportFragment extends BaseFragment {
 
     @SuppressLint({"InflateParams", "HandlerLeak"})
     private View createBannerView() {
-        // The view is inflated once and cached, so the pager, dots container and title are the
-        // same views on every call.
+        // The view is inflated once per fragment view and cached, so the pager, dots container
+        // and title are the same views on every call.
         if (bannerView == null) {
             bannerView = LayoutInflater.from(getActivity()).inflate(R.layout.a05_pager_viewpager, null);
             bannerPager = (AdvViewPager) bannerView.findViewById(R.id.a05_pager_viewpager);
@@ -422,6 +430,10 @@ public class VodDisportFragment extends BaseFragment {
     // 初始化广告位
     @SuppressLint("HandlerLeak")
     private void initBanner(final AdvViewPager pager) {
+        // A rebuild first stops the old tick and lets the old adapter take its own pages out.
+        if (autoScrollHandler != null)
+            autoScrollHandler.removeMessages(1);
+        pager.setAdapter(null);
         try {
             dotsLayout.removeAllViews();
             // Two rows hold one ImageView per banner each, both built from the same bannerList
@@ -528,8 +540,10 @@ public class VodDisportFragment extends BaseFragment {
 
         // 第一个点为选中状态
         currentDot = 0;
-        // The first dot starts selected to match the pager's starting position.
-        dots[currentDot].setEnabled(false);
+        // The first dot starts selected to match the pager's starting position; no banners, no
+        // dots.
+        if (dots.length > 0)
+            dots[currentDot].setEnabled(false);
 
     }
 
@@ -628,8 +642,15 @@ public class VodDisportFragment extends BaseFragment {
                 holder.classText.setText("最新推荐");
                 // The recommend row hides contMore, which the section rows show.
                 holder.contMore.setVisibility(View.GONE);
-                // Slots beyond the item count are left as they are.
+                // Slots beyond the item count are hidden, keeping their space, so a recycled row
+                // shows nothing of the row it last showed.
                 int count = recommendList.size();
+                holder.item1.setVisibility(count > 0 ? View.VISIBLE : View.INVISIBLE);
+                holder.item2.setVisibility(count > 1 ? View.VISIBLE : View.INVISIBLE);
+                holder.item3.setVisibility(count > 2 ? View.VISIBLE : View.INVISIBLE);
+                holder.item4.setVisibility(count > 3 ? View.VISIBLE : View.INVISIBLE);
+                holder.item5.setVisibility(count > 4 ? View.VISIBLE : View.INVISIBLE);
+                holder.item6.setVisibility(count > 5 ? View.VISIBLE : View.INVISIBLE);
                 if (count > 0) {
                     ImageLoader.display(recommendList.get(0).getImageUrl(), holder.img1,
                             ImageLoader.defaultOptions());
@@ -785,8 +806,13 @@ public class VodDisportFragment extends BaseFragment {
                 holder.linVis.setVisibility(View.GONE);
                 holder.classText.setText(classList.get(index).getText());
                 // A section row shows at most five items: the first in the large slot and items 1
-                // to 4 in slots 3 to 6.
+                // to 4 in slots 3 to 6. Slots beyond the item count are hidden, as in row 0.
                 int count = classList.get(index).getRows().size();
+                holder.item.setVisibility(count > 0 ? View.VISIBLE : View.INVISIBLE);
+                holder.item3.setVisibility(count > 1 ? View.VISIBLE : View.INVISIBLE);
+                holder.item4.setVisibility(count > 2 ? View.VISIBLE : View.INVISIBLE);
+                holder.item5.setVisibility(count > 3 ? View.VISIBLE : View.INVISIBLE);
+                holder.item6.setVisibility(count > 4 ? View.VISIBLE : View.INVISIBLE);
                 if (count > 0) {
                     ImageLoader.display(classList.get(index).getRows().get(0).getImageUrl(), holder.img, ImageLoader.defaultOptions());
                     holder.img.setTag(classList.get(index).getRows().get(0).getImageUrl());

@@ -155,6 +155,10 @@ public class VodListFragment extends BaseFragment {
 
 	@SuppressLint("HandlerLeak")
 	private void setupBanner(AdvViewPager viewPager) {
+		// A rebuild first stops the old loop and lets the old adapter take its own pages out.
+		if (autoScrollHandler != null)
+			autoScrollHandler.removeMessages(1);
+		viewPager.setAdapter(null);
 		try {
 			dotContainer.removeAllViews();
 			bannerImages = new ImageView[2][];
@@ -439,13 +443,9 @@ public class VodListFragment extends BaseFragment {
 							moreItems.add(datalist.get(i));
 						}
 					}
-					// The banner images are built only on the first successful load. Later
-					// first-page loads only notify the existing adapter.
-					if (bannerAdapter != null) {
-						bannerAdapter.notifyDataSetChanged();
-					} else {
-						setupBanner(viewPager);
-					}
+					// The banner images are built on every first-page load, so they follow the
+					// new items.
+					setupBanner(viewPager);
 					adapter.notifyDataSetChanged();
 					break;
 				case 2:
@@ -482,7 +482,9 @@ public class VodListFragment extends BaseFragment {
 
 		@Override
 		public void onFailure(Message msg) {
-			// A failed first-page request still leaves the loading view.
+			// A failed request ends the refresh or load-more; a failed first-page request also
+			// leaves the loading view.
+			listView.stopLoading();
 			if (requestHelper.getRequestType() == 1) {
 				showSucceed(rootView);
 			}
@@ -535,7 +537,7 @@ public class VodListFragment extends BaseFragment {
 	};
 	@SuppressLint({ "InflateParams", "HandlerLeak" })
 	private View createHeaderView() {
-		// The header is inflated once and reused across calls.
+		// The header is inflated once per fragment view and reused across calls.
 		if (headerView == null) {
 			headerView = LayoutInflater.from(getActivity()).inflate(
 					R.layout.a05_pager_viewpager, null);
@@ -593,6 +595,15 @@ public class VodListFragment extends BaseFragment {
 		initList();
 	}
 	
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// The banner stops advancing with its view; a new view inflates its own header.
+		if (autoScrollHandler != null)
+			autoScrollHandler.removeMessages(1);
+		headerView = null;
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
