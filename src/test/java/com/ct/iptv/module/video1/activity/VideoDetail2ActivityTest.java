@@ -18,6 +18,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -261,8 +262,9 @@ public class VideoDetail2ActivityTest
 			activity.findViewById(R.id.iv_play).performClick();
 			activity.findViewById(R.id.iv_play).performClick();
 			SeekBar seekBar = (SeekBar) activity.findViewById(R.id.seekBar);
-			seekBar.setProgress(30);
-			activity.onStopTrackingTouch(seekBar);
+			assertTrue(seekBar.isShown() && seekBar.getWidth() > 0);
+			seekBar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, seekBar.getWidth() / 2f, 1, 0));
+			seekBar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, seekBar.getWidth() / 2f, 1, 0));
 		}
 		TestBackend.waitFor(() -> video(activity).isPlaying());
 
