@@ -221,13 +221,21 @@ public class VideoDetail1ActivityTest
 		assertTrue(ReflectionHelpers.<String>getField(activity, "videoUrl").endsWith("CH02-h.m3u8"));
 		assertEquals("高清", text(activity, R.id.tvSmallSwitchStream1));
 
-		// the phone on vibrate: mute silences the video's stream, not the ringer
+		muteThenLeave(controller);
+	}
+
+	/**
+	 * On a phone set to vibrate, a detail screen's mute silences the video's stream, not the
+	 * ringer; leaving muted gives the sound back, leaves the ringer and stops listening to calls.
+	 */
+	static void muteThenLeave(ActivityController<? extends Activity> controller)
+	{
+		Activity activity = controller.get();
 		AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
 		audio.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
 		activity.findViewById(R.id.ivVolume).performClick();
 		assertTrue(audio.isStreamMute(AudioManager.STREAM_MUSIC));
 		assertEquals(AudioManager.RINGER_MODE_VIBRATE, audio.getRingerMode());
-		// leaving muted gives the sound back and stops listening to calls
 		TelephonyManager phone = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
 		controller.pause().stop().destroy();
 		assertFalse(audio.isStreamMute(AudioManager.STREAM_MUSIC));

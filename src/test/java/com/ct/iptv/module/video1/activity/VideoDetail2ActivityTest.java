@@ -11,13 +11,10 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.media.AudioManager;
 import android.media.MediaMetadataRetriever;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.telephony.PhoneStateListener;
-import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -46,7 +43,6 @@ import com.pili.pldroid.player.widget.PLVideoView;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -268,18 +264,8 @@ public class VideoDetail2ActivityTest
 		}
 		TestBackend.waitFor(() -> video(activity).isPlaying());
 
-		// the phone on vibrate: mute silences the video's stream, not the ringer
-		AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
-		audio.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
-		activity.findViewById(R.id.ivVolume).performClick();
-		assertTrue(audio.isStreamMute(AudioManager.STREAM_MUSIC));
-		assertEquals(AudioManager.RINGER_MODE_VIBRATE, audio.getRingerMode());
-		// leaving muted gives the sound back, leaves the ringer, and nothing of the page runs on
-		TelephonyManager phone = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
-		controller.pause().stop().destroy();
-		assertFalse(audio.isStreamMute(AudioManager.STREAM_MUSIC));
-		assertEquals(AudioManager.RINGER_MODE_VIBRATE, audio.getRingerMode());
-		assertTrue(ReflectionHelpers.<Map<PhoneStateListener, Integer>>getField(shadowOf(phone), "phoneStateRegistrations").isEmpty());
+		// mute and leave as on the live screen; nothing of the page runs on after it
+		VideoDetail1ActivityTest.muteThenLeave(controller);
 		assertFalse(ReflectionHelpers.<Handler>getField(activity, "progressHandler").hasCallbacks(ReflectionHelpers.getField(activity, "progressTask")));
 	}
 
