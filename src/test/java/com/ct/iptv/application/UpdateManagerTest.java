@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -43,6 +44,8 @@ public class UpdateManagerTest
 	{
 		TestUsers.freshPreferences();
 		TestHost.allowActivityGroups();
+		// location was allowed at an earlier start, so A04's prompt doesn't open in between
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 	}
 
 	@After

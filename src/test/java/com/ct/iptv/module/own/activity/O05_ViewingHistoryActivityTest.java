@@ -125,7 +125,7 @@ public class O05_ViewingHistoryActivityTest
 		{
 			channel = Robolectric.buildActivity(VideoDetail1Activity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
 		}
-		TestBackend.waitFor(() -> ((TextView) channel.findViewById(R.id.tvChannelName)).getText().length() > 0);
+		TestBackend.waitFor(() -> ((TextView) channel.findViewById(R.id.tvChannelName)).getText().toString().equals("湖南卫视"));
 		channel.finish();
 
 		activity.findViewById(R.id.title_right2).performClick();

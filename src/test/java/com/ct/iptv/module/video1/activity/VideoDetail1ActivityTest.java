@@ -111,9 +111,9 @@ public class VideoDetail1ActivityTest
 		{
 			callback.surfaceCreated(holder);
 		}
-		// loaded: the channel's name, then the channel list
+		// loaded: the channel, then the channel list
 		final ListView channels = (ListView) activity.findViewById(R.id.chage_channel_listview);
-		TestBackend.waitFor(() -> !text(activity, R.id.tvChannelName).isEmpty() && channels.getAdapter().getCount() == 6);
+		TestBackend.waitFor(() -> channels.getAdapter().getCount() == 6);
 		return activity;
 	}
 
@@ -322,7 +322,7 @@ public class VideoDetail1ActivityTest
 		// the system recreates the screen (as after a process restore): it builds its pages again
 		controller.recreate();
 		final VideoDetail1Activity activity = controller.get();
-		TestBackend.waitFor(() -> !text(activity, R.id.tvChannelName).isEmpty());
+		TestBackend.waitFor(() -> text(activity, R.id.tvChannelName).equals("湖南经视"));
 		VideoReviewFragment review = null;
 		for (Fragment fragment : activity.getSupportFragmentManager().getFragments())
 		{
