@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityGroup;
 import android.content.Intent;
@@ -54,6 +55,8 @@ public class HomeFragmentTest {
     @Before
     public void openHomeTab() throws Exception {
         TestHost.allowActivityGroups();
+        // location was allowed at an earlier start, so the tabs ask nothing
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         String user = TestBackend.startWithUser();
         // the home page's popup advert, as A03 stores it at start
         AppPreferences.getInstance(RuntimeEnvironment.getApplication())
