@@ -395,14 +395,14 @@ public class AppPreferences {
         final SystemVersion version=getSystemVersion();
         if(context!=null && version!=null && version.getVersionCode()>getVersionCode()){
 
-            String title="";
+            String cancelText="";
 
             // Type is read with optString in SystemVersion.fromJson, so it is "" rather than null
             // when the field is missing.
             if(version.getType().equals("1")){
-                title=context.getString(R.string.version_string_07);
+                cancelText=context.getString(R.string.version_string_07);
             }else{
-                title=context.getString(R.string.version_string_06);
+                cancelText=context.getString(R.string.version_string_06);
             }
 
             View.OnClickListener cancelClickListener=new View.OnClickListener() {
@@ -431,7 +431,7 @@ public class AppPreferences {
                 }
             };
 
-            ConfirmDialog.show(context, cancelClickListener, updateClickListener, title, context.getString(R.string.version_string_05), version.getText());
+            ConfirmDialog.show(context, cancelClickListener, updateClickListener, cancelText, context.getString(R.string.version_string_05), version.getText());
         }
     }
 

@@ -9,12 +9,13 @@ import android.view.View;
  */
 public class ConfirmDialog {
 
-    public static AlertDialog show(Context context, final View.OnClickListener listener1, final View.OnClickListener listener2,
-                                   String text1, String text2, String message) {
+    public static AlertDialog show(Context context, final View.OnClickListener negativeListener,
+                                   final View.OnClickListener positiveListener,
+                                   String negativeText, String positiveText, String message) {
         AlertDialog dialog = new AlertDialog.Builder(context)
                 .setMessage(message)
-                .setNegativeButton(text1, DialogUtils.forward(listener1))
-                .setPositiveButton(text2, DialogUtils.forward(listener2))
+                .setNegativeButton(negativeText, DialogUtils.forward(negativeListener))
+                .setPositiveButton(positiveText, DialogUtils.forward(positiveListener))
                 .create();
         dialog.show();
         return dialog;
