@@ -145,7 +145,7 @@ public class ShareHelper {
 	}
 	
     /**
-     * Shares to a chat. A webpageThumbResId of 1 uses the app icon; any other value downloads
+     * Shares to a chat. A useAppIcon of 1 makes the app icon the thumbnail; any other value downloads
      * webpageThumbUrl first.
      */
     public void shareWebpageWithThumbUrlToSession(
@@ -154,10 +154,10 @@ public class ShareHelper {
     		final String description,
     		final String webpageUrl,
 			final String webpageThumbUrl, 
-			int webpageThumbResId) {
+			int useAppIcon) {
 
 		
-		if(webpageThumbResId == 1) {
+		if(useAppIcon == 1) {
 			Bitmap thumb = BitmapFactory.decodeResource(context.getResources(), 
 					R.drawable.ic_launcher);
 			
@@ -251,7 +251,7 @@ public class ShareHelper {
 					ToastUtil.show(eventContext, R.string.errcode_cancel);
 					return;
 				}
-				handleLoginResult((JSONObject) arg0);
+				handleLoginResult(jsonResponse);
 			}
 			@Override
 			public void onError(UiError arg0) {
@@ -319,9 +319,9 @@ public class ShareHelper {
     		final String description,
     		final String webpageUrl,
 			final String webpageThumbUrl, 
-			int webpageThumbResId) {
+			int useAppIcon) {
 
-		if(webpageThumbResId == 1) {
+		if(useAppIcon == 1) {
 			Bitmap thumb = BitmapFactory.decodeResource(context.getResources(), 
 					R.drawable.ic_launcher);
 			shareWebpageToTimeline(context, title, description, webpageUrl, thumb);
