@@ -62,7 +62,7 @@ public class ApiClient
 	 */
 	private void stripNbsp(Message msg)
 	{
-		if (151585172 == msg.what && msg.obj != null && msg.obj instanceof String)
+		if (NetworkRequester.RESPONSESUCCESS == msg.what && msg.obj != null && msg.obj instanceof String)
 		{
 			msg.obj = ((String) msg.obj).replace("&#160;", "");
 		}
@@ -70,7 +70,7 @@ public class ApiClient
 	
 	public Message get(final Context context, final String url, final Map<String, Object> params)
 	{
-		return sendRequest(context, url, 596376, params);
+		return sendRequest(context, url, NetworkRequester.GET, params);
 	}
 	
 	public Message post(final Context context, final String url,
@@ -103,9 +103,8 @@ public class ApiClient
 				query = builder.toString();
 			}
 		}
-		final String temp = url + query;
 		NetworkRequester requester = new NetworkRequester(context);
-		return requester.execute(temp, 596377,
+		return requester.execute(url + query, NetworkRequester.POST,
 				new NetworkRequester.RequestCallback()
 				{
 					@Override
@@ -185,9 +184,8 @@ public class ApiClient
 				query = builder.toString();
 			}
 		}
-		final String temp = url + query;
 		NetworkRequester requester = new NetworkRequester(context);
-		return requester.execute(temp, 596375,
+		return requester.execute(url + query, NetworkRequester.FORM,
 				new NetworkRequester.RequestCallback()
 				{
 					@Override

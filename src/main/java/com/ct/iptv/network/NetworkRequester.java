@@ -50,12 +50,12 @@ public class NetworkRequester {
      * the HTTP status.
      */
     private static final int RESPONSEERROR = 151585171;
-    private static final int RESPONSESUCCESS = 151585172;
+    static final int RESPONSESUCCESS = 151585172;
 
     // Request types accepted by execute()
-    private static final int FORM = 596375;
-    private static final int GET = 596376;
-    private static final int POST = 596377;
+    static final int FORM = 596375;
+    static final int GET = 596376;
+    static final int POST = 596377;
 
     private Context context;
     private String logTag = "NetworkingService";
@@ -576,15 +576,12 @@ public class NetworkRequester {
                 Log.i(logTag, "data=" + message.obj);
 
             } else if (FORM == requesttype) {
-                Map<String, File> attachFile = null;
                 try {
-                    Object object = callbacks.getRequestData();
                     // The cast is unchecked. A non-Map object fails here and becomes ERRORGET. A
                     // Map holding non-File values fails only inside sendMultipart, which reports
                     // ERRORINREEOR instead.
                     @SuppressWarnings("unchecked")
-                    Map<String, File> attachFile1 = (Map<String, File>) object;
-                    attachFile = attachFile1;
+                    Map<String, File> attachFile = (Map<String, File>) callbacks.getRequestData();
                     sendMultipart(url, attachFile, message);
                     if (message.what == RESPONSESUCCESS) {
                         callbacks.onResponse(message);
