@@ -93,11 +93,11 @@ public class MediaInfo {
 		}else{//点播
 			// Vod data may be wrapped in "vodInfo" or sit at the top level. When the wrapper is
 			// present, every read below uses it.
-			JSONObject tmp=jsonObj.optJSONObject("vodInfo");
-			if(tmp!=null){
+			JSONObject vodInfo=jsonObj.optJSONObject("vodInfo");
+			if(vodInfo!=null){
 				// Reassigning the parameter only changes the local reference, and the caller's
 				// object is left as it was.
-				jsonObj=tmp;
+				jsonObj=vodInfo;
 			}
 			mediaInfo.setKind("vod");
 			mediaInfo.setTitle(jsonObj.optString("Title"));
