@@ -107,12 +107,12 @@ public class AppPreferences {
 
 
     /**
-     * Mode 0 is MODE_PRIVATE. The context is not kept here. Until a later getInstance or
+     * The file is private to the app. The context is not kept here. Until a later getInstance or
      * setContext call supplies one, context stays null, getVersionCode returns 0 and checkUpdate
      * does nothing.
      */
     private AppPreferences(Context context){
-        preferences=context.getSharedPreferences("iptv", 0);
+        preferences=context.getSharedPreferences("iptv", Context.MODE_PRIVATE);
     }
 
     /**

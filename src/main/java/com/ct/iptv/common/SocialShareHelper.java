@@ -56,7 +56,7 @@ public class SocialShareHelper {
         messageIntent.putExtra("message", messageNum+"");
         // On API 12 and later, FLAG_INCLUDE_STOPPED_PACKAGES lets receivers in stopped apps get
         // the broadcast. setFlags replaces any flags set earlier.
-        if(Build.VERSION.SDK_INT>=12){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB_MR1){
             messageIntent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         }else{
             messageIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
