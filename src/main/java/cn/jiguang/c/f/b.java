@@ -126,7 +126,7 @@ public final class b
   private String f = null;
   private String c = null;
   private transient AtomicBoolean a = new AtomicBoolean(false);
-  private String d_3 = null;
+  private String d = null;
   private String g = null;
   private String e;
 
@@ -150,7 +150,7 @@ public final class b
 
   public final String a()
   {
-    return this.d_3;
+    return this.d;
   }
 
   public final String d()
@@ -175,7 +175,7 @@ public final class b
       cn.jiguang.d.d.h(i[3], i[0]);
       return;
     }
-    this.c = cn.jiguang.f.a_2.e(context, this.c);
+    this.c = cn.jiguang.f.a.e(context, this.c);
     try
     {
       this.b = Settings.Secure.getString(context.getContentResolver(), i[2]);
@@ -185,17 +185,17 @@ public final class b
     }
     if (TextUtils.isEmpty(this.b))
       this.b = "";
-    this.d_3 = o.a(context);
+    this.d = o.a(context);
     this.g = o.b(context);
-    cn.jiguang.c.d.a_2.a();
-    String sdkVersions = cn.jiguang.c.d.a_2.c(SdkType.b.name(), " ");
-    String twoSdkVersions = sdkVersions + cn.jiguang.c.d.a_2.c(SdkType.c.name(), " ");
-    String allSdkVersions = twoSdkVersions + cn.jiguang.c.d.a_2.c(SdkType.d.name(), " ");
-    this.e = cn.jiguang.f.a_2.a(context, allSdkVersions);
-    String firstInfo = cn.jiguang.f.a_2.g(context);
-    String secondInfo = cn.jiguang.f.a_2.f(context);
-    String thirdInfo = cn.jiguang.f.a_2.c(context, " ");
-    String fourthInfo = cn.jiguang.f.a_2.e(context, " ");
+    cn.jiguang.c.d.a.a();
+    String sdkVersions = cn.jiguang.c.d.a.c(SdkType.b.name(), " ");
+    String twoSdkVersions = sdkVersions + cn.jiguang.c.d.a.c(SdkType.c.name(), " ");
+    String allSdkVersions = twoSdkVersions + cn.jiguang.c.d.a.c(SdkType.d.name(), " ");
+    this.e = cn.jiguang.f.a.a(context, allSdkVersions);
+    String firstInfo = cn.jiguang.f.a.g(context);
+    String secondInfo = cn.jiguang.f.a.f(context);
+    String thirdInfo = cn.jiguang.f.a.c(context, " ");
+    String fourthInfo = cn.jiguang.f.a.e(context, " ");
     String serial = Build.SERIAL;
     if (h.a(firstInfo))
       firstInfo = " ";
@@ -207,10 +207,10 @@ public final class b
       fourthInfo = " ";
     if (h.a(serial) || i[1].equalsIgnoreCase(serial))
       serial = " ";
-    cn.jiguang.c.a.a_2.l(fourthInfo);
-    cn.jiguang.c.a.a_2.m(secondInfo);
-    cn.jiguang.c.a.a_2.n(thirdInfo);
-    this.f = (cn.jiguang.f.a_2.a + i[4] + firstInfo + i[4] + fourthInfo + i[4] + secondInfo + i[4] + thirdInfo + i[4] + serial);
+    cn.jiguang.c.a.a.l(fourthInfo);
+    cn.jiguang.c.a.a.m(secondInfo);
+    cn.jiguang.c.a.a.n(thirdInfo);
+    this.f = (cn.jiguang.f.a.a + i[4] + firstInfo + i[4] + fourthInfo + i[4] + secondInfo + i[4] + thirdInfo + i[4] + serial);
   }
 
   public final String b()

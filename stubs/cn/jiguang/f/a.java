@@ -7,7 +7,7 @@ import android.os.Build;
  * Stand-in for JPush core's device-info helper used by cn.jiguang.c.f.b: answers what Build and the
  * app's package hold, or the given default.
  */
-public class a_2 {
+public class a {
 
     public static String a = Build.VERSION.RELEASE;
 

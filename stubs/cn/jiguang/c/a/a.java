@@ -3,7 +3,7 @@ package cn.jiguang.c.a;
 /**
  * Stand-in for a JPush core device-info store used by cn.jiguang.c.f.b: keeps the three values it is given.
  */
-public class a_2 {
+public class a {
 
     private static String l, m, n;
 

@@ -7,7 +7,7 @@ import java.util.Map;
  * Stand-in for a JPush core SDK-version table used by cn.jiguang.c.f.b: a() loads it (no other
  * push SDK parts are present, so it stays empty), c(name, def) answers a version or the default.
  */
-public class a_2 {
+public class a {
 
     private static final Map<String, String> versions = new HashMap<String, String>();
 
