@@ -24,7 +24,7 @@ public class RefreshScrollView extends ScrollView {
         void onRefresh();
     }
 
-    private static final float OFFSET_RADIO = 1.8f;
+    private static final float OFFSET_RATIO = 1.8f;
 
     private LinearLayout container;
     private View headerContent;
@@ -97,7 +97,7 @@ public class RefreshScrollView extends ScrollView {
             lastY = ev.getRawY();
             int visible = getHeaderHeight();
             if (!refreshing && getScrollY() == 0 && (deltaY > 0 || visible > 0)) {
-                setHeaderHeight(Math.max(0, visible + (int) (deltaY / OFFSET_RADIO)));
+                setHeaderHeight(Math.max(0, visible + (int) (deltaY / OFFSET_RATIO)));
                 updateHeader();
                 return true;
             }

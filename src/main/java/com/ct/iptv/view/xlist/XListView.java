@@ -27,7 +27,7 @@ public class XListView extends ListView {
         void onLoadMore();
     }
 
-    private static final float OFFSET_RADIO = 1.8f;
+    private static final float OFFSET_RATIO = 1.8f;
 
     private XListViewListener listener;
     private float lastY = -1;
@@ -150,7 +150,7 @@ public class XListView extends ListView {
             lastY = ev.getRawY();
             int visible = getVisibleHeaderHeight();
             if (!refreshing && getFirstVisiblePosition() == 0 && (deltaY > 0 || visible > 0)) {
-                setVisibleHeaderHeight(Math.max(0, visible + (int) (deltaY / OFFSET_RADIO)));
+                setVisibleHeaderHeight(Math.max(0, visible + (int) (deltaY / OFFSET_RATIO)));
                 updateHeader(false);
                 setSelection(0);
                 return true;
