@@ -7,6 +7,7 @@ import android.view.View;
 import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
+import com.amap.api.maps.model.MarkerOptions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,7 +90,7 @@ public class AMap {
         cameraMoved(true);
     }
 
-    public Marker addMarker(com.amap.api.maps.model.MarkerOptions options) {
+    public Marker addMarker(MarkerOptions options) {
         Marker marker = new Marker(options, markers);
         markers.add(marker);
         view.invalidate();
