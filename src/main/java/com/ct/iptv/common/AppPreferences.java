@@ -107,12 +107,12 @@ public class AppPreferences {
 
 
     /**
-     * Mode 0 is MODE_PRIVATE. The context is not kept here. Until a later getInstance or
+     * The file is private to the app. The context is not kept here. Until a later getInstance or
      * setContext call supplies one, context stays null, getVersionCode returns 0 and checkUpdate
      * does nothing.
      */
     private AppPreferences(Context context){
-        preferences=context.getSharedPreferences("iptv", 0);
+        preferences=context.getSharedPreferences("iptv", Context.MODE_PRIVATE);
     }
 
     /**
@@ -395,14 +395,14 @@ public class AppPreferences {
         final SystemVersion version=getSystemVersion();
         if(context!=null && version!=null && version.getVersionCode()>getVersionCode()){
 
-            String title="";
+            String cancelText="";
 
             // Type is read with optString in SystemVersion.fromJson, so it is "" rather than null
             // when the field is missing.
             if(version.getType().equals("1")){
-                title=context.getString(R.string.version_string_07);
+                cancelText=context.getString(R.string.version_string_07);
             }else{
-                title=context.getString(R.string.version_string_06);
+                cancelText=context.getString(R.string.version_string_06);
             }
 
             View.OnClickListener cancelClickListener=new View.OnClickListener() {
@@ -431,7 +431,7 @@ public class AppPreferences {
                 }
             };
 
-            ConfirmDialog.show(context, cancelClickListener, updateClickListener, title, context.getString(R.string.version_string_05), version.getText());
+            ConfirmDialog.show(context, cancelClickListener, updateClickListener, cancelText, context.getString(R.string.version_string_05), version.getText());
         }
     }
 
