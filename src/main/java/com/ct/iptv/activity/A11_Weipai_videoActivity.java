@@ -120,14 +120,14 @@ public class A11_Weipai_videoActivity extends BaseActivity implements OnClickLis
 	 */
 	public static List<Distance> selectedDistances = new ArrayList<>();
 		
-		private QupaiUploadTask createUploadTask(Context context, String appVersion, File videoPath, File coverPath, String tempPath, String uniqueSuffix,
-			int uploadIndex, String tagsKey, String descriptionKey) {
-		return UploadService.getInstance().createTask(context, appVersion, videoPath, coverPath, tempPath, uniqueSuffix, uploadIndex, tagsKey, descriptionKey);
+		private QupaiUploadTask createUploadTask(Context context, String taskId, File videoPath, File coverPath, String accessToken, String space,
+			int uploadIndex, String tags, String description) {
+		return UploadService.getInstance().createTask(context, taskId, videoPath, coverPath, accessToken, space, uploadIndex, tags, description);
 	}
     		/**
     		 * An IllegalArgumentException from the upload service is only logged here.
     		 */
-    		private void startUpload2(QupaiUploadTask task) {
+    		private void startUpload(QupaiUploadTask task) {
 		try {
 			UploadService.getInstance().startUpload(task);
 		} catch (IllegalArgumentException e) {
@@ -201,8 +201,8 @@ public class A11_Weipai_videoActivity extends BaseActivity implements OnClickLis
 
 				submitDialog.dismiss();
 
-				uploadedVideoUrl = "http://media.example/v/" + url + ".mp4?token=" + QupaiConstants.tempPath;
-				uploadedImageUrl = "http://media.example/v/" + url + ".jpg?token=" + QupaiConstants.tempPath;
+				uploadedVideoUrl = "http://media.example/v/" + url + ".mp4?token=" + QupaiConstants.accessToken;
+				uploadedImageUrl = "http://media.example/v/" + url + ".jpg?token=" + QupaiConstants.accessToken;
 				Intent intent = new Intent(activity, Qupai_SubVideo.class);
 				intent.putExtra("videoFile", uploadedVideoUrl);
 				intent.putExtra("imgUrl", uploadedImageUrl);
@@ -211,10 +211,10 @@ public class A11_Weipai_videoActivity extends BaseActivity implements OnClickLis
 			}
 		});
 
-		// A random UUID fills the appVersion argument. coverPaths must hold at least one path.
+		// A random UUID fills the taskId argument. coverPaths must hold at least one path.
 		QupaiUploadTask task = createUploadTask(this, UUID.randomUUID().toString(), new File(videoFilePath), new File(coverPaths[0]),
-				QupaiConstants.tempPath, QupaiConstants.uniqueSuffix, QupaiConstants.uploadIndex, QupaiConstants.tagsKey, QupaiConstants.descriptionKey);
-		startUpload2(task);
+				QupaiConstants.accessToken, QupaiConstants.space, QupaiConstants.uploadIndex, QupaiConstants.tags, QupaiConstants.description);
+		startUpload(task);
 	}
 
 	@Override

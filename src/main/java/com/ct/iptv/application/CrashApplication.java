@@ -77,7 +77,7 @@ public class CrashApplication extends Application {
         QupaiAuthHelper.getInstance().authorize(this,
                 "YOUR_QUPAI_APP_KEY",
                 "YOUR_QUPAI_APP_SECRET",
-                QupaiConstants.uniqueSuffix);
+                QupaiConstants.space);
 
         QupaiService mQupaiService = QupaiManager.getQupaiService(this);
         UISettings mUISettings = new UISettings() {
@@ -99,7 +99,7 @@ public class CrashApplication extends Application {
         };
 
         MovieExportOptions movieExportOptions = new MovieExportOptions.Builder()
-                .setVideoBitrate(QupaiConstants.maxFileSize)
+                .setVideoBitrate(QupaiConstants.videoBitrate)
                 .configureMuxer("movflags", "+faststart")
                 .build();
         ProjectOptions projectOptions = new ProjectOptions.Builder()

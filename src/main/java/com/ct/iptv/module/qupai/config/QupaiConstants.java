@@ -14,26 +14,26 @@ public class QupaiConstants {
 	//最短时长
 	public static float minDurationSec = 5f;
 
-	public static int maxFileSize = 2000000;
+	public static int videoBitrate = 2000000;
 	// 水印路径
 	public static String watermarkPath = "assets://Qupai/watermark/qupai-logo.png";
 
 	/**
 	 * @see VideoFileHelper#generateVideoPath()
 	 */
-	public static String storageDir = VideoFileHelper.generateVideoPath();
+	public static String videoPath = VideoFileHelper.generateVideoPath();
 	/**
 	 * @see VideoFileHelper#generateVideoPath()
 	 */
-	public static String thumbnailPath = storageDir + ".jpg";
+	public static String thumbnailPath = videoPath + ".jpg";
 
-	public static String tagsKey = "tags";
-	public static String descriptionKey = "description";
-	public static String tempPath;
+	public static String tags = "tags";
+	public static String description = "description";
+	public static String accessToken;
 	public static int uploadIndex = 0;
 	/**
-	 * Fixed once per process when the class loads. The 36-character UUID minus its 4 hyphens
-	 * leaves a 32-character hex suffix.
+	 * The upload space, also the user name given to the authorization. Fixed once per process
+	 * when the class loads: the 36-character UUID minus its 4 hyphens, 32 hex characters.
 	 */
-	public static final String uniqueSuffix = UUID.randomUUID().toString().replace("-", "");
+	public static final String space = UUID.randomUUID().toString().replace("-", "");
 }

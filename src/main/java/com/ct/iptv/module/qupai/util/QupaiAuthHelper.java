@@ -28,8 +28,8 @@ public class QupaiAuthHelper {
      * 需要给定APP_ID参数 并进行鉴权
      */
     public void authorize(final Context context, final String app_id, final String app_secret, String app_user) {
-        Log.e("Live","accessToken"+QupaiConstants.tempPath);
-        Log.e("Live","space"+QupaiConstants.uniqueSuffix);
+        Log.e("Live","accessToken"+QupaiConstants.accessToken);
+        Log.e("Live","space"+QupaiConstants.space);
 
         AuthService auth = AuthService.getInstance();
         // The listener is set on the shared AuthService and replaces any listener set before.
@@ -37,8 +37,8 @@ public class QupaiAuthHelper {
             @Override
             public void onAuthComplte(int resultCode, String authToken) {
                 Log.e("QupaiAuth", "onAuthComplte" + resultCode + "message" + authToken);
-                // The token is kept in QupaiConstants.tempPath. On error the previous value stays.
-                QupaiConstants.tempPath = authToken;
+                // The token is kept in QupaiConstants.accessToken. On error the previous value stays.
+                QupaiConstants.accessToken = authToken;
             }
 
             @Override
