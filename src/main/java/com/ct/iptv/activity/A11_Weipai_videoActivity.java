@@ -661,11 +661,11 @@ public class A11_Weipai_videoActivity extends BaseActivity implements OnClickLis
 				holder.avatar2 = (ImageView) convertView.findViewById(R.id.img_horizontal_4);
 				holder.thumb3 = (ImageView) convertView.findViewById(R.id.img_horizontal_5);
 				holder.avatar3 = (ImageView) convertView.findViewById(R.id.img_horizontal_6);
-				holder.duration1 = (TextView) convertView.findViewById(R.id.text_horizontal_1);
+				holder.distance1 = (TextView) convertView.findViewById(R.id.text_horizontal_1);
 				holder.describe1 = (TextView) convertView.findViewById(R.id.text_horizontal_2);
-				holder.duration2 = (TextView) convertView.findViewById(R.id.text_horizontal_3);
+				holder.distance2 = (TextView) convertView.findViewById(R.id.text_horizontal_3);
 				holder.describe2 = (TextView) convertView.findViewById(R.id.text_horizontal_4);
-				holder.duration3 = (TextView) convertView.findViewById(R.id.text_horizontal_5);
+				holder.distance3 = (TextView) convertView.findViewById(R.id.text_horizontal_5);
 				holder.describe3 = (TextView) convertView.findViewById(R.id.text_horizontal_6);
 				holder.deleteText = (TextView) convertView.findViewById(R.id.text_del);
 				holder.videoFrame = (FrameLayout) convertView.findViewById(R.id.frame_layout);
@@ -904,19 +904,19 @@ public class A11_Weipai_videoActivity extends BaseActivity implements OnClickLis
 					});
 					// A distance of 0 leaves the label empty instead of formatting it.
 					if (distances.get(0).getDistance().longValue() != 0)
-						holder.duration1.setText(DateUtil.formatDistance(distances.get(0).getDistance().longValue()));
+						holder.distance1.setText(DateUtil.formatDistance(distances.get(0).getDistance().longValue()));
 					else
-						holder.duration1.setText("");
+						holder.distance1.setText("");
 					holder.describe1.setText(distances.get(0).getDescribes());
 					if (distances.get(1).getDistance().longValue() != 0)
-						holder.duration2.setText(DateUtil.formatDistance(distances.get(1).getDistance().longValue()));
+						holder.distance2.setText(DateUtil.formatDistance(distances.get(1).getDistance().longValue()));
 					else
-						holder.duration2.setText("");
+						holder.distance2.setText("");
 					holder.describe2.setText(distances.get(1).getDescribes());
 					if (distances.get(2).getDistance().longValue() != 0)
-						holder.duration3.setText(DateUtil.formatDistance(distances.get(2).getDistance().longValue()));
+						holder.distance3.setText(DateUtil.formatDistance(distances.get(2).getDistance().longValue()));
 					else
-						holder.duration3.setText("");
+						holder.distance3.setText("");
 					holder.describe3.setText(distances.get(2).getDescribes());
 				} else {
 					holder.itemRoot.setVisibility(View.GONE);
@@ -939,15 +939,15 @@ public class A11_Weipai_videoActivity extends BaseActivity implements OnClickLis
 			private TextView titleText;
 			private TextView userNameText;
 			private TextView timeText;
-			private TextView duration1;
+			private TextView distance1;
 			private TextView describe1;
 			private ImageView thumb2;
 			private ImageView avatar2;
 			private ImageView thumb3;
 			private ImageView avatar3;
-			private TextView duration2;
+			private TextView distance2;
 			private TextView describe2;
-			private TextView duration3;
+			private TextView distance3;
 			private TextView describe3;
 			private FrameLayout videoFrame;
 			private PLVideoTextureView videoView;
@@ -982,7 +982,7 @@ public class A11_Weipai_videoActivity extends BaseActivity implements OnClickLis
 			editResult.getDuration();
 			submitVideo();
 		}
-		else if (resultCode == 0x007b) {
+		else if (resultCode == 123) {
 			listView.startRefresh();
 		}
 	}
