@@ -212,22 +212,22 @@ public class WeiPai_ChowhoundshowDetails extends BaseActivity {
                             playerView.setVideoPath(videoUrl);
                         }
                     });
-            final TextView textView1 = (TextView) headerView.findViewById(R.id.top_text1);
-            final TextView textView2 = (TextView) headerView.findViewById(R.id.top_text2);
-            final TextView textView3 = (TextView) headerView.findViewById(R.id.top_text3);
-            textView1.setText(describes);
+            final TextView describeView = (TextView) headerView.findViewById(R.id.top_text1);
+            final TextView distanceView = (TextView) headerView.findViewById(R.id.top_text2);
+            final TextView addressView = (TextView) headerView.findViewById(R.id.top_text3);
+            describeView.setText(describes);
             // 距离：1000米及以上按公里显示，保留一位小数
-            String baseUrl2;
+            String distanceLabel;
             // Example: 1234 gives round(12.34)=12, shown as "1.2KM". 1250 gives round(12.5)=13,
             // shown as "1.3KM". 999 stays "999M".
             int dis = Integer.parseInt(distance);
             if (dis >= 1000) {
-                baseUrl2 = Math.round(dis / 100.0) / 10.0 + "KM";
+                distanceLabel = Math.round(dis / 100.0) / 10.0 + "KM";
             } else {
-                baseUrl2 = distance + "M";
+                distanceLabel = distance + "M";
             }
-            textView2.setText(baseUrl2);
-            textView3.setText(address);
+            distanceView.setText(distanceLabel);
+            addressView.setText(address);
         }
         return headerView;
     }
@@ -456,7 +456,7 @@ public class WeiPai_ChowhoundshowDetails extends BaseActivity {
                 holder.titleText = (TextView) view
                         .findViewById(R.id.chow_text1);
                 holder.subText = (TextView) view.findViewById(R.id.chow_text2);
-                holder.distanceText = (TextView) view
+                holder.commentText = (TextView) view
                         .findViewById(R.id.chow_text3);
                 holder.commentButton = (ImageView) view
                         .findViewById(R.id.chow_com);
@@ -471,8 +471,7 @@ public class WeiPai_ChowhoundshowDetails extends BaseActivity {
             holder.headImage.setTag(getItemAt(position).getPhotoPath());
             holder.titleText.setText(getItemAt(position).getName());
             holder.subText.setText(getItemAt(position).getCommentDate());
-            // distanceText shows the comment body.
-            holder.distanceText.setText(getItemAt(position).getText());
+            holder.commentText.setText(getItemAt(position).getText());
             holder.commentButton.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -484,7 +483,7 @@ public class WeiPai_ChowhoundshowDetails extends BaseActivity {
 
         private class ItemViewHolder {
             private ImageView headImage;
-            private TextView titleText, subText, distanceText;
+            private TextView titleText, subText, commentText;
             private ImageView commentButton;
         }
     }
