@@ -45,7 +45,7 @@ public class Weipai_mapViewPagerTab extends BaseActivity {
 	private AVOptions avOptions;
 	private int screenWidth;
 	private int screenHeight;
-	private RelativeLayout rl_line_layout;
+	private RelativeLayout pageContainer;
 	private List<Distance> videos =  new ArrayList<Distance>();
 
 	@Override
@@ -60,11 +60,11 @@ public class Weipai_mapViewPagerTab extends BaseActivity {
 		screenWidth = ScreenUtils.getScreenWidth(activity);
 		new ScreenUtils();
 		screenHeight = ScreenUtils.getScreenHeight(activity);
-		rl_line_layout = (RelativeLayout) findViewById(R.id.page_container);
-		android.view.ViewGroup.LayoutParams params = rl_line_layout.getLayoutParams();
+		pageContainer = (RelativeLayout) findViewById(R.id.page_container);
+		android.view.ViewGroup.LayoutParams params = pageContainer.getLayoutParams();
 		params.width = screenWidth;
 		params.height = screenHeight;
-		rl_line_layout.setLayoutParams(params);
+		pageContainer.setLayoutParams(params);
 
 		avOptions = new AVOptions();
 		avOptions.setInteger("timeout", 10 * 1000);
@@ -94,11 +94,11 @@ public class Weipai_mapViewPagerTab extends BaseActivity {
 			final View itemView = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.weipai_viewpageritem_layout, null);
 			ImageView face = (ImageView) itemView.findViewById(R.id.c02_img_head);
 			final ImageView bgImage = (ImageView) itemView.findViewById(R.id.c02_img_img1);
-			TextView c02_text_nickname = (TextView) itemView.findViewById(R.id.c02_text_nickname);
-			TextView c02_text_text1 = (TextView) itemView.findViewById(R.id.c02_text_text1);
-			TextView c02_text_text2 = (TextView) itemView.findViewById(R.id.c02_text_text2);
-			final TextView c02_text_text3 = (TextView) itemView.findViewById(R.id.c02_text_text3);
-			TextView c02_text_text4 = (TextView) itemView.findViewById(R.id.c02_text_text4);
+			TextView nicknameText = (TextView) itemView.findViewById(R.id.c02_text_nickname);
+			TextView timeText = (TextView) itemView.findViewById(R.id.c02_text_text1);
+			TextView describeText = (TextView) itemView.findViewById(R.id.c02_text_text2);
+			final TextView fabulousText = (TextView) itemView.findViewById(R.id.c02_text_text3);
+			TextView commentsText = (TextView) itemView.findViewById(R.id.c02_text_text4);
 			ImageView share = (ImageView) itemView.findViewById(R.id.share);
 			final TextView dianzan = (TextView) itemView.findViewById(R.id.dianzan);
 			final PLVideoView videoView = (PLVideoView) itemView.findViewById(R.id.videoview);
@@ -152,7 +152,7 @@ public class Weipai_mapViewPagerTab extends BaseActivity {
 					// reply replaces them, and the last-tapped page gets updated.
 					if(videos.get(finalI).getIsFabulous().equals("0")) {
 						currentVideoId = videos.get(finalI).getId();
-						fabulousCountText = c02_text_text3;
+						fabulousCountText = fabulousText;
 						likeButton = dianzan;
 						currentIndex = finalI;
 						requestHelper.start2(1, requestCallback);
@@ -195,11 +195,11 @@ public class Weipai_mapViewPagerTab extends BaseActivity {
 			});
 			ImageLoader.display(videos.get(i).getUserUrl(), face,  ImageLoader.avatarOptions());
 			ImageLoader.display(videos.get(i).getPicUrl(), bgImage, ImageLoader.defaultOptions());
-			c02_text_nickname.setText(videos.get(i).getUserName());
-			c02_text_text1.setText(DateUtil.formatTime(videos.get(i).getCreateTime()));
-			c02_text_text2.setText(videos.get(i).getDescribes() + "");
-			c02_text_text3.setText(videos.get(i).getUserFabulous());
-			c02_text_text4.setText( videos.get(i).getUserComments()+"");
+			nicknameText.setText(videos.get(i).getUserName());
+			timeText.setText(DateUtil.formatTime(videos.get(i).getCreateTime()));
+			describeText.setText(videos.get(i).getDescribes() + "");
+			fabulousText.setText(videos.get(i).getUserFabulous());
+			commentsText.setText( videos.get(i).getUserComments()+"");
 			pageViews.add(itemView);
 		}
 		adapter = new ViewPagerAdapter(activity);
