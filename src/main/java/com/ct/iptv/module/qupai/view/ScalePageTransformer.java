@@ -23,7 +23,7 @@ public class ScalePageTransformer implements ViewPager.PageTransformer {
 			position = 1 - position;
 		}
 
-		float scaleValue = position * 0.20000005f + 0.9f;
+		float scaleValue = position * (1.1f - 0.9f) + 0.9f;
 
 		view.setScaleX(scaleValue);
 		view.setScaleY(scaleValue);

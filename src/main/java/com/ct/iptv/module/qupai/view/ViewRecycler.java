@@ -139,14 +139,13 @@ public class ViewRecycler {
 	}
 
 	/**
-	 * The third argument is a view type and indexes typedScrap, so it must be between 0 and the
-	 * type count minus 1.
+	 * viewType indexes typedScrap, so it must be between 0 and the type count minus 1.
 	 */
-	void addScrapView(View scrap, int position, int viewTypeCount) {
+	void addScrapView(View scrap, int position, int viewType) {
 		if (this.viewTypeCount == 1) {
 			scrapArray.put(position, scrap);
 		} else {
-			typedScrap[viewTypeCount].put(position, scrap);
+			typedScrap[viewType].put(position, scrap);
 		}
 
 		if (Build.VERSION.SDK_INT >= 14) {
