@@ -179,9 +179,8 @@ public class A01_AccessActivity extends InstrumentedActivity {
 
     //绑定别名
     private void bindAlias() {
-        String namespaceId = AppPreferences.getInstance(activity).getUserInfo().getUserCode();
-        if (!TextUtils.isEmpty(namespaceId)) {
-            String alias = namespaceId;
+        String alias = AppPreferences.getInstance(activity).getUserInfo().getUserCode();
+        if (!TextUtils.isEmpty(alias)) {
             aliasHandler.sendMessage(aliasHandler.obtainMessage(1001, alias));
         }
     }
@@ -206,7 +205,7 @@ public class A01_AccessActivity extends InstrumentedActivity {
 
         workerThread.start();
         synchronized (lock) {
-            while (mainHandler == null)
+            while (mihuaHandler == null)
                 try {
                     lock.wait();
                 } catch (Exception e) {
@@ -216,14 +215,14 @@ public class A01_AccessActivity extends InstrumentedActivity {
 
         Message msg = new Message();
         msg.what = 11111;
-        mainHandler.sendMessage(msg);
+        mihuaHandler.sendMessage(msg);
         startAccess();
     }
 
     @Override
     protected void onDestroy() {
         request.stop();
-        mainHandler = null;
+        mihuaHandler = null;
         super.onDestroy();
     }
 
@@ -232,7 +231,7 @@ public class A01_AccessActivity extends InstrumentedActivity {
         public void run() {
             synchronized (lock) {
                 Looper.prepare();
-                mainHandler = new Handler(Looper.myLooper()) {
+                mihuaHandler = new Handler(Looper.myLooper()) {
                     @Override
                     public void handleMessage(android.os.Message msg) {
                         switch (msg.what) {
@@ -257,7 +256,7 @@ public class A01_AccessActivity extends InstrumentedActivity {
         }
     };
 
-    public static Handler mainHandler = null;
+    public static Handler mihuaHandler = null;
     public static Object lock = new Object();
 
 }
