@@ -60,8 +60,8 @@ public class A03_MainActivity1 extends BaseActivityGroup implements OnItemClickL
 	private long lastBackPressTime;
 
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.a03_main_activity);
 		if (getIntent().getExtras() != null) {
 			loginFlag = getIntent().getExtras().getString("login", "");
@@ -146,7 +146,7 @@ public class A03_MainActivity1 extends BaseActivityGroup implements OnItemClickL
 
 			@Override
 			public void onClick(View v) {
-				AppManager.getInstance().exitApp((Context) activity);
+				AppManager.getInstance().exitApp(activity);
 			}
 		});
 		// The frame is cleared before the first tab is added, so it holds only one tab view.
@@ -535,7 +535,7 @@ public class A03_MainActivity1 extends BaseActivityGroup implements OnItemClickL
 				ToastUtil.show(activity, R.string.exit_process_message);
 				lastBackPressTime = System.currentTimeMillis();
 			} else {
-				AppManager.getInstance().exitApp((Context) activity);
+				AppManager.getInstance().exitApp(activity);
 				return false;
 			}
 			return false;
