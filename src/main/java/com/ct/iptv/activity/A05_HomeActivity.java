@@ -1076,7 +1076,7 @@ public class A05_HomeActivity extends BaseActivity {
 
 		} else {
 			// A video-less section gets the food block only when its name equals this string
-			// exactly; every other video-less section gets member adverts. getName() must not be
+			// exactly; every other video-less section gets member adverts. getText() must not be
 			// null here.
 			if (vodSection.getText().equals("推荐美食")) {
 				// The target slot is stored before the request starts, because onSuccess draws
@@ -1696,7 +1696,7 @@ public class A05_HomeActivity extends BaseActivity {
 				case 0:// 第一个
 					text1.setText(this.memberItems.get(i).getTitle());
 					// An empty price hides the price, the struck-through original price and the
-					// slot's ding view together. getPrice() must not be null.
+					// slot's ding view together. getDiscountPrice() must not be null.
 					if (this.memberItems.get(i).getDiscountPrice().equals("")) {
 						text2.setVisibility(View.GONE);
 						text3.setVisibility(View.GONE);
@@ -2027,7 +2027,7 @@ public class A05_HomeActivity extends BaseActivity {
 				@Override
 				public void onClick(View v) {
 					// 跳转页面
-					MediaInfo mediaInfo = (MediaInfo) A05_HomeActivity.this.liveChannels
+					MediaInfo mediaInfo = A05_HomeActivity.this.liveChannels
 							.get(pos);
 					Intent intent = new Intent(A05_HomeActivity.this.activity,
 							VideoDetail1Activity.class);
@@ -2117,24 +2117,20 @@ public class A05_HomeActivity extends BaseActivity {
 			switch (A05_HomeActivity.this.requestHelper.getRequestType()) {
 			case 1:// 逐个请求：推荐+点播+美食+会员广告
 				// 综合推荐
-				ServerApi serverApi1 = new ServerApi();
-				message = serverApi1.getCarousel(A05_HomeActivity.this.activity,
+				message = new ServerApi().getCarousel(A05_HomeActivity.this.activity,
 						AppPreferences.getInstance(A05_HomeActivity.this.activity).getUserInfo().getUserCode());
 				break;
 			case 2:// 直播推荐
-				ServerApi serverApi2 = new ServerApi();
-				message = serverApi2.getBaseChannels(A05_HomeActivity.this.activity,
+				message = new ServerApi().getBaseChannels(A05_HomeActivity.this.activity,
 						AppPreferences.getInstance(A05_HomeActivity.this.activity).getUserInfo().getUserCode(),
 						"10");// 最多显示10个
 				break;
 			case 3:// 点播分类推荐
-				ServerApi serverApi3 = new ServerApi();
-				message = serverApi3.getVodHome(A05_HomeActivity.this.activity,
+				message = new ServerApi().getVodHome(A05_HomeActivity.this.activity,
 						AppPreferences.getInstance(A05_HomeActivity.this.activity).getUserInfo().getUserCode());
 				break;
 			case 5:// 请求会员广告
-				ServerApi serverApi5 = new ServerApi();
-				message = serverApi5.getMemberAdverts(A05_HomeActivity.this.activity,
+				message = new ServerApi().getMemberAdverts(A05_HomeActivity.this.activity,
 						AppPreferences.getInstance(A05_HomeActivity.this.activity).getUserInfo().getUserCode());
 				break;
 			// Types 6 and 7 send the same food request, starting at pageOffset. They differ only
@@ -2142,12 +2138,10 @@ public class A05_HomeActivity extends BaseActivity {
 			case 6: // 美食数据
 			case 7: // 刷新美食数据
 
-				ServerApi serverApi7 = new ServerApi();
-
 				// The page size 5 matches the five food slots in showFoodSection and the +5 step
 				// on pageOffset in onSuccess. The city is a fixed string; the position comes from
 				// the stored latitude and longitude.
-				message = serverApi7.getMoreRecommend(
+				message = new ServerApi().getMoreRecommend(
 						A05_HomeActivity.this.activity,
 						A05_HomeActivity.this.pageOffset,
 						5,
