@@ -1637,12 +1637,12 @@ public class A05_HomeActivity extends BaseActivity {
 
 			LayoutInflater inflater = (LayoutInflater) this.activity
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			View liveView = inflater.inflate(R.layout.a05_view_memberview, null);
+			View memberView = inflater.inflate(R.layout.a05_view_memberview, null);
 
 			target.removeAllViews();
-			target.addView(liveView);
+			target.addView(memberView);
 
-			liveView.findViewById(R.id.a05_live_more_rel).setOnClickListener(
+			memberView.findViewById(R.id.a05_live_more_rel).setOnClickListener(
 					new OnClickListener() {
 
 						@Override
@@ -1665,19 +1665,19 @@ public class A05_HomeActivity extends BaseActivity {
 			TextView text8;
 			TextView text9;
 
-			im1 = (ImageView) liveView.findViewById(R.id.img1);
-			im2 = (ImageView) liveView.findViewById(R.id.img2);
-			im3 = (ImageView) liveView.findViewById(R.id.img3);
+			im1 = (ImageView) memberView.findViewById(R.id.img1);
+			im2 = (ImageView) memberView.findViewById(R.id.img2);
+			im3 = (ImageView) memberView.findViewById(R.id.img3);
 
-			text1 = (TextView) liveView.findViewById(R.id.text1);
-			text2 = (TextView) liveView.findViewById(R.id.text2);
-			text3 = (TextView) liveView.findViewById(R.id.text3);
-			text4 = (TextView) liveView.findViewById(R.id.text4);
-			text5 = (TextView) liveView.findViewById(R.id.text5);
-			text6 = (TextView) liveView.findViewById(R.id.text6);
-			text7 = (TextView) liveView.findViewById(R.id.text7);
-			text8 = (TextView) liveView.findViewById(R.id.text8);
-			text9 = (TextView) liveView.findViewById(R.id.text9);
+			text1 = (TextView) memberView.findViewById(R.id.text1);
+			text2 = (TextView) memberView.findViewById(R.id.text2);
+			text3 = (TextView) memberView.findViewById(R.id.text3);
+			text4 = (TextView) memberView.findViewById(R.id.text4);
+			text5 = (TextView) memberView.findViewById(R.id.text5);
+			text6 = (TextView) memberView.findViewById(R.id.text6);
+			text7 = (TextView) memberView.findViewById(R.id.text7);
+			text8 = (TextView) memberView.findViewById(R.id.text8);
+			text9 = (TextView) memberView.findViewById(R.id.text9);
 
 			// Paint.setFlags replaces every paint flag at once. Anti-aliasing is therefore
 			// switched back on right after the strike-through is set on each original-price text.
@@ -1700,7 +1700,7 @@ public class A05_HomeActivity extends BaseActivity {
 					if (this.memberItems.get(i).getDiscountPrice().equals("")) {
 						text2.setVisibility(View.GONE);
 						text3.setVisibility(View.GONE);
-						liveView.findViewById(R.id.ding1)
+						memberView.findViewById(R.id.ding1)
 								.setVisibility(View.GONE);
 					} else {
 						text2.setText(this.getString(R.string.yuan)
@@ -1795,7 +1795,7 @@ public class A05_HomeActivity extends BaseActivity {
 					if (this.memberItems.get(i).getDiscountPrice().equals("")) {
 						text5.setVisibility(View.GONE);
 						text6.setVisibility(View.GONE);
-						liveView.findViewById(R.id.ding2)
+						memberView.findViewById(R.id.ding2)
 								.setVisibility(View.GONE);
 					} else {
 						text5.setText(this.getString(R.string.yuan)
@@ -1878,7 +1878,7 @@ public class A05_HomeActivity extends BaseActivity {
 					if (this.memberItems.get(i).getDiscountPrice().equals("")) {
 						text8.setVisibility(View.GONE);
 						text9.setVisibility(View.GONE);
-						liveView.findViewById(R.id.ding3)
+						memberView.findViewById(R.id.ding3)
 								.setVisibility(View.GONE);
 					} else {
 						text8.setText(this.getString(R.string.yuan)
