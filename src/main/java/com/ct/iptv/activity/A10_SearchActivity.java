@@ -53,7 +53,7 @@ import java.util.List;
  */
 public class A10_SearchActivity extends BaseFragmentActivity {
     private ClearEditText searchEditText;
-    private ScrollListview hotList;
+    private ScrollListview historyList;
     private ScrollListview rankList;
     private ScrollListview suggestList;
     private HorizontalScrollView tabScroll;
@@ -61,13 +61,13 @@ public class A10_SearchActivity extends BaseFragmentActivity {
     private RadioGroup tabGroup;
     private TextView indicator;
     private ImageView clearImage;
-    private List<OptionItem> hotWords;
-    private List<OptionItem> searchResults;
+    private List<OptionItem> historyItems;
+    private List<OptionItem> rankItems;
     private List<SearchParam> searchWords;
     private LinearLayout resultLayout;
     private ZooScrollView scrollView;
     private SearchAdapter suggestAdapter;
-    private HotAdapter hotAdapter;
+    private HistoryAdapter historyAdapter;
     private RankAdapter rankAdapter;
     /**
      * 设备屏幕宽度
@@ -163,34 +163,34 @@ public class A10_SearchActivity extends BaseFragmentActivity {
         public void onSuccess(Message msg) {
             switch (requestHelper.getRequestType()) {
                 case 1:
-                    hotWords.clear();
-                    hotWords.addAll((List<OptionItem>) msg.obj);
+                    historyItems.clear();
+                    historyItems.addAll((List<OptionItem>) msg.obj);
                     // Row 0 of the history list is the header row with the delete-all icon, so the
                     // list is only shown when there is at least one real entry after it.
-                    if (hotWords.size() > 1) {
-                        hotList.setVisibility(View.VISIBLE);
-                        hotAdapter.notifyDataSetChanged();
+                    if (historyItems.size() > 1) {
+                        historyList.setVisibility(View.VISIBLE);
+                        historyAdapter.notifyDataSetChanged();
                     } else {
-                        hotList.setVisibility(View.GONE);
+                        historyList.setVisibility(View.GONE);
                     }
                     //获取排行榜
                     requestHelper.start2(2, dataCallback);
                     break;
                 case 2:
-                    searchResults.clear();
-                    searchResults.addAll((List<OptionItem>) msg.obj);
+                    rankItems.clear();
+                    rankItems.addAll((List<OptionItem>) msg.obj);
                     rankAdapter.notifyDataSetChanged();
                     break;
                 case 3:
-                    hotWords.clear();
-                    hotWords.addAll((List<OptionItem>) msg.obj);
-                    hotAdapter.notifyDataSetChanged();
+                    historyItems.clear();
+                    historyItems.addAll((List<OptionItem>) msg.obj);
+                    historyAdapter.notifyDataSetChanged();
                     break;
                 case 4://删除历史搜索结果返回
-                    // Hides the list only; hotWords keeps its contents until the next type 1 or 3
+                    // Hides the list only; historyItems keeps its contents until the next type 1 or 3
                     // response.
-                    hotList.setVisibility(View.GONE);
-                    hotAdapter.notifyDataSetChanged();
+                    historyList.setVisibility(View.GONE);
+                    historyAdapter.notifyDataSetChanged();
                     break;
                 case 5:
                     searchWords.clear();
@@ -321,12 +321,12 @@ public class A10_SearchActivity extends BaseFragmentActivity {
         resultLayout = (LinearLayout) findViewById(R.id.a10_lin);
         scrollView = (ZooScrollView) findViewById(R.id.a10_zooscrollview);
 
-        hotList = (ScrollListview) findViewById(R.id.a10_list1);
+        historyList = (ScrollListview) findViewById(R.id.a10_list1);
         rankList = (ScrollListview) findViewById(R.id.a10_list2);
         suggestList = (ScrollListview) findViewById(R.id.a10_list3);
 
-        hotAdapter = new HotAdapter();
-        hotList.setAdapter(hotAdapter);
+        historyAdapter = new HistoryAdapter();
+        historyList.setAdapter(historyAdapter);
 
         rankAdapter = new RankAdapter();
         rankList.setAdapter(rankAdapter);
@@ -413,13 +413,13 @@ public class A10_SearchActivity extends BaseFragmentActivity {
             clearImage.setVisibility(View.VISIBLE);
             resultLayout.setVisibility(View.GONE);
             scrollView.setVisibility(View.VISIBLE);
-            hotList.setVisibility(View.VISIBLE);
+            historyList.setVisibility(View.VISIBLE);
             rankList.setVisibility(View.VISIBLE);
             suggestList.setVisibility(View.GONE);
             requestHelper.start2(3, dataCallback);
         } else {
             clearImage.setVisibility(View.GONE);
-            hotList.setVisibility(View.GONE);
+            historyList.setVisibility(View.GONE);
             rankList.setVisibility(View.GONE);
             suggestList.setVisibility(View.VISIBLE);
             //仅在首页状态下进行模糊匹配
@@ -451,8 +451,8 @@ public class A10_SearchActivity extends BaseFragmentActivity {
 
         // The lists must exist before initViews, because the adapters created there read them.
         searchWords = new ArrayList<SearchParam>();
-        hotWords = new ArrayList<OptionItem>();
-        searchResults = new ArrayList<OptionItem>();
+        historyItems = new ArrayList<OptionItem>();
+        rankItems = new ArrayList<OptionItem>();
 
         initViews();
         // Must come after initViews, since onSuccess uses the adapters and lists created there.
@@ -483,21 +483,21 @@ public class A10_SearchActivity extends BaseFragmentActivity {
     /**
      * 搜索记录适配器
      */
-    private class HotAdapter extends BaseAdapter {
-        private class HotHolder {
+    private class HistoryAdapter extends BaseAdapter {
+        private class HistoryHolder {
             private TextView titleView;
             private ImageView iconView;
         }
 
-        public HotAdapter() {
+        public HistoryAdapter() {
         }
 
         /**
          * Returns null only when the stored element is null.
          */
-        public OptionItem getHotItem(int position) {
-            if (hotWords.get(position) instanceof OptionItem) {
-                return hotWords.get(position);
+        public OptionItem getHistoryItem(int position) {
+            if (historyItems.get(position) instanceof OptionItem) {
+                return historyItems.get(position);
             }
             return null;
         }
@@ -505,12 +505,12 @@ public class A10_SearchActivity extends BaseFragmentActivity {
         @Override
         public int getCount() {
             // Shows at most 6 rows, and the header row counts toward that limit.
-            return hotWords.size() <= 6 ? hotWords.size() : 6;
+            return historyItems.size() <= 6 ? historyItems.size() : 6;
         }
 
         @Override
         public Object getItem(int position) {
-            return getHotItem(position);
+            return getHistoryItem(position);
         }
 
         @Override
@@ -521,22 +521,22 @@ public class A10_SearchActivity extends BaseFragmentActivity {
         @SuppressLint("InflateParams")
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
-            HotHolder holder;
+            HistoryHolder holder;
             if (convertView == null) {
                 convertView = LayoutInflater.from(activity).inflate(R.layout.a10_search_item, null);
-                holder = new HotHolder();
+                holder = new HistoryHolder();
                 holder.iconView = (ImageView) convertView.findViewById(R.id.a10_serach_img2);
                 holder.titleView = (TextView) convertView.findViewById(R.id.a10_serach_text);
                 convertView.setTag(holder);
             } else {
-                holder = (HotHolder) convertView.getTag();
+                holder = (HistoryHolder) convertView.getTag();
             }
 
             // A null entry triggers a reload of the home view instead of being drawn.
-            if (getHotItem(position) == null) {
+            if (getHistoryItem(position) == null) {
                 search("");
             } else {
-                holder.titleView.setText(getHotItem(position).getText());
+                holder.titleView.setText(getHistoryItem(position).getText());
                 // Row 0 is the header. Clicking it deletes the whole search log (type 4).
                 if (position == 0) {//标题首行样式差异
                     holder.titleView.setTextColor(getResources().getColor(R.color.h999999));
@@ -564,7 +564,7 @@ public class A10_SearchActivity extends BaseFragmentActivity {
                             // same text; out of home mode it starts no suggestion request that
                             // would answer in place of the type 6 request started here.
                             showingHome = false;
-                            keyword = getHotItem(position).getText();
+                            keyword = getHistoryItem(position).getText();
                             searchEditText.setText(keyword);
                             requestHelper.start2(6, dataCallback);
                         }
@@ -591,12 +591,12 @@ public class A10_SearchActivity extends BaseFragmentActivity {
         }
 
         public OptionItem getRankItem(int position) {
-            return searchResults.get(position);
+            return rankItems.get(position);
         }
 
         @Override
         public int getCount() {
-            return searchResults.size();
+            return rankItems.size();
         }
 
         @Override
