@@ -714,9 +714,8 @@ public class A11_Weipai_videoActivity extends BaseActivity implements OnClickLis
 
 							@Override
 							public Message doRequest() {
-								Message msg = new ServerApi().deleteShort(activity, AppPreferences.getInstance(activity).getUserInfo().getUserCode(),
+								return new ServerApi().deleteShort(activity, AppPreferences.getInstance(activity).getUserInfo().getUserCode(),
 										getFeedItem(position).getDistance().getId());
-								return msg;
 							}
 						});
 

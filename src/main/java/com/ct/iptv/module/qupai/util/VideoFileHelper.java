@@ -35,7 +35,6 @@ public class VideoFileHelper {
         // so two calls in the same millisecond give the same path.
         String timeStamp = sdf.format(new Date());
         File dir = VideoFileHelper.getVideoDir();
-        String path = dir + File.separator + "video" + "_" + timeStamp + ".mp4";
-        return path;
+        return dir + File.separator + "video" + "_" + timeStamp + ".mp4";
     }
 }
