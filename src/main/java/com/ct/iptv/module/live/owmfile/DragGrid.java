@@ -148,7 +148,7 @@ public class DragGrid extends GridView {
         }
     }
 
-    private void moveDragView(int downX, int downY, int moveX, int moveY) {
+    private void moveDragView(int x, int y, int moveX, int moveY) {
         if (dragView != null) {
             // The overlay is drawn 60% opaque. Subtracting the grab point keeps the finger at the
             // same spot on the image as on the item.
@@ -229,16 +229,15 @@ public class DragGrid extends GridView {
         int absDelta = Math.abs(delta);
         // 移动的临时position
         if (tempPosition != dragPosition) {
-            int firstPosition = dragPosition;
             // Adapter positions serve as child indexes. This works because onMeasure lays out
             // every row, so the first visible position is 0.
-            ViewGroup framelayout = (ViewGroup) getChildAt(firstPosition);
+            ViewGroup framelayout = (ViewGroup) getChildAt(dragPosition);
             framelayout.setVisibility(View.INVISIBLE);
 
             // One cell plus its gap, in units of the item's size: width 150 px with 15 px spacing
             // gives 1.1.
-            float dxDouble = (float) horizontalSpacing / itemWidth + 1;
-            float dyDouble = (float) verticalSpacing / itemHeight + 1;
+            float cellDx = (float) horizontalSpacing / itemWidth + 1;
+            float cellDy = (float) verticalSpacing / itemHeight + 1;
 
             // 水平移动，垂直移动的位移
             float dx = 0;
@@ -249,32 +248,31 @@ public class DragGrid extends GridView {
                 if (delta > 0) {
                     animPosition = dragPosition + i + 1;
                     if (dragPosition / columnCount == animPosition / columnCount) {
-                        dx = -dxDouble;
+                        dx = -cellDx;
                         dy = 0;
 
                     } else {
-                        // Moving forward, an item in column 0 wraps to column 3 of the row above;
-                        // the 4 matches columnCount.
-                        if (animPosition % 4 == 0) {
-                            dx = 3 * dxDouble;
-                            dy = -dyDouble;
+                        // Moving forward, an item in column 0 wraps to column 3 of the row above.
+                        if (animPosition % columnCount == 0) {
+                            dx = 3 * cellDx;
+                            dy = -cellDy;
                         } else {
-                            dx = -dxDouble;
+                            dx = -cellDx;
                             dy = 0;
                         }
                     }
                 } else {
                     animPosition = dragPosition - i - 1;
                     if (dragPosition / columnCount == animPosition / columnCount) {
-                        dx = dxDouble;
+                        dx = cellDx;
                         dy = 0;
                     } else {
                         // Moving backward, an item in column 3 wraps to column 0 of the row below.
-                        if ((animPosition + 1) % 4 == 0) {
-                            dx = -3 * dxDouble;
-                            dy = dyDouble;
+                        if ((animPosition + 1) % columnCount == 0) {
+                            dx = -3 * cellDx;
+                            dy = cellDy;
                         } else {
-                            dx = dxDouble;
+                            dx = cellDx;
                             dy = 0;
                         }
                     }
@@ -374,10 +372,9 @@ public class DragGrid extends GridView {
             rawDownX = (int) event.getX();
             rawDownY = (int) event.getY();
 
-            int positionTemp = pointToPosition(downX, downY);
             // All positions start at the pressed item. Only positions above 1 start a drag, which
             // also rules out -1.
-            highlightPosition = selectedPosition = dragStartPosition = dragPosition = positionTemp;
+            highlightPosition = selectedPosition = dragStartPosition = dragPosition = pointToPosition(downX, downY);
 
             // 选中
             if (dragStartPosition > 1) {
@@ -459,8 +456,7 @@ public class DragGrid extends GridView {
                     if (!animating) {
                         animateShift(absMoveX, absMoveY);
                     }
-                    int moveInt = pointToPosition(absMoveX, absMoveY);
-                    if (moveInt == -1) {
+                    if (pointToPosition(absMoveX, absMoveY) == -1) {
                         //视图移出GridView
                         if (dragPosition != -1) {
                             return super.onTouchEvent(event);
@@ -482,7 +478,7 @@ public class DragGrid extends GridView {
         return super.onTouchEvent(event);
     }
 
-    public void setEdit(boolean b){
-        editMode = b;
+    public void setEdit(boolean edit){
+        editMode = edit;
     }
 }
