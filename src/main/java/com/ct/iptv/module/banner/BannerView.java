@@ -50,10 +50,10 @@ public class BannerView {
 		}
 		
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			// Auto-advance is held off while a page sits part-way between positions, so a timer
 			// tick never jumps during a drag.
-			autoScroll = arg1 == 0;
+			autoScroll = positionOffset == 0;
 		}
 		
 		@Override
@@ -127,8 +127,7 @@ public class BannerView {
 			switch (msg.what) {
 			case 1:
 				if (autoScroll && adapter.getRealCount() > 1) {
-					int curr = viewPager.getCurrentItem();
-					viewPager.setCurrentItem(curr + 1);
+					viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
 				}
 				handler.sendEmptyMessageDelayed(1, 5000);
 				break;

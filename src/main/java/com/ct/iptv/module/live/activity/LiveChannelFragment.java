@@ -169,8 +169,7 @@ public class LiveChannelFragment extends BaseFragment {
                         // Advances only when no drag is mid-way and there is something to cycle
                         // through.
                         if (autoScrollEnabled && bannerAdapter.getRealCount() > 1) {
-                            int index = pager.getCurrentItem();
-                            pager.setCurrentItem(index + 1);
+                            pager.setCurrentItem(pager.getCurrentItem() + 1);
                         }
 
                         // Re-posts itself every 5000 ms whether or not the page advanced, so
@@ -190,7 +189,7 @@ public class LiveChannelFragment extends BaseFragment {
     private final class BannerPageListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void onPageScrollStateChanged(int index) {
+        public void onPageScrollStateChanged(int state) {
             autoScrollEnabled = true;
         }
 
@@ -240,9 +239,9 @@ public class LiveChannelFragment extends BaseFragment {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
 
-            return arg0 == arg1;
+            return view == object;
         }
     }
 
@@ -516,8 +515,7 @@ public class LiveChannelFragment extends BaseFragment {
         private String pendingAction;
 
         public MediaInfo getItemAt(int index) {
-            MediaInfo mediaInfo = channelList.get(index);
-            return mediaInfo;
+            return channelList.get(index);
         }
 
         public ChannelAdapter() {
@@ -578,8 +576,7 @@ public class LiveChannelFragment extends BaseFragment {
             // text size.
             if (typeCode.equals("hot")) {
                 holder.head3Text.setTextSize(10);
-                String string = String.format(getResources().getString(R.string.a05_string_08), getItemAt(position).getNowPeopleNum());
-                holder.head4Text.setText(string);
+                holder.head4Text.setText(String.format(getResources().getString(R.string.a05_string_08), getItemAt(position).getNowPeopleNum()));
                 holder.head4Text.setVisibility(View.VISIBLE);
             } else {
                 holder.head3Text.setTextSize(12);
