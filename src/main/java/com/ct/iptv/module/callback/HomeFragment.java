@@ -76,7 +76,7 @@ public class HomeFragment extends BaseFragment implements ResultCallback {
      * A pull-to-refresh reloads only when this is false. It starts as true and is cleared by a
      * loaded category list, a failure or onPause.
      */
-    private boolean canRefresh = true;
+    private boolean refreshBlocked = true;
     /**
      * Start offset of the next food request. It grows by 5 per food result and goes back to 0 on a
      * pull-to-refresh.
@@ -1056,14 +1056,14 @@ public class HomeFragment extends BaseFragment implements ResultCallback {
             return message;
         }
 
-        // After a failure the refresh gesture is ended and canRefresh is cleared, so the next pull
+        // After a failure the refresh gesture is ended and refreshBlocked is cleared, so the next pull
         // reloads from step 1. Only a failed 1 or 8 moves on to the next step. A failure of 2, 3,
         // 5, 6 or 7 ends the chain, and later sections stay empty until a refresh.
         @Override
         public void onFailure(Message msg) {
             scrollView.refreshComplete();
 
-            canRefresh = false;
+            refreshBlocked = false;
 
             // A failed carousel still loads the flip list, and a failed flip list still loads live
             // channels. The rest of the page can then fill without the banner or marquee.
@@ -1106,9 +1106,9 @@ public class HomeFragment extends BaseFragment implements ResultCallback {
                     }
                     break;
                 case 3://首页电视直播下面的列表
-                    // Clearing canRefresh lets the next pull-to-refresh reload. The flag is
+                    // Clearing refreshBlocked lets the next pull-to-refresh reload. The flag is
                     // cleared only here, on failure, and in onPause.
-                    canRefresh = false;
+                    refreshBlocked = false;
                     vodCategories.clear();
                     vodCategories.addAll((List<VodSection>) msg.obj);
                     // The walk starts at section 0. renderVodCategory advances by itself until it
@@ -1225,14 +1225,14 @@ public class HomeFragment extends BaseFragment implements ResultCallback {
      */
     private void initViews() {
 
-        final MediaDetail start2 = AppPreferences.getInstance(getActivity()).getElasticStartPage();//获取开机广告
+        final MediaDetail startPage = AppPreferences.getInstance(getActivity()).getElasticStartPage();//获取开机广告
         // The start-page advert is shown only when one is stored and its URL is not empty. It is
         // posted, so the popup is shown once rootView is attached and has a window token.
-        if (start2 != null && !start2.getUrl().equals("")){
+        if (startPage != null && !startPage.getUrl().equals("")){
             rootView.post(new Runnable() {
                 @Override
                 public void run() {
-                    showAdvertisement(rootView, start2);
+                    showAdvertisement(rootView, startPage);
                 }
             });
         }
@@ -1270,13 +1270,13 @@ public class HomeFragment extends BaseFragment implements ResultCallback {
 
         presenter = new BannerView();
 
-        // A pull-to-refresh reloads only after canRefresh has been cleared, by a loaded category
+        // A pull-to-refresh reloads only after refreshBlocked has been cleared, by a loaded category
         // list, a failure or a pause. Otherwise the gesture is just ended. A reload resets the
         // food paging and restarts the chain from the carousel.
         scrollView.setonRefreshListener(new RefreshScrollView.RefreshListener() {
             @Override
             public void onRefresh() {
-                if (!canRefresh) {
+                if (!refreshBlocked) {
                     // The reset sends the next food request back to the first page, offset 0.
                     pageOffset = 0;
                     requestHelper.start2(1, dataCallback);
@@ -1579,7 +1579,7 @@ public class HomeFragment extends BaseFragment implements ResultCallback {
                 ImageView img = (ImageView) tuiAddView.findViewById(R.id.tui_img_06);
                 TextView text1 = (TextView) tuiAddView.findViewById(R.id.tui_text_21);
                 TextView text2 = (TextView) tuiAddView.findViewById(R.id.tui_text_22);
-                TextView text3b = (TextView) tuiAddView.findViewById(R.id.tui_text_23);
+                TextView text3 = (TextView) tuiAddView.findViewById(R.id.tui_text_23);
                 TextView text4 = (TextView) tuiAddView.findViewById(R.id.tui_text_24);
                 if (recommendItems.get(j).getType().equals("vod")) {
                     String temp = recommendItems.get(j).getFirstImage();
@@ -1862,14 +1862,14 @@ public class HomeFragment extends BaseFragment implements ResultCallback {
     }
 
     /**
-     * Pausing clears canRefresh, so the next pull after returning reloads. It also ends any
+     * Pausing clears refreshBlocked, so the next pull after returning reloads. It also ends any
      * refresh animation and calls requestHelper.stop.
      */
     @Override
     public void onPause() {
         super.onPause();
 
-        canRefresh = false;
+        refreshBlocked = false;
 
         if (scrollView != null) {
             scrollView.refreshComplete();
@@ -1893,7 +1893,7 @@ public class HomeFragment extends BaseFragment implements ResultCallback {
      * Shows the start-page advert full screen over the home view and dims the activity window
      * while the advert is open.
      */
-    public void showAdvertisement(View view, final MediaDetail start2){
+    public void showAdvertisement(View view, final MediaDetail startPage){
         View v = LayoutInflater.from(getActivity()).inflate(R.layout.a04_home_advertisement, null);
         final PopupWindow popupWindow = new PopupWindow(v, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         popupWindow.setFocusable(true);
@@ -1915,47 +1915,47 @@ public class HomeFragment extends BaseFragment implements ResultCallback {
         popupWindow.setAnimationStyle(R.style.popup_window_anim);
         popupWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
         ImageView ad = (ImageView) v.findViewById(R.id.iv_home_advertisement);
-        ImageLoader.display(start2.getUrl(), ad,ImageLoader.defaultOptions());
+        ImageLoader.display(startPage.getUrl(), ad,ImageLoader.defaultOptions());
         ad.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (start2.getType().equals("h5")){
+                if (startPage.getType().equals("h5")){
                     Intent intent;
-                    if (start2.getUrlPath().contains("youzan")){
+                    if (startPage.getUrlPath().contains("youzan")){
                         intent = new Intent(getActivity(), YZ_WebActivity.class);
-                        intent.putExtra("url", start2.getUrlPath());
+                        intent.putExtra("url", startPage.getUrlPath());
                     }else {
                         intent = new Intent(getActivity(), WebActivity.class);
-                        intent.putExtra("url", start2.getUrlPath());
-                        intent.putExtra("title", start2.getTitle());
-                        intent.putExtra("imgUrl", start2.getUrl());
+                        intent.putExtra("url", startPage.getUrlPath());
+                        intent.putExtra("title", startPage.getTitle());
+                        intent.putExtra("imgUrl", startPage.getUrl());
                     }
                     startActivity(intent);
                     popupWindow.dismiss();
-                }else if (start2.getType().equals("vod")){
+                }else if (startPage.getType().equals("vod")){
                     Intent intent = new Intent(getActivity(), VideoDetail2Activity.class);
                     ChannelInfo channelInfo = new ChannelInfo();
-                    channelInfo.assetId = start2.getAssetId();
-                    channelInfo.updatePeriods = start2.getUpdatePeriods();
-                    channelInfo.vodId = start2.getAssetId();
+                    channelInfo.assetId = startPage.getAssetId();
+                    channelInfo.updatePeriods = startPage.getUpdatePeriods();
+                    channelInfo.vodId = startPage.getAssetId();
                     channelInfo.qualityIndex = AppPreferences.getInstance(getActivity()).getQuality();
                     channelInfo.extra = "NULL";
                     intent.putExtra("ChannelInfo", channelInfo);
-                    if (start2.getTypeCode().equals("4501BA05-8D2E-40C5-8069-87913733AC5F")) {
+                    if (startPage.getTypeCode().equals("4501BA05-8D2E-40C5-8069-87913733AC5F")) {
                         intent.putExtra("typeName", "综艺");
                     }
                     startActivity(intent);
                     popupWindow.dismiss();
-                }else if (start2.getType().equals("channel")){
+                }else if (startPage.getType().equals("channel")){
                     Intent intent = new Intent(getActivity(), VideoDetail1Activity.class);
                     ChannelInfo channelInfo = new ChannelInfo();
-                    channelInfo.channelCode = start2.getChannelCode();
+                    channelInfo.channelCode = startPage.getChannelCode();
                     channelInfo.streamType = AppPreferences.getInstance(getActivity()).getQuality();
                     channelInfo.type = "NULL";
                     intent.putExtra("ChannelInfo", channelInfo);
                     startActivity(intent);
                     popupWindow.dismiss();
-                }else if (start2.getType().equals("order")){
+                }else if (startPage.getType().equals("order")){
                     // For order adverts, the popup closes only for a logged-in user. A user who is
                     // not logged in is sent to login with the popup still open. Advert types other
                     // than h5, vod, channel and order do nothing and leave it open.
