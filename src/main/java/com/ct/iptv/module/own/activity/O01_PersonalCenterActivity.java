@@ -48,8 +48,7 @@ public class O01_PersonalCenterActivity extends BaseActivity {
 
         @Override
         public Message doRequest() {
-            ServerApi api = new ServerApi();
-            return api.getHistory(activity, AppPreferences.getInstance(activity).getUserInfo().getUserCode(), 1, 10, "home");
+            return new ServerApi().getHistory(activity, AppPreferences.getInstance(activity).getUserInfo().getUserCode(), 1, 10, "home");
         }
 
         @Override
@@ -115,17 +114,16 @@ public class O01_PersonalCenterActivity extends BaseActivity {
 
             @Override
             public Message doRequest() {
-                ServerApi api = new ServerApi();
-                return api.checkBind(activity, AppPreferences.getInstance(activity).getUserInfo().getUserCode());
+                return new ServerApi().checkBind(activity, AppPreferences.getInstance(activity).getUserInfo().getUserCode());
             }
 
             @Override
             public void onSuccess(Message msg) {
-                BindInfo bind_info = (BindInfo) msg.obj;
+                BindInfo bindInfo = (BindInfo) msg.obj;
                 // Only an isBind value of "1" counts as bound. A null result or any other value
                 // shows the unbound text, and so does a failed request.
-                if (bind_info != null && bind_info.getIsBind().equals("1")) {
-                    bindStatusText.setText("已绑定" + bind_info.getMac() + "设备");
+                if (bindInfo != null && bindInfo.getIsBind().equals("1")) {
+                    bindStatusText.setText("已绑定" + bindInfo.getMac() + "设备");
                 } else {
                     bindStatusText.setText("未绑定IPTV");
                 }
@@ -315,11 +313,11 @@ public class O01_PersonalCenterActivity extends BaseActivity {
     private final class PageChangeListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
