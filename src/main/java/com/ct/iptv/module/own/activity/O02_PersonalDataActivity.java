@@ -232,7 +232,7 @@ public class O02_PersonalDataActivity extends BaseActivity implements OnClickLis
         final WheelView year = (WheelView) parent.findViewById(R.id.year);
         final WheelView day = (WheelView) parent.findViewById(R.id.day);
 
-        OnWheelChangedListener listener = new OnWheelChangedListener() {
+        OnWheelChangedListener yearListener = new OnWheelChangedListener() {
             @Override
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
                 // A year change rebuilds both months and days, because the month wheel resets to
@@ -241,7 +241,7 @@ public class O02_PersonalDataActivity extends BaseActivity implements OnClickLis
                 updateDays(year, month, day, days);
             }
         };
-        OnWheelChangedListener listener2 = new OnWheelChangedListener() {
+        OnWheelChangedListener monthListener = new OnWheelChangedListener() {
             @Override
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
                 // A month change only needs the day count recomputed.
@@ -261,9 +261,9 @@ public class O02_PersonalDataActivity extends BaseActivity implements OnClickLis
                 calendar.set(curYear, curMonth - 1, curDay);
                 // DAY_OF_WEEK runs from 1 (Sunday) to 7, so R.array.week must hold seven names
                 // starting with Sunday.
-                int mWay = calendar.get(Calendar.DAY_OF_WEEK);
+                int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
                 selectedDate = String.format(activity.getResources().getString(R.string.wheel_string_02), curYear,
-                        curMonth, curDay, weeks[mWay - 1]);
+                        curMonth, curDay, weeks[dayOfWeek - 1]);
                 birthday = String.format(activity.getResources().getString(R.string.wheel_string_03), curYear,
                         curMonth, curDay);
                 dateText.setText(selectedDate);
@@ -291,7 +291,7 @@ public class O02_PersonalDataActivity extends BaseActivity implements OnClickLis
         // 设置当前年份
         int yearPos = currentYear ;
         year.setCurrentItem(years.indexOf(yearPos));
-        year.addChangingListener(listener);
+        year.addChangingListener(yearListener);
         year.addScrollingListener(scrollListener);
 
         updateMonths(year, month, months);
@@ -300,12 +300,12 @@ public class O02_PersonalDataActivity extends BaseActivity implements OnClickLis
         updateDays(year, month, day, days);
         day.addScrollingListener(scrollListener);
 
-        month.addChangingListener(listener2);
+        month.addChangingListener(monthListener);
 
         calendar.set(yearPos, calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
-        int mWay = calendar.get(Calendar.DAY_OF_WEEK);
+        int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
         dateText.setText(String.format(activity.getResources().getString(R.string.wheel_string_02), yearPos,
-                calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH), weeks[mWay - 1]));
+                calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH), weeks[dayOfWeek - 1]));
 
         View cancelBtn = parent.findViewById(R.id.date_wheel_cance);
         cancelBtn.setOnClickListener(new OnClickListener() {
@@ -371,7 +371,7 @@ public class O02_PersonalDataActivity extends BaseActivity implements OnClickLis
         
         final PopupWindow popWin = new PopupWindow(parent, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
-        final TextView dateText = (TextView) parent.findViewById(R.id.address_wheel_class);
+        final TextView addressText = (TextView) parent.findViewById(R.id.address_wheel_class);
         final WheelView province = (WheelView) parent.findViewById(R.id.province);
         final WheelView city = (WheelView) parent.findViewById(R.id.city);
 
@@ -392,7 +392,7 @@ public class O02_PersonalDataActivity extends BaseActivity implements OnClickLis
                 String cityName = cityNames.get(city.getCurrentItem());
                 selectedDate = String.format(activity.getResources().getString(R.string.wheel_string_04), provinceName,
                         cityName);
-                dateText.setText(selectedDate);
+                addressText.setText(selectedDate);
             }
         };
         province.setWheelBackground(R.drawable.wheel_bg_holo);
@@ -414,7 +414,7 @@ public class O02_PersonalDataActivity extends BaseActivity implements OnClickLis
         province.addScrollingListener(scrollListener);
         updateCities(province, city, cityNames);
         city.addScrollingListener(scrollListener);
-        dateText.setText(String.format(activity.getResources().getString(R.string.wheel_string_04), "湖南省", "长沙市"));
+        addressText.setText(String.format(activity.getResources().getString(R.string.wheel_string_04), "湖南省", "长沙市"));
 
         View cancelBtn = parent.findViewById(R.id.address_wheel_cance);
         cancelBtn.setOnClickListener(new OnClickListener() {
@@ -563,8 +563,7 @@ public class O02_PersonalDataActivity extends BaseActivity implements OnClickLis
         /** 根据索引返回条目视图. */
         @Override
         public View getItemView(int index, View cachedView, ViewGroup parent) {
-            View view = super.getItemView(index, cachedView, parent);
-            return view;
+            return super.getItemView(index, cachedView, parent);
         }
 
         /** 返回的字项目的数量. */
@@ -598,8 +597,7 @@ public class O02_PersonalDataActivity extends BaseActivity implements OnClickLis
         /** 根据索引返回条目视图. */
         @Override
         public View getItemView(int index, View cachedView, ViewGroup parent) {
-            View view = super.getItemView(index, cachedView, parent);
-            return view;
+            return super.getItemView(index, cachedView, parent);
         }
 
         /** 返回的字项目的数量. */
