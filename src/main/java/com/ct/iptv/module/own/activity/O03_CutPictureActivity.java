@@ -56,12 +56,12 @@ public class O03_CutPictureActivity extends BaseActivity {
     private int calcSampleSize(double sampleRate) {
         // Floors the rate and keeps its highest power of two, so 5.7 becomes 5 and then 4.
         // Anything below 1 floors to 0 and is raised to 1.
-        int currExp = (int) Math.floor(sampleRate);
-        currExp = Integer.highestOneBit(currExp);
-        if (currExp == 0) {
-            currExp = 1;
+        int sampleSize = (int) Math.floor(sampleRate);
+        sampleSize = Integer.highestOneBit(sampleSize);
+        if (sampleSize == 0) {
+            sampleSize = 1;
         }
-        return currExp;
+        return sampleSize;
     }
 
     /**
@@ -104,9 +104,9 @@ public class O03_CutPictureActivity extends BaseActivity {
         //保存图片
         Bitmap bitmap = clipLayout.clip();
 
-        CharSequence str = DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA));
-        str = str + ".jpg";
-        String path = NetworkUtils.getImageDir() + File.separator + str;
+        CharSequence fileName = DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA));
+        fileName = fileName + ".jpg";
+        String path = NetworkUtils.getImageDir() + File.separator + fileName;
         BitmapSaver.save(bitmap, path);
         //剪裁成功以意图传值给父Activity
         Intent intent = new Intent();
