@@ -36,9 +36,9 @@ public class O04_LoginActivity extends BaseActivity {
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         switch (event.getAction()) {
-            // Consumes every key-down event (action 0) and those with action 3 or 4, so they never
+            // Consumes every key-down event and those with action 3 or 4, so they never
             // reach the default handling. All other actions are passed on.
-            case 0:
+            case KeyEvent.ACTION_DOWN:
             case 3:
             case 4:
                 return true;
@@ -59,29 +59,27 @@ public class O04_LoginActivity extends BaseActivity {
         // 微信登录点击事件
         findViewById(R.id.wx_login).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
-                ShareHelper helper = new ShareHelper();
-                helper.sendWeChatAuth(activity);
+            public void onClick(View v) {
+                new ShareHelper().sendWeChatAuth(activity);
             }
         });
 
         // qq登录点击事件
         findViewById(R.id.qq_login).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 if (!SocialShareHelper.getInstance().isQqInstalled(activity)) {
                     ToastUtil.show(activity, R.string.errcode_app03);
                     return;
                 }
-                ShareHelper helper = new ShareHelper();
-                helper.loginQQ(activity);
+                new ShareHelper().loginQQ(activity);
             }
         });
 
         // 关闭登录界面
         findViewById(R.id.login_cance).setOnClickListener(new View.OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 AppManager.getInstance().finishActivity(activity);
                 finish();
             }
@@ -159,9 +157,7 @@ public class O04_LoginActivity extends BaseActivity {
             Message msg = null;
             switch (requestHelper.getRequestType()) {
                 case 2:
-                    ServerApi qqApi = new ServerApi();
-
-                    msg = qqApi.getQqUserInfo(
+                    msg = new ServerApi().getQqUserInfo(
                             activity,
                             AppPreferences.getInstance(activity)
                                     .getAccessToken(),
@@ -172,8 +168,7 @@ public class O04_LoginActivity extends BaseActivity {
 
                     break;
                 case 1:
-                    ServerApi weixinApi = new ServerApi();
-                    msg = weixinApi.getWeixinAccessToken(
+                    msg = new ServerApi().getWeixinAccessToken(
                             activity,
                             AppPreferences.getInstance(activity)
                                     .getWeixinCode(),
@@ -182,8 +177,7 @@ public class O04_LoginActivity extends BaseActivity {
                     break;
                 case 3:
                 case 4:
-                    ServerApi regApi = new ServerApi();
-                    msg = regApi.initUser(activity);
+                    msg = new ServerApi().initUser(activity);
                     break;
                 default:
                     break;
