@@ -326,7 +326,7 @@ public class O05_ViewingHistoryActivity extends BaseActivity {
 		@Override
 		public Message doRequest() {
 			Message message = null;
-			String now = "";
+			String historyCodes = "";
 			switch (requestHelper.getRequestType()) {
 			case 1:
 			case 2:
@@ -337,14 +337,14 @@ public class O05_ViewingHistoryActivity extends BaseActivity {
 				// become "a,b". When nothing is selected, an empty string is sent.
 				for (int i = 0; i < historyItems.size(); i++) {
 					if (historyItems.get(i).isSelected()) {
-						now = now + historyItems.get(i).getHistoryCode() + ",";
+						historyCodes = historyCodes + historyItems.get(i).getHistoryCode() + ",";
 					}
 				}
 				// drop the trailing comma
-				if (now.length() > 0) {
-					now = now.substring(0, now.length() - 1);
+				if (historyCodes.length() > 0) {
+					historyCodes = historyCodes.substring(0, historyCodes.length() - 1);
 				}
-				message = new ServerApi().deleteHistory(activity, userId, now);
+				message = new ServerApi().deleteHistory(activity, userId, historyCodes);
 				break;
 
 			default:
