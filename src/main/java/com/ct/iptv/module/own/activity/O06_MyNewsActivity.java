@@ -170,7 +170,6 @@ public class O06_MyNewsActivity extends BaseFragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.o06_mynewsactivity);
-		new ScreenUtils();
 		screenWidth = ScreenUtils.getScreenWidth(activity);
 		setBackButton(0, new View.OnClickListener() {
 

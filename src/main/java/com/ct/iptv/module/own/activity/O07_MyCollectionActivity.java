@@ -50,7 +50,6 @@ public class O07_MyCollectionActivity extends BaseFragmentActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.o07_mycollectionactivity);
 		
-		new ScreenUtils();
 		screenWidth = ScreenUtils.getScreenWidth(activity);
 		
 		setBackButton(0, new View.OnClickListener() {
@@ -87,8 +86,7 @@ public class O07_MyCollectionActivity extends BaseFragmentActivity {
 		// appending to it.
 		if (fragments.size() > 0) {
 			for(int i=0; i<fragments.size(); i++){
-				Fragment fragment = fragments.get(i);
-				fragment.onDestroy();
+				fragments.get(i).onDestroy();
 			}
 			fragments.clear();
 		}
@@ -176,28 +174,28 @@ public class O07_MyCollectionActivity extends BaseFragmentActivity {
 		});
 		
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				//viewPager选中某一个标签后，tab指示标签滑动到相应位置，表现动画效果
-				RadioButton radioButton = (RadioButton) tabGroup.getChildAt(arg0);
+				RadioButton radioButton = (RadioButton) tabGroup.getChildAt(position);
 				// Checking the tab also fires the tab listener, which asks the pager for the page
 				// it is already on.
 				radioButton.setChecked(true);
 				// Centres the tab in the scroll view. Example: width 360, page 2, screen 1080
 				// gives 360*2.5 - 540 = 360. HorizontalScrollView clamps values outside its range.
-				int x = (int) (radioButton.getWidth() * (arg0 + 0.5) - screenWidth/2);
+				int x = (int) (radioButton.getWidth() * (position + 0.5) - screenWidth/2);
 				scrollView.scrollTo(x, 0);
 			}
 			
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				//viewPager滑动过程中，选中的tab指示标签做相应滑动，表现动画效果
 				RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) indicator.getLayoutParams();
 				// The margin uses the width already stored on the params, which is set to
 				// itemWidth only afterwards. Example: page 1, offset 0.5, width 360 gives 540.
-				layoutParams.leftMargin =(int) ((arg0 + arg1) * layoutParams.width);
+				layoutParams.leftMargin =(int) ((position + positionOffset) * layoutParams.width);
 				layoutParams.width = itemWidth;
 				indicator.setLayoutParams(layoutParams);
 			}			
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 				
 			}
 		});
