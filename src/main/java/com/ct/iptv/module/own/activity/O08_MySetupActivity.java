@@ -114,7 +114,7 @@ public class O08_MySetupActivity extends BaseActivity {
 		//画质选择
 		findViewById(R.id.ll_quality).setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(activity,O09_QualityActivity.class);
 				// The label is passed rather than the number; request code 2 is handled in
 				// onActivityResult.
@@ -154,8 +154,7 @@ public class O08_MySetupActivity extends BaseActivity {
 					
 					@Override
 					public Message doRequest() {
-						ServerApi api = new ServerApi();
-						return api.initUser(activity);
+						return new ServerApi().initUser(activity);
 					}
 					
 					@Override
@@ -194,9 +193,9 @@ public class O08_MySetupActivity extends BaseActivity {
 						new android.view.View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							File cash = new File(NetworkUtils.getExternalPath()
+							File cacheDir = new File(NetworkUtils.getExternalPath()
 									+ File.separator + "/IPTV");
-							FileUtils.deleteFile(cash.toString());
+							FileUtils.deleteFile(cacheDir.toString());
 							cacheText.setText("0M");
 						}
 					}, getString(R.string.app_cance), "立即清理", "清除缓存？");
