@@ -141,8 +141,7 @@ public class O10_BindingActivity extends BaseActivity {
 							public void onClick(View v) {
 								if (SocialShareHelper.getInstance()
 										.isQqInstalled(activity)) {
-									ShareHelper shareHelper = new ShareHelper();
-									shareHelper.loginQQ(activity);
+									new ShareHelper().loginQQ(activity);
 								} else {
 									ToastUtil.show(activity,
 											R.string.errcode_app03);
@@ -227,8 +226,7 @@ public class O10_BindingActivity extends BaseActivity {
 							public void onClick(View v) {
 								if (SocialShareHelper.getInstance()
 										.isWeChatInstalled(activity)) {
-									ShareHelper shareHelper = new ShareHelper();
-									shareHelper.sendWeChatAuth(activity);
+									new ShareHelper().sendWeChatAuth(activity);
 								} else {
 									ToastUtil.show(activity,
 											R.string.errcode_app02);
@@ -436,8 +434,7 @@ public class O10_BindingActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK.
-		if (requestCode == 0&& resultCode == -1 && data != null) {
+		if (requestCode == 0&& resultCode == RESULT_OK && data != null) {
 			String content = data.getStringExtra("codedContent");
 			// The scanned text is split at the R.string.userid marker. What follows is split again
 			// at the R.string.mac marker: the part before it becomes topUserId and the part after

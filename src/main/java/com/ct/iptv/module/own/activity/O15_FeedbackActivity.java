@@ -61,7 +61,6 @@ public class O15_FeedbackActivity extends BaseActivity implements View.OnClickLi
 
 		@Override
 		public void onSuccess(Message msg) {
-			String mBack = (String) msg.obj;
 			ToastUtil.show(activity, "发送反馈信息成功");
 			// The screen closes only on success; on failure it stays open with the input kept.
 			finish();
