@@ -99,11 +99,11 @@ public class CommentFragment extends BaseFragment {
 		@Override
 		public void onSuccess(Message message) {
 			listView.stopLoading();
-			List<CommentInfo> reqMessages = (List<CommentInfo>) message.obj;
+			List<CommentInfo> reqComments = (List<CommentInfo>) message.obj;
 			// A short page ends paging. With pageSize 10, a 10-item reply moves pageIndex from 1
 			// to 2 and keeps load-more on. A 7-item reply turns load-more off and leaves pageIndex
 			// unchanged.
-			if (reqMessages.size() < pageSize) {
+			if (reqComments.size() < pageSize) {
 				listView.setPullLoadEnable(false);
 			} else {
 				pageIndex++;
@@ -113,11 +113,11 @@ public class CommentFragment extends BaseFragment {
 			switch (requestHelper.getRequestType()) {
 			case 1:
 				comments.clear();
-				comments.addAll(reqMessages);
+				comments.addAll(reqComments);
 				adapter.notifyDataSetChanged();
 				break;
 			case 2:
-				comments.addAll(reqMessages);
+				comments.addAll(reqComments);
 				adapter.notifyDataSetChanged();
 				break;
 			default:
@@ -141,11 +141,9 @@ public class CommentFragment extends BaseFragment {
 
 		@Override
 		public Message doRequest() {
-			ServerApi serverApi = new ServerApi();
-			Message msg = serverApi.getUserComments(getActivity(),
+			return new ServerApi().getUserComments(getActivity(),
 					AppPreferences.getInstance(getActivity()).getUserInfo().getUserCode(),
 					pageSize, pageIndex);
-			return msg;
 		}
 	};
 
@@ -175,8 +173,8 @@ public class CommentFragment extends BaseFragment {
 		}
 
 		@Override
-		public long getItemId(int id) {
-			return id;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		/**
@@ -208,20 +206,20 @@ public class CommentFragment extends BaseFragment {
 					// VideoDetail2Activity. joinCode goes as channelCode to the first and as vodId to the second.
 					if(getItemAt(position).getCommentType().equals("channel")) {
 						Intent intent = new Intent(getActivity(), VideoDetail1Activity.class);
-						ChannelInfo ls = new ChannelInfo();
-						ls.channelCode = getItemAt(position).getJoinCode();
-						ls.streamType = AppPreferences.getInstance(getActivity()).getQuality();
+						ChannelInfo channelInfo = new ChannelInfo();
+						channelInfo.channelCode = getItemAt(position).getJoinCode();
+						channelInfo.streamType = AppPreferences.getInstance(getActivity()).getQuality();
 						// type is the literal text "NULL", not a null reference.
-						ls.type = "NULL";
-						intent.putExtra("ChannelInfo", ls);
+						channelInfo.type = "NULL";
+						intent.putExtra("ChannelInfo", channelInfo);
 						startActivity(intent);
 					}else{
 						Intent intent = new Intent(getActivity(), VideoDetail2Activity.class);
-						ChannelInfo ls = new ChannelInfo();
-						ls.vodId = getItemAt(position).getJoinCode();
-						ls.qualityIndex = AppPreferences.getInstance(getActivity()).getQuality();
-						ls.type = "NULL";
-						intent.putExtra("ChannelInfo", ls);
+						ChannelInfo channelInfo = new ChannelInfo();
+						channelInfo.vodId = getItemAt(position).getJoinCode();
+						channelInfo.qualityIndex = AppPreferences.getInstance(getActivity()).getQuality();
+						channelInfo.type = "NULL";
+						intent.putExtra("ChannelInfo", channelInfo);
 						startActivity(intent);
 					}
 				}

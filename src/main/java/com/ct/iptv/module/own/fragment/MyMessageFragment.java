@@ -136,12 +136,10 @@ public class MyMessageFragment extends BaseFragment {
 
 		@Override
 		public Message doRequest() {
-			ServerApi serverApi = new ServerApi();
 			// Asks for "reply" messages. NoticeFragment makes the same call with "sys".
-			Message msg = serverApi.getMessages(getActivity(),
+			return new ServerApi().getMessages(getActivity(),
 					AppPreferences.getInstance(getActivity()).getUserInfo().getUserCode(), "-1",
 					pageIndex, pageSize, "reply");
-			return msg;
 		}
 	};
 
@@ -172,8 +170,8 @@ public class MyMessageFragment extends BaseFragment {
 		}
 
 		@Override
-		public long getItemId(int id) {
-			return id;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		/**
@@ -211,19 +209,19 @@ public class MyMessageFragment extends BaseFragment {
 					// VideoDetail2Activity.
 					if(getItemAt(position).getJoinType().equals("channel")) {
 						Intent intent = new Intent(getActivity(), VideoDetail1Activity.class);
-						ChannelInfo ls = new ChannelInfo();
-						ls.channelCode = getItemAt(position).getJoinCode();
-						ls.streamType = AppPreferences.getInstance(getActivity()).getQuality();
-						ls.type = "NULL";
-						intent.putExtra("ChannelInfo", ls);
+						ChannelInfo channelInfo = new ChannelInfo();
+						channelInfo.channelCode = getItemAt(position).getJoinCode();
+						channelInfo.streamType = AppPreferences.getInstance(getActivity()).getQuality();
+						channelInfo.type = "NULL";
+						intent.putExtra("ChannelInfo", channelInfo);
 						startActivity(intent);
 					}else{
 						Intent intent = new Intent(getActivity(), VideoDetail2Activity.class);
-						ChannelInfo ls = new ChannelInfo();
-						ls.vodId = getItemAt(position).getJoinCode();
-						ls.qualityIndex = AppPreferences.getInstance(getActivity()).getQuality();
-						ls.type = "NULL";
-						intent.putExtra("ChannelInfo", ls);
+						ChannelInfo channelInfo = new ChannelInfo();
+						channelInfo.vodId = getItemAt(position).getJoinCode();
+						channelInfo.qualityIndex = AppPreferences.getInstance(getActivity()).getQuality();
+						channelInfo.type = "NULL";
+						intent.putExtra("ChannelInfo", channelInfo);
 						startActivity(intent);
 					}
 				}

@@ -131,11 +131,9 @@ public class NoticeFragment extends BaseFragment {
 
         @Override
         public Message doRequest() {
-            ServerApi serverApi = new ServerApi();
             // "sys" selects notices. MyMessageFragment passes "reply" to the same call.
-            Message msg = serverApi.getMessages(getActivity(),
+            return new ServerApi().getMessages(getActivity(),
                     AppPreferences.getInstance(getActivity()).getUserInfo().getUserCode(), "-1", pageIndex, pageSize, "sys");
-            return msg;
         }
     };
 
@@ -167,8 +165,8 @@ public class NoticeFragment extends BaseFragment {
         }
 
         @Override
-        public long getItemId(int id) {
-            return id;
+        public long getItemId(int position) {
+            return position;
         }
 
         /**
