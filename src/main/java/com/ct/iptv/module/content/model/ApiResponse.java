@@ -14,9 +14,9 @@ public class ApiResponse {
 	 */
 	public static ApiResponse fromJson(JSONObject data) {
 		ApiResponse response = new ApiResponse();
-		int i = data.optInt("status");
-		response.setStatus(i);
-		switch (i) {
+		int status = data.optInt("status");
+		response.setStatus(status);
+		switch (status) {
 		case 1://专辑
 			response.setAlbum(AlbumInfo.fromJson(data.optJSONObject("obj")));
 			break;

@@ -30,31 +30,31 @@ public class VideoInfo {
 	private int type;
 
 	/**
-	 * Builds a video from one JSON object; temp must not be null. Absent string keys become "" and
+	 * Builds a video from one JSON object; json must not be null. Absent string keys become "" and
 	 * an absent "type" becomes 0.
 	 */
-	public static VideoInfo fromJson(JSONObject temp) {
+	public static VideoInfo fromJson(JSONObject json) {
 		VideoInfo obj = new VideoInfo();
 
-		obj.setAuthor(temp.optString("author"));
-		obj.setAuthorHead(temp.optString("authorhead"));
-		obj.setCoverImage(temp.optString("coverimage"));
-		obj.setDate(temp.optString("date"));
-		obj.setExpertId(temp.optString("expertid"));
-		obj.setFavourable(temp.optString("favourable"));
-		obj.setId(temp.optString("id"));
-		obj.setIntroduction(temp.optString("introduction"));
-		obj.setPoster(temp.optString("poster"));
+		obj.setAuthor(json.optString("author"));
+		obj.setAuthorHead(json.optString("authorhead"));
+		obj.setCoverImage(json.optString("coverimage"));
+		obj.setDate(json.optString("date"));
+		obj.setExpertId(json.optString("expertid"));
+		obj.setFavourable(json.optString("favourable"));
+		obj.setId(json.optString("id"));
+		obj.setIntroduction(json.optString("introduction"));
+		obj.setPoster(json.optString("poster"));
 		// optString turns a JSON null into the text "null", so both that and an absent key are
 		// stored as "0"; totalNum is therefore never empty after parsing.
-		if(temp.optString("totalnum").equals("") || temp.optString("totalnum").equals("null")){
+		if(json.optString("totalnum").equals("") || json.optString("totalnum").equals("null")){
 			obj.setTotalNum("0");
 		}else{
-			obj.setTotalNum(temp.optString("totalnum"));
+			obj.setTotalNum(json.optString("totalnum"));
 		}
-		obj.setTitles(temp.optString("titles"));
-		obj.setType(temp.optInt("type"));
-		obj.setScanNum(temp.optString("scannum"));
+		obj.setTitles(json.optString("titles"));
+		obj.setType(json.optInt("type"));
+		obj.setScanNum(json.optString("scannum"));
 
 		return obj;
 	}
