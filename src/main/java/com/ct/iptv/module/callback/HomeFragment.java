@@ -184,31 +184,31 @@ public class HomeFragment extends BaseFragment implements ResultCallback {
         final ImageView img8 = (ImageView) rootView.findViewById(R.id.a05_food_item_img8);
         final ImageView img9= (ImageView) rootView.findViewById(R.id.a05_food_item_img9);
         final ImageView img10 = (ImageView) rootView.findViewById(R.id.a05_food_item_img10);
-        final TextView title1 = (TextView) rootView.findViewById(R.id.h02_food_item_txt1);
-        final TextView title2 = (TextView) rootView.findViewById(R.id.h02_food_item_txt2);
-        final TextView title3 = (TextView) rootView.findViewById(R.id.h02_food_item_txt3);
-        final TextView title4 = (TextView) rootView.findViewById(R.id.h02_food_item_txt4);
-        final TextView title5 = (TextView) rootView.findViewById(R.id.h02_food_item_txt5);
-        final TextView text1 = (TextView) rootView.findViewById(R.id.h02_food_item_txt6);
-        final TextView text2 = (TextView) rootView.findViewById(R.id.h02_food_item_txt7);
-        final TextView text3 = (TextView) rootView.findViewById(R.id.h02_food_item_txt8);
-        final TextView text4 = (TextView) rootView.findViewById(R.id.h02_food_item_txt9);
-        final TextView text5 = (TextView) rootView.findViewById(R.id.h02_food_item_txt10);
-        final TextView footer1 = (TextView) rootView.findViewById(R.id.h02_food_item_txt11);
-        final TextView footer2 = (TextView) rootView.findViewById(R.id.h02_food_item_txt12);
-        final TextView footer3 = (TextView) rootView.findViewById(R.id.h02_food_item_txt13);
-        final TextView footer4= (TextView) rootView.findViewById(R.id.h02_food_item_txt14);
-        final TextView footer5 = (TextView) rootView.findViewById(R.id.h02_food_item_txt15);
-        final TextView footer6 = (TextView) rootView.findViewById(R.id.h02_food_item_txt16);
-        final TextView footer7 = (TextView) rootView.findViewById(R.id.h02_food_item_txt17);
-        final TextView footer8 = (TextView) rootView.findViewById(R.id.h02_food_item_txt18);
-        final TextView footer9 = (TextView) rootView.findViewById(R.id.h02_food_item_txt19);
-        final TextView footer10 = (TextView) rootView.findViewById(R.id.h02_food_item_txt20);
-        final TextView footer11 = (TextView) rootView.findViewById(R.id.h02_food_item_txt21);
-        final TextView footer12 = (TextView) rootView.findViewById(R.id.h02_food_item_txt22);
-        final TextView footer13 = (TextView) rootView.findViewById(R.id.h02_food_item_txt23);
-        final TextView footer14 = (TextView) rootView.findViewById(R.id.h02_food_item_txt24);
-        final TextView footer15 = (TextView) rootView.findViewById(R.id.h02_food_item_txt25);
+        final TextView playNum1 = (TextView) rootView.findViewById(R.id.h02_food_item_txt1);
+        final TextView scanNum1 = (TextView) rootView.findViewById(R.id.h02_food_item_txt2);
+        final TextView totalNum1 = (TextView) rootView.findViewById(R.id.h02_food_item_txt3);
+        final TextView name1 = (TextView) rootView.findViewById(R.id.h02_food_item_txt4);
+        final TextView desc1 = (TextView) rootView.findViewById(R.id.h02_food_item_txt5);
+        final TextView playNum2 = (TextView) rootView.findViewById(R.id.h02_food_item_txt6);
+        final TextView scanNum2 = (TextView) rootView.findViewById(R.id.h02_food_item_txt7);
+        final TextView totalNum2 = (TextView) rootView.findViewById(R.id.h02_food_item_txt8);
+        final TextView name2 = (TextView) rootView.findViewById(R.id.h02_food_item_txt9);
+        final TextView desc2 = (TextView) rootView.findViewById(R.id.h02_food_item_txt10);
+        final TextView playNum3 = (TextView) rootView.findViewById(R.id.h02_food_item_txt11);
+        final TextView scanNum3 = (TextView) rootView.findViewById(R.id.h02_food_item_txt12);
+        final TextView totalNum3 = (TextView) rootView.findViewById(R.id.h02_food_item_txt13);
+        final TextView name3= (TextView) rootView.findViewById(R.id.h02_food_item_txt14);
+        final TextView desc3 = (TextView) rootView.findViewById(R.id.h02_food_item_txt15);
+        final TextView playNum4 = (TextView) rootView.findViewById(R.id.h02_food_item_txt16);
+        final TextView scanNum4 = (TextView) rootView.findViewById(R.id.h02_food_item_txt17);
+        final TextView totalNum4 = (TextView) rootView.findViewById(R.id.h02_food_item_txt18);
+        final TextView name4 = (TextView) rootView.findViewById(R.id.h02_food_item_txt19);
+        final TextView desc4 = (TextView) rootView.findViewById(R.id.h02_food_item_txt20);
+        final TextView playNum5 = (TextView) rootView.findViewById(R.id.h02_food_item_txt21);
+        final TextView scanNum5 = (TextView) rootView.findViewById(R.id.h02_food_item_txt22);
+        final TextView totalNum5 = (TextView) rootView.findViewById(R.id.h02_food_item_txt23);
+        final TextView name5 = (TextView) rootView.findViewById(R.id.h02_food_item_txt24);
+        final TextView desc5 = (TextView) rootView.findViewById(R.id.h02_food_item_txt25);
 
         // Only the first five items have slots. Item i uses image pair 2i+1/2i+2 and its own text
         // group, and items past index 4 are skipped. A status other than 1, 2 or 3 leaves that
@@ -219,16 +219,16 @@ public class HomeFragment extends BaseFragment implements ResultCallback {
                     case 1:
                         final AlbumInfo albumInfo = foodItems.get(i).getAlbum();
                         ImageLoader.display(NetworkUtils.toImageUrl(albumInfo.getBgPic()), img1, ImageLoader.defaultOptions());//底图
-                        title4.setText(albumInfo.getName());
+                        name1.setText(albumInfo.getName());
                         // The line shows the distance and the per-person spend. The label is grey
                         // and the price is orange with the "元/人" suffix.
-                        title5.setText(Html.fromHtml("<font color=#666666>距离     "+ DateUtil.formatDistance(albumInfo.getDistance())+"    人均     </font>" +
+                        desc1.setText(Html.fromHtml("<font color=#666666>距离     "+ DateUtil.formatDistance(albumInfo.getDistance())+"    人均     </font>" +
                                 "<font color=#ff5722>"+albumInfo.getConsumption()+"元/人</font>"));
                         img2.setImageDrawable(getResources().getDrawable(R.drawable.icons_food_shop));
-                        title1.setVisibility(View.GONE);
-                        title2.setText(albumInfo.getScanNum());
-                        title2.setVisibility(View.GONE);
-                        title3.setVisibility(View.GONE);
+                        playNum1.setVisibility(View.GONE);
+                        scanNum1.setText(albumInfo.getScanNum());
+                        scanNum1.setVisibility(View.GONE);
+                        totalNum1.setVisibility(View.GONE);
                         img1.setOnClickListener(new OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -244,11 +244,11 @@ public class HomeFragment extends BaseFragment implements ResultCallback {
                     case 2:
                         final VideoInfo videoInfo = foodItems.get(i).getVideo();
                         ImageLoader.display(NetworkUtils.toImageUrl(videoInfo.getCoverImage()), img1, ImageLoader.defaultOptions());//底图
-                        title4.setText(videoInfo.getTitles());
+                        name1.setText(videoInfo.getTitles());
                         img2.setImageDrawable(getResources().getDrawable(R.drawable.icons_food_belog));
-                        title1.setVisibility(View.GONE);
-                        title2.setText(videoInfo.getScanNum());
-                        title3.setText(videoInfo.getTotalNum());
+                        playNum1.setVisibility(View.GONE);
+                        scanNum1.setText(videoInfo.getScanNum());
+                        totalNum1.setText(videoInfo.getTotalNum());
                         img1.setOnClickListener(new OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -264,12 +264,12 @@ public class HomeFragment extends BaseFragment implements ResultCallback {
                     case 3:
                         final ProgramDetail programDetail= foodItems.get(i).getProgram();
                         ImageLoader.display(NetworkUtils.toImageUrl(programDetail.getRemark()), img1, ImageLoader.defaultOptions());//底图
-                        title4.setText(programDetail.getTitle());
-                        title5.setText(programDetail.getDescribe());
+                        name1.setText(programDetail.getTitle());
+                        desc1.setText(programDetail.getDescribe());
                         img2.setImageDrawable(getResources().getDrawable(R.drawable.icons_food_video));
-                        title2.setVisibility(View.GONE);
-                        title1.setText(programDetail.getPlayNum());
-                        title3.setText(programDetail.getTotalNum());
+                        scanNum1.setVisibility(View.GONE);
+                        playNum1.setText(programDetail.getPlayNum());
+                        totalNum1.setText(programDetail.getTotalNum());
                         img1.setOnClickListener(new OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -287,14 +287,14 @@ public class HomeFragment extends BaseFragment implements ResultCallback {
                     case 1:
                         final AlbumInfo albumInfo = foodItems.get(i).getAlbum();
                         ImageLoader.display(NetworkUtils.toImageUrl(albumInfo.getBgPic()), img3, ImageLoader.defaultOptions());//底图
-                        text4.setText(albumInfo.getName());
-                        text5.setText(Html.fromHtml("<font color=#666666>距离     "+ DateUtil.formatDistance(albumInfo.getDistance())+"    人均     </font>" +
+                        name2.setText(albumInfo.getName());
+                        desc2.setText(Html.fromHtml("<font color=#666666>距离     "+ DateUtil.formatDistance(albumInfo.getDistance())+"    人均     </font>" +
                                 "<font color=#ff5722>"+albumInfo.getConsumption()+"元/人</font>"));
                         img4.setImageDrawable(getResources().getDrawable(R.drawable.icons_food_shop));
-                        text1.setVisibility(View.GONE);
-                        text2.setText(albumInfo.getScanNum());
-                        text3.setVisibility(View.GONE);
-                        text2.setVisibility(View.GONE);
+                        playNum2.setVisibility(View.GONE);
+                        scanNum2.setText(albumInfo.getScanNum());
+                        totalNum2.setVisibility(View.GONE);
+                        scanNum2.setVisibility(View.GONE);
                         img3.setOnClickListener(new OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -310,11 +310,11 @@ public class HomeFragment extends BaseFragment implements ResultCallback {
                     case 2:
                         final VideoInfo videoInfo = foodItems.get(i).getVideo();
                         ImageLoader.display(NetworkUtils.toImageUrl(videoInfo.getCoverImage()), img3, ImageLoader.defaultOptions());//底图
-                        text4.setText(videoInfo.getTitles());
+                        name2.setText(videoInfo.getTitles());
                         img4.setImageDrawable(getResources().getDrawable(R.drawable.icons_food_belog));
-                        text1.setVisibility(View.GONE);
-                        text2.setText(videoInfo.getScanNum());
-                        text3.setText(videoInfo.getTotalNum());
+                        playNum2.setVisibility(View.GONE);
+                        scanNum2.setText(videoInfo.getScanNum());
+                        totalNum2.setText(videoInfo.getTotalNum());
                         img3.setOnClickListener(new OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -330,12 +330,12 @@ public class HomeFragment extends BaseFragment implements ResultCallback {
                     case 3:
                         final ProgramDetail programDetail= foodItems.get(i).getProgram();
                         ImageLoader.display(NetworkUtils.toImageUrl(programDetail.getRemark()), img3, ImageLoader.defaultOptions());//底图
-                        text4.setText(programDetail.getTitle());
-                        text5.setText(programDetail.getDescribe());
+                        name2.setText(programDetail.getTitle());
+                        desc2.setText(programDetail.getDescribe());
                         img4.setImageDrawable(getResources().getDrawable(R.drawable.icons_food_video));
-                        text2.setVisibility(View.GONE);
-                        text1.setText(programDetail.getPlayNum());
-                        text3.setText(programDetail.getTotalNum());
+                        scanNum2.setVisibility(View.GONE);
+                        playNum2.setText(programDetail.getPlayNum());
+                        totalNum2.setText(programDetail.getTotalNum());
                         img3.setOnClickListener(new OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -353,14 +353,14 @@ public class HomeFragment extends BaseFragment implements ResultCallback {
                     case 1:
                         final AlbumInfo albumInfo = foodItems.get(i).getAlbum();
                         ImageLoader.display(NetworkUtils.toImageUrl(albumInfo.getBgPic()), img5, ImageLoader.defaultOptions());//底图
-                        footer4.setText(albumInfo.getName());
-                        footer5.setText(Html.fromHtml("<font color=#666666>距离     "+ DateUtil.formatDistance(albumInfo.getDistance())+"    人均     </font>" +
+                        name3.setText(albumInfo.getName());
+                        desc3.setText(Html.fromHtml("<font color=#666666>距离     "+ DateUtil.formatDistance(albumInfo.getDistance())+"    人均     </font>" +
                                 "<font color=#ff5722>"+albumInfo.getConsumption()+"元/人</font>"));
                         img6.setImageDrawable(getResources().getDrawable(R.drawable.icons_food_shop));
-                        footer1.setVisibility(View.GONE);
-                        footer2.setText(albumInfo.getScanNum());
-                        footer3.setVisibility(View.GONE);
-                        footer2.setVisibility(View.GONE);
+                        playNum3.setVisibility(View.GONE);
+                        scanNum3.setText(albumInfo.getScanNum());
+                        totalNum3.setVisibility(View.GONE);
+                        scanNum3.setVisibility(View.GONE);
                         img5.setOnClickListener(new OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -376,11 +376,11 @@ public class HomeFragment extends BaseFragment implements ResultCallback {
                     case 2:
                         final VideoInfo videoInfo = foodItems.get(i).getVideo();
                         ImageLoader.display(NetworkUtils.toImageUrl(videoInfo.getCoverImage()), img5, ImageLoader.defaultOptions());//底图
-                        footer4.setText(videoInfo.getTitles());
+                        name3.setText(videoInfo.getTitles());
                         img6.setImageDrawable(getResources().getDrawable(R.drawable.icons_food_belog));
-                        footer1.setVisibility(View.GONE);
-                        footer2.setText(videoInfo.getScanNum());
-                        footer3.setText(videoInfo.getTotalNum());
+                        playNum3.setVisibility(View.GONE);
+                        scanNum3.setText(videoInfo.getScanNum());
+                        totalNum3.setText(videoInfo.getTotalNum());
                         img5.setOnClickListener(new OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -396,12 +396,12 @@ public class HomeFragment extends BaseFragment implements ResultCallback {
                     case 3:
                         final ProgramDetail programDetail= foodItems.get(i).getProgram();
                         ImageLoader.display(NetworkUtils.toImageUrl(programDetail.getRemark()), img5, ImageLoader.defaultOptions());//底图
-                        footer4.setText(programDetail.getTitle());
-                        footer5.setText(programDetail.getDescribe());
+                        name3.setText(programDetail.getTitle());
+                        desc3.setText(programDetail.getDescribe());
                         img6.setImageDrawable(getResources().getDrawable(R.drawable.icons_food_video));
-                        footer2.setVisibility(View.GONE);
-                        footer1.setText(programDetail.getPlayNum());
-                        footer3.setText(programDetail.getTotalNum());
+                        scanNum3.setVisibility(View.GONE);
+                        playNum3.setText(programDetail.getPlayNum());
+                        totalNum3.setText(programDetail.getTotalNum());
                         img5.setOnClickListener(new OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -419,14 +419,14 @@ public class HomeFragment extends BaseFragment implements ResultCallback {
                     case 1:
                         final AlbumInfo albumInfo = foodItems.get(i).getAlbum();
                         ImageLoader.display(NetworkUtils.toImageUrl(albumInfo.getBgPic()), img7, ImageLoader.defaultOptions());//底图
-                        footer9.setText(albumInfo.getName());
-                        footer10.setText(Html.fromHtml("<font color=#666666>距离     "+ DateUtil.formatDistance(albumInfo.getDistance())+"    人均     </font>" +
+                        name4.setText(albumInfo.getName());
+                        desc4.setText(Html.fromHtml("<font color=#666666>距离     "+ DateUtil.formatDistance(albumInfo.getDistance())+"    人均     </font>" +
                                 "<font color=#ff5722>"+albumInfo.getConsumption()+"元/人</font>"));
                         img8.setImageDrawable(getResources().getDrawable(R.drawable.icons_food_shop));
-                        footer6.setVisibility(View.GONE);
-                        footer7.setText(albumInfo.getScanNum());
-                        footer8.setVisibility(View.GONE);
-                        footer7.setVisibility(View.GONE);
+                        playNum4.setVisibility(View.GONE);
+                        scanNum4.setText(albumInfo.getScanNum());
+                        totalNum4.setVisibility(View.GONE);
+                        scanNum4.setVisibility(View.GONE);
                         img7.setOnClickListener(new OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -442,11 +442,11 @@ public class HomeFragment extends BaseFragment implements ResultCallback {
                     case 2:
                         final VideoInfo videoInfo = foodItems.get(i).getVideo();
                         ImageLoader.display(NetworkUtils.toImageUrl(videoInfo.getCoverImage()), img7, ImageLoader.defaultOptions());//底图
-                        footer9.setText(videoInfo.getTitles());
+                        name4.setText(videoInfo.getTitles());
                         img8.setImageDrawable(getResources().getDrawable(R.drawable.icons_food_belog));
-                        footer6.setVisibility(View.GONE);
-                        footer7.setText(videoInfo.getScanNum());
-                        footer8.setText(videoInfo.getTotalNum());
+                        playNum4.setVisibility(View.GONE);
+                        scanNum4.setText(videoInfo.getScanNum());
+                        totalNum4.setText(videoInfo.getTotalNum());
                         img7.setOnClickListener(new OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -462,12 +462,12 @@ public class HomeFragment extends BaseFragment implements ResultCallback {
                     case 3:
                         final ProgramDetail programDetail= foodItems.get(i).getProgram();
                         ImageLoader.display(NetworkUtils.toImageUrl(programDetail.getRemark()), img7, ImageLoader.defaultOptions());//底图
-                        footer9.setText(programDetail.getTitle());
-                        footer10.setText(programDetail.getDescribe());
+                        name4.setText(programDetail.getTitle());
+                        desc4.setText(programDetail.getDescribe());
                         img8.setImageDrawable(getResources().getDrawable(R.drawable.icons_food_video));
-                        footer7.setVisibility(View.GONE);
-                        footer6.setText(programDetail.getPlayNum());
-                        footer8.setText(programDetail.getTotalNum());
+                        scanNum4.setVisibility(View.GONE);
+                        playNum4.setText(programDetail.getPlayNum());
+                        totalNum4.setText(programDetail.getTotalNum());
                         img7.setOnClickListener(new OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -485,14 +485,14 @@ public class HomeFragment extends BaseFragment implements ResultCallback {
                     case 1:
                         final AlbumInfo albumInfo = foodItems.get(i).getAlbum();
                         ImageLoader.display(NetworkUtils.toImageUrl(albumInfo.getBgPic()), img9, ImageLoader.defaultOptions());//底图
-                        footer14.setText(albumInfo.getName());
-                        footer15.setText(Html.fromHtml("<font color=#666666>距离     "+ DateUtil.formatDistance(albumInfo.getDistance())+"    人均     </font>" +
+                        name5.setText(albumInfo.getName());
+                        desc5.setText(Html.fromHtml("<font color=#666666>距离     "+ DateUtil.formatDistance(albumInfo.getDistance())+"    人均     </font>" +
                                 "<font color=#ff5722>"+albumInfo.getConsumption()+"元/人</font>"));
                         img10.setImageDrawable(getResources().getDrawable(R.drawable.icons_food_shop));
-                        footer11.setVisibility(View.GONE);
-                        footer12.setText(albumInfo.getScanNum());
-                        footer13.setVisibility(View.GONE);
-                        footer12.setVisibility(View.GONE);
+                        playNum5.setVisibility(View.GONE);
+                        scanNum5.setText(albumInfo.getScanNum());
+                        totalNum5.setVisibility(View.GONE);
+                        scanNum5.setVisibility(View.GONE);
                         img9.setOnClickListener(new OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -508,11 +508,11 @@ public class HomeFragment extends BaseFragment implements ResultCallback {
                     case 2:
                         final VideoInfo videoInfo = foodItems.get(i).getVideo();
                         ImageLoader.display(NetworkUtils.toImageUrl(videoInfo.getCoverImage()), img9, ImageLoader.defaultOptions());//底图
-                        footer14.setText(videoInfo.getTitles());
+                        name5.setText(videoInfo.getTitles());
                         img10.setImageDrawable(getResources().getDrawable(R.drawable.icons_food_belog));
-                        footer11.setVisibility(View.GONE);
-                        footer12.setText(videoInfo.getScanNum());
-                        footer13.setText(videoInfo.getTotalNum());
+                        playNum5.setVisibility(View.GONE);
+                        scanNum5.setText(videoInfo.getScanNum());
+                        totalNum5.setText(videoInfo.getTotalNum());
                         img9.setOnClickListener(new OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -528,12 +528,12 @@ public class HomeFragment extends BaseFragment implements ResultCallback {
                     case 3:
                         final ProgramDetail programDetail= foodItems.get(i).getProgram();
                         ImageLoader.display(NetworkUtils.toImageUrl(programDetail.getRemark()), img9, ImageLoader.defaultOptions());//底图
-                        footer14.setText(programDetail.getTitle());
-                        footer15.setText(programDetail.getDescribe());
+                        name5.setText(programDetail.getTitle());
+                        desc5.setText(programDetail.getDescribe());
                         img10.setImageDrawable(getResources().getDrawable(R.drawable.icons_food_video));
-                        footer12.setVisibility(View.GONE);
-                        footer11.setText(programDetail.getPlayNum());
-                        footer13.setText(programDetail.getTotalNum());
+                        scanNum5.setVisibility(View.GONE);
+                        playNum5.setText(programDetail.getPlayNum());
+                        totalNum5.setText(programDetail.getTotalNum());
                         img9.setOnClickListener(new OnClickListener() {
                             @Override
                             public void onClick(View v) {
