@@ -76,7 +76,7 @@ public class HomeFragment extends BaseFragment implements ResultCallback {
      * A pull-to-refresh reloads only when this is false. It starts as true and is cleared by a
      * loaded category list, a failure or onPause.
      */
-    private boolean canRefresh = true;
+    private boolean refreshBlocked = true;
     /**
      * Start offset of the next food request. It grows by 5 per food result and goes back to 0 on a
      * pull-to-refresh.
@@ -184,31 +184,31 @@ public class HomeFragment extends BaseFragment implements ResultCallback {
         final ImageView img8 = (ImageView) rootView.findViewById(R.id.a05_food_item_img8);
         final ImageView img9= (ImageView) rootView.findViewById(R.id.a05_food_item_img9);
         final ImageView img10 = (ImageView) rootView.findViewById(R.id.a05_food_item_img10);
-        final TextView title1 = (TextView) rootView.findViewById(R.id.h02_food_item_txt1);
-        final TextView title2 = (TextView) rootView.findViewById(R.id.h02_food_item_txt2);
-        final TextView title3 = (TextView) rootView.findViewById(R.id.h02_food_item_txt3);
-        final TextView title4 = (TextView) rootView.findViewById(R.id.h02_food_item_txt4);
-        final TextView title5 = (TextView) rootView.findViewById(R.id.h02_food_item_txt5);
-        final TextView text1 = (TextView) rootView.findViewById(R.id.h02_food_item_txt6);
-        final TextView text2 = (TextView) rootView.findViewById(R.id.h02_food_item_txt7);
-        final TextView text3 = (TextView) rootView.findViewById(R.id.h02_food_item_txt8);
-        final TextView text4 = (TextView) rootView.findViewById(R.id.h02_food_item_txt9);
-        final TextView text5 = (TextView) rootView.findViewById(R.id.h02_food_item_txt10);
-        final TextView footer1 = (TextView) rootView.findViewById(R.id.h02_food_item_txt11);
-        final TextView footer2 = (TextView) rootView.findViewById(R.id.h02_food_item_txt12);
-        final TextView footer3 = (TextView) rootView.findViewById(R.id.h02_food_item_txt13);
-        final TextView footer4= (TextView) rootView.findViewById(R.id.h02_food_item_txt14);
-        final TextView footer5 = (TextView) rootView.findViewById(R.id.h02_food_item_txt15);
-        final TextView footer6 = (TextView) rootView.findViewById(R.id.h02_food_item_txt16);
-        final TextView footer7 = (TextView) rootView.findViewById(R.id.h02_food_item_txt17);
-        final TextView footer8 = (TextView) rootView.findViewById(R.id.h02_food_item_txt18);
-        final TextView footer9 = (TextView) rootView.findViewById(R.id.h02_food_item_txt19);
-        final TextView footer10 = (TextView) rootView.findViewById(R.id.h02_food_item_txt20);
-        final TextView footer11 = (TextView) rootView.findViewById(R.id.h02_food_item_txt21);
-        final TextView footer12 = (TextView) rootView.findViewById(R.id.h02_food_item_txt22);
-        final TextView footer13 = (TextView) rootView.findViewById(R.id.h02_food_item_txt23);
-        final TextView footer14 = (TextView) rootView.findViewById(R.id.h02_food_item_txt24);
-        final TextView footer15 = (TextView) rootView.findViewById(R.id.h02_food_item_txt25);
+        final TextView playNum1 = (TextView) rootView.findViewById(R.id.h02_food_item_txt1);
+        final TextView scanNum1 = (TextView) rootView.findViewById(R.id.h02_food_item_txt2);
+        final TextView totalNum1 = (TextView) rootView.findViewById(R.id.h02_food_item_txt3);
+        final TextView name1 = (TextView) rootView.findViewById(R.id.h02_food_item_txt4);
+        final TextView desc1 = (TextView) rootView.findViewById(R.id.h02_food_item_txt5);
+        final TextView playNum2 = (TextView) rootView.findViewById(R.id.h02_food_item_txt6);
+        final TextView scanNum2 = (TextView) rootView.findViewById(R.id.h02_food_item_txt7);
+        final TextView totalNum2 = (TextView) rootView.findViewById(R.id.h02_food_item_txt8);
+        final TextView name2 = (TextView) rootView.findViewById(R.id.h02_food_item_txt9);
+        final TextView desc2 = (TextView) rootView.findViewById(R.id.h02_food_item_txt10);
+        final TextView playNum3 = (TextView) rootView.findViewById(R.id.h02_food_item_txt11);
+        final TextView scanNum3 = (TextView) rootView.findViewById(R.id.h02_food_item_txt12);
+        final TextView totalNum3 = (TextView) rootView.findViewById(R.id.h02_food_item_txt13);
+        final TextView name3= (TextView) rootView.findViewById(R.id.h02_food_item_txt14);
+        final TextView desc3 = (TextView) rootView.findViewById(R.id.h02_food_item_txt15);
+        final TextView playNum4 = (TextView) rootView.findViewById(R.id.h02_food_item_txt16);
+        final TextView scanNum4 = (TextView) rootView.findViewById(R.id.h02_food_item_txt17);
+        final TextView totalNum4 = (TextView) rootView.findViewById(R.id.h02_food_item_txt18);
+        final TextView name4 = (TextView) rootView.findViewById(R.id.h02_food_item_txt19);
+        final TextView desc4 = (TextView) rootView.findViewById(R.id.h02_food_item_txt20);
+        final TextView playNum5 = (TextView) rootView.findViewById(R.id.h02_food_item_txt21);
+        final TextView scanNum5 = (TextView) rootView.findViewById(R.id.h02_food_item_txt22);
+        final TextView totalNum5 = (TextView) rootView.findViewById(R.id.h02_food_item_txt23);
+        final TextView name5 = (TextView) rootView.findViewById(R.id.h02_food_item_txt24);
+        final TextView desc5 = (TextView) rootView.findViewById(R.id.h02_food_item_txt25);
 
         // Only the first five items have slots. Item i uses image pair 2i+1/2i+2 and its own text
         // group, and items past index 4 are skipped. A status other than 1, 2 or 3 leaves that
@@ -219,16 +219,16 @@ public class HomeFragment extends BaseFragment implements ResultCallback {
                     case 1:
                         final AlbumInfo albumInfo = foodItems.get(i).getAlbum();
                         ImageLoader.display(NetworkUtils.toImageUrl(albumInfo.getBgPic()), img1, ImageLoader.defaultOptions());//底图
-                        title4.setText(albumInfo.getName());
+                        name1.setText(albumInfo.getName());
                         // The line shows the distance and the per-person spend. The label is grey
                         // and the price is orange with the "元/人" suffix.
-                        title5.setText(Html.fromHtml("<font color=#666666>距离     "+ DateUtil.formatDistance(albumInfo.getDistance())+"    人均     </font>" +
+                        desc1.setText(Html.fromHtml("<font color=#666666>距离     "+ DateUtil.formatDistance(albumInfo.getDistance())+"    人均     </font>" +
                                 "<font color=#ff5722>"+albumInfo.getConsumption()+"元/人</font>"));
                         img2.setImageDrawable(getResources().getDrawable(R.drawable.icons_food_shop));
-                        title1.setVisibility(View.GONE);
-                        title2.setText(albumInfo.getScanNum());
-                        title2.setVisibility(View.GONE);
-                        title3.setVisibility(View.GONE);
+                        playNum1.setVisibility(View.GONE);
+                        scanNum1.setText(albumInfo.getScanNum());
+                        scanNum1.setVisibility(View.GONE);
+                        totalNum1.setVisibility(View.GONE);
                         img1.setOnClickListener(new OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -244,11 +244,11 @@ public class HomeFragment extends BaseFragment implements ResultCallback {
                     case 2:
                         final VideoInfo videoInfo = foodItems.get(i).getVideo();
                         ImageLoader.display(NetworkUtils.toImageUrl(videoInfo.getCoverImage()), img1, ImageLoader.defaultOptions());//底图
-                        title4.setText(videoInfo.getTitles());
+                        name1.setText(videoInfo.getTitles());
                         img2.setImageDrawable(getResources().getDrawable(R.drawable.icons_food_belog));
-                        title1.setVisibility(View.GONE);
-                        title2.setText(videoInfo.getScanNum());
-                        title3.setText(videoInfo.getTotalNum());
+                        playNum1.setVisibility(View.GONE);
+                        scanNum1.setText(videoInfo.getScanNum());
+                        totalNum1.setText(videoInfo.getTotalNum());
                         img1.setOnClickListener(new OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -264,12 +264,12 @@ public class HomeFragment extends BaseFragment implements ResultCallback {
                     case 3:
                         final ProgramDetail programDetail= foodItems.get(i).getProgram();
                         ImageLoader.display(NetworkUtils.toImageUrl(programDetail.getRemark()), img1, ImageLoader.defaultOptions());//底图
-                        title4.setText(programDetail.getTitle());
-                        title5.setText(programDetail.getDescribe());
+                        name1.setText(programDetail.getTitle());
+                        desc1.setText(programDetail.getDescribe());
                         img2.setImageDrawable(getResources().getDrawable(R.drawable.icons_food_video));
-                        title2.setVisibility(View.GONE);
-                        title1.setText(programDetail.getPlayNum());
-                        title3.setText(programDetail.getTotalNum());
+                        scanNum1.setVisibility(View.GONE);
+                        playNum1.setText(programDetail.getPlayNum());
+                        totalNum1.setText(programDetail.getTotalNum());
                         img1.setOnClickListener(new OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -287,14 +287,14 @@ public class HomeFragment extends BaseFragment implements ResultCallback {
                     case 1:
                         final AlbumInfo albumInfo = foodItems.get(i).getAlbum();
                         ImageLoader.display(NetworkUtils.toImageUrl(albumInfo.getBgPic()), img3, ImageLoader.defaultOptions());//底图
-                        text4.setText(albumInfo.getName());
-                        text5.setText(Html.fromHtml("<font color=#666666>距离     "+ DateUtil.formatDistance(albumInfo.getDistance())+"    人均     </font>" +
+                        name2.setText(albumInfo.getName());
+                        desc2.setText(Html.fromHtml("<font color=#666666>距离     "+ DateUtil.formatDistance(albumInfo.getDistance())+"    人均     </font>" +
                                 "<font color=#ff5722>"+albumInfo.getConsumption()+"元/人</font>"));
                         img4.setImageDrawable(getResources().getDrawable(R.drawable.icons_food_shop));
-                        text1.setVisibility(View.GONE);
-                        text2.setText(albumInfo.getScanNum());
-                        text3.setVisibility(View.GONE);
-                        text2.setVisibility(View.GONE);
+                        playNum2.setVisibility(View.GONE);
+                        scanNum2.setText(albumInfo.getScanNum());
+                        totalNum2.setVisibility(View.GONE);
+                        scanNum2.setVisibility(View.GONE);
                         img3.setOnClickListener(new OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -310,11 +310,11 @@ public class HomeFragment extends BaseFragment implements ResultCallback {
                     case 2:
                         final VideoInfo videoInfo = foodItems.get(i).getVideo();
                         ImageLoader.display(NetworkUtils.toImageUrl(videoInfo.getCoverImage()), img3, ImageLoader.defaultOptions());//底图
-                        text4.setText(videoInfo.getTitles());
+                        name2.setText(videoInfo.getTitles());
                         img4.setImageDrawable(getResources().getDrawable(R.drawable.icons_food_belog));
-                        text1.setVisibility(View.GONE);
-                        text2.setText(videoInfo.getScanNum());
-                        text3.setText(videoInfo.getTotalNum());
+                        playNum2.setVisibility(View.GONE);
+                        scanNum2.setText(videoInfo.getScanNum());
+                        totalNum2.setText(videoInfo.getTotalNum());
                         img3.setOnClickListener(new OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -330,12 +330,12 @@ public class HomeFragment extends BaseFragment implements ResultCallback {
                     case 3:
                         final ProgramDetail programDetail= foodItems.get(i).getProgram();
                         ImageLoader.display(NetworkUtils.toImageUrl(programDetail.getRemark()), img3, ImageLoader.defaultOptions());//底图
-                        text4.setText(programDetail.getTitle());
-                        text5.setText(programDetail.getDescribe());
+                        name2.setText(programDetail.getTitle());
+                        desc2.setText(programDetail.getDescribe());
                         img4.setImageDrawable(getResources().getDrawable(R.drawable.icons_food_video));
-                        text2.setVisibility(View.GONE);
-                        text1.setText(programDetail.getPlayNum());
-                        text3.setText(programDetail.getTotalNum());
+                        scanNum2.setVisibility(View.GONE);
+                        playNum2.setText(programDetail.getPlayNum());
+                        totalNum2.setText(programDetail.getTotalNum());
                         img3.setOnClickListener(new OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -353,14 +353,14 @@ public class HomeFragment extends BaseFragment implements ResultCallback {
                     case 1:
                         final AlbumInfo albumInfo = foodItems.get(i).getAlbum();
                         ImageLoader.display(NetworkUtils.toImageUrl(albumInfo.getBgPic()), img5, ImageLoader.defaultOptions());//底图
-                        footer4.setText(albumInfo.getName());
-                        footer5.setText(Html.fromHtml("<font color=#666666>距离     "+ DateUtil.formatDistance(albumInfo.getDistance())+"    人均     </font>" +
+                        name3.setText(albumInfo.getName());
+                        desc3.setText(Html.fromHtml("<font color=#666666>距离     "+ DateUtil.formatDistance(albumInfo.getDistance())+"    人均     </font>" +
                                 "<font color=#ff5722>"+albumInfo.getConsumption()+"元/人</font>"));
                         img6.setImageDrawable(getResources().getDrawable(R.drawable.icons_food_shop));
-                        footer1.setVisibility(View.GONE);
-                        footer2.setText(albumInfo.getScanNum());
-                        footer3.setVisibility(View.GONE);
-                        footer2.setVisibility(View.GONE);
+                        playNum3.setVisibility(View.GONE);
+                        scanNum3.setText(albumInfo.getScanNum());
+                        totalNum3.setVisibility(View.GONE);
+                        scanNum3.setVisibility(View.GONE);
                         img5.setOnClickListener(new OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -376,11 +376,11 @@ public class HomeFragment extends BaseFragment implements ResultCallback {
                     case 2:
                         final VideoInfo videoInfo = foodItems.get(i).getVideo();
                         ImageLoader.display(NetworkUtils.toImageUrl(videoInfo.getCoverImage()), img5, ImageLoader.defaultOptions());//底图
-                        footer4.setText(videoInfo.getTitles());
+                        name3.setText(videoInfo.getTitles());
                         img6.setImageDrawable(getResources().getDrawable(R.drawable.icons_food_belog));
-                        footer1.setVisibility(View.GONE);
-                        footer2.setText(videoInfo.getScanNum());
-                        footer3.setText(videoInfo.getTotalNum());
+                        playNum3.setVisibility(View.GONE);
+                        scanNum3.setText(videoInfo.getScanNum());
+                        totalNum3.setText(videoInfo.getTotalNum());
                         img5.setOnClickListener(new OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -396,12 +396,12 @@ public class HomeFragment extends BaseFragment implements ResultCallback {
                     case 3:
                         final ProgramDetail programDetail= foodItems.get(i).getProgram();
                         ImageLoader.display(NetworkUtils.toImageUrl(programDetail.getRemark()), img5, ImageLoader.defaultOptions());//底图
-                        footer4.setText(programDetail.getTitle());
-                        footer5.setText(programDetail.getDescribe());
+                        name3.setText(programDetail.getTitle());
+                        desc3.setText(programDetail.getDescribe());
                         img6.setImageDrawable(getResources().getDrawable(R.drawable.icons_food_video));
-                        footer2.setVisibility(View.GONE);
-                        footer1.setText(programDetail.getPlayNum());
-                        footer3.setText(programDetail.getTotalNum());
+                        scanNum3.setVisibility(View.GONE);
+                        playNum3.setText(programDetail.getPlayNum());
+                        totalNum3.setText(programDetail.getTotalNum());
                         img5.setOnClickListener(new OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -419,14 +419,14 @@ public class HomeFragment extends BaseFragment implements ResultCallback {
                     case 1:
                         final AlbumInfo albumInfo = foodItems.get(i).getAlbum();
                         ImageLoader.display(NetworkUtils.toImageUrl(albumInfo.getBgPic()), img7, ImageLoader.defaultOptions());//底图
-                        footer9.setText(albumInfo.getName());
-                        footer10.setText(Html.fromHtml("<font color=#666666>距离     "+ DateUtil.formatDistance(albumInfo.getDistance())+"    人均     </font>" +
+                        name4.setText(albumInfo.getName());
+                        desc4.setText(Html.fromHtml("<font color=#666666>距离     "+ DateUtil.formatDistance(albumInfo.getDistance())+"    人均     </font>" +
                                 "<font color=#ff5722>"+albumInfo.getConsumption()+"元/人</font>"));
                         img8.setImageDrawable(getResources().getDrawable(R.drawable.icons_food_shop));
-                        footer6.setVisibility(View.GONE);
-                        footer7.setText(albumInfo.getScanNum());
-                        footer8.setVisibility(View.GONE);
-                        footer7.setVisibility(View.GONE);
+                        playNum4.setVisibility(View.GONE);
+                        scanNum4.setText(albumInfo.getScanNum());
+                        totalNum4.setVisibility(View.GONE);
+                        scanNum4.setVisibility(View.GONE);
                         img7.setOnClickListener(new OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -442,11 +442,11 @@ public class HomeFragment extends BaseFragment implements ResultCallback {
                     case 2:
                         final VideoInfo videoInfo = foodItems.get(i).getVideo();
                         ImageLoader.display(NetworkUtils.toImageUrl(videoInfo.getCoverImage()), img7, ImageLoader.defaultOptions());//底图
-                        footer9.setText(videoInfo.getTitles());
+                        name4.setText(videoInfo.getTitles());
                         img8.setImageDrawable(getResources().getDrawable(R.drawable.icons_food_belog));
-                        footer6.setVisibility(View.GONE);
-                        footer7.setText(videoInfo.getScanNum());
-                        footer8.setText(videoInfo.getTotalNum());
+                        playNum4.setVisibility(View.GONE);
+                        scanNum4.setText(videoInfo.getScanNum());
+                        totalNum4.setText(videoInfo.getTotalNum());
                         img7.setOnClickListener(new OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -462,12 +462,12 @@ public class HomeFragment extends BaseFragment implements ResultCallback {
                     case 3:
                         final ProgramDetail programDetail= foodItems.get(i).getProgram();
                         ImageLoader.display(NetworkUtils.toImageUrl(programDetail.getRemark()), img7, ImageLoader.defaultOptions());//底图
-                        footer9.setText(programDetail.getTitle());
-                        footer10.setText(programDetail.getDescribe());
+                        name4.setText(programDetail.getTitle());
+                        desc4.setText(programDetail.getDescribe());
                         img8.setImageDrawable(getResources().getDrawable(R.drawable.icons_food_video));
-                        footer7.setVisibility(View.GONE);
-                        footer6.setText(programDetail.getPlayNum());
-                        footer8.setText(programDetail.getTotalNum());
+                        scanNum4.setVisibility(View.GONE);
+                        playNum4.setText(programDetail.getPlayNum());
+                        totalNum4.setText(programDetail.getTotalNum());
                         img7.setOnClickListener(new OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -485,14 +485,14 @@ public class HomeFragment extends BaseFragment implements ResultCallback {
                     case 1:
                         final AlbumInfo albumInfo = foodItems.get(i).getAlbum();
                         ImageLoader.display(NetworkUtils.toImageUrl(albumInfo.getBgPic()), img9, ImageLoader.defaultOptions());//底图
-                        footer14.setText(albumInfo.getName());
-                        footer15.setText(Html.fromHtml("<font color=#666666>距离     "+ DateUtil.formatDistance(albumInfo.getDistance())+"    人均     </font>" +
+                        name5.setText(albumInfo.getName());
+                        desc5.setText(Html.fromHtml("<font color=#666666>距离     "+ DateUtil.formatDistance(albumInfo.getDistance())+"    人均     </font>" +
                                 "<font color=#ff5722>"+albumInfo.getConsumption()+"元/人</font>"));
                         img10.setImageDrawable(getResources().getDrawable(R.drawable.icons_food_shop));
-                        footer11.setVisibility(View.GONE);
-                        footer12.setText(albumInfo.getScanNum());
-                        footer13.setVisibility(View.GONE);
-                        footer12.setVisibility(View.GONE);
+                        playNum5.setVisibility(View.GONE);
+                        scanNum5.setText(albumInfo.getScanNum());
+                        totalNum5.setVisibility(View.GONE);
+                        scanNum5.setVisibility(View.GONE);
                         img9.setOnClickListener(new OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -508,11 +508,11 @@ public class HomeFragment extends BaseFragment implements ResultCallback {
                     case 2:
                         final VideoInfo videoInfo = foodItems.get(i).getVideo();
                         ImageLoader.display(NetworkUtils.toImageUrl(videoInfo.getCoverImage()), img9, ImageLoader.defaultOptions());//底图
-                        footer14.setText(videoInfo.getTitles());
+                        name5.setText(videoInfo.getTitles());
                         img10.setImageDrawable(getResources().getDrawable(R.drawable.icons_food_belog));
-                        footer11.setVisibility(View.GONE);
-                        footer12.setText(videoInfo.getScanNum());
-                        footer13.setText(videoInfo.getTotalNum());
+                        playNum5.setVisibility(View.GONE);
+                        scanNum5.setText(videoInfo.getScanNum());
+                        totalNum5.setText(videoInfo.getTotalNum());
                         img9.setOnClickListener(new OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -528,12 +528,12 @@ public class HomeFragment extends BaseFragment implements ResultCallback {
                     case 3:
                         final ProgramDetail programDetail= foodItems.get(i).getProgram();
                         ImageLoader.display(NetworkUtils.toImageUrl(programDetail.getRemark()), img9, ImageLoader.defaultOptions());//底图
-                        footer14.setText(programDetail.getTitle());
-                        footer15.setText(programDetail.getDescribe());
+                        name5.setText(programDetail.getTitle());
+                        desc5.setText(programDetail.getDescribe());
                         img10.setImageDrawable(getResources().getDrawable(R.drawable.icons_food_video));
-                        footer12.setVisibility(View.GONE);
-                        footer11.setText(programDetail.getPlayNum());
-                        footer13.setText(programDetail.getTotalNum());
+                        scanNum5.setVisibility(View.GONE);
+                        playNum5.setText(programDetail.getPlayNum());
+                        totalNum5.setText(programDetail.getTotalNum());
                         img9.setOnClickListener(new OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -1056,14 +1056,14 @@ public class HomeFragment extends BaseFragment implements ResultCallback {
             return message;
         }
 
-        // After a failure the refresh gesture is ended and canRefresh is cleared, so the next pull
+        // After a failure the refresh gesture is ended and refreshBlocked is cleared, so the next pull
         // reloads from step 1. Only a failed 1 or 8 moves on to the next step. A failure of 2, 3,
         // 5, 6 or 7 ends the chain, and later sections stay empty until a refresh.
         @Override
         public void onFailure(Message msg) {
             scrollView.refreshComplete();
 
-            canRefresh = false;
+            refreshBlocked = false;
 
             // A failed carousel still loads the flip list, and a failed flip list still loads live
             // channels. The rest of the page can then fill without the banner or marquee.
@@ -1106,9 +1106,9 @@ public class HomeFragment extends BaseFragment implements ResultCallback {
                     }
                     break;
                 case 3://首页电视直播下面的列表
-                    // Clearing canRefresh lets the next pull-to-refresh reload. The flag is
+                    // Clearing refreshBlocked lets the next pull-to-refresh reload. The flag is
                     // cleared only here, on failure, and in onPause.
-                    canRefresh = false;
+                    refreshBlocked = false;
                     vodCategories.clear();
                     vodCategories.addAll((List<VodSection>) msg.obj);
                     // The walk starts at section 0. renderVodCategory advances by itself until it
@@ -1225,14 +1225,14 @@ public class HomeFragment extends BaseFragment implements ResultCallback {
      */
     private void initViews() {
 
-        final MediaDetail start2 = AppPreferences.getInstance(getActivity()).getElasticStartPage();//获取开机广告
+        final MediaDetail startPage = AppPreferences.getInstance(getActivity()).getElasticStartPage();//获取开机广告
         // The start-page advert is shown only when one is stored and its URL is not empty. It is
         // posted, so the popup is shown once rootView is attached and has a window token.
-        if (start2 != null && !start2.getUrl().equals("")){
+        if (startPage != null && !startPage.getUrl().equals("")){
             rootView.post(new Runnable() {
                 @Override
                 public void run() {
-                    showAdvertisement(rootView, start2);
+                    showAdvertisement(rootView, startPage);
                 }
             });
         }
@@ -1270,13 +1270,13 @@ public class HomeFragment extends BaseFragment implements ResultCallback {
 
         presenter = new BannerView();
 
-        // A pull-to-refresh reloads only after canRefresh has been cleared, by a loaded category
+        // A pull-to-refresh reloads only after refreshBlocked has been cleared, by a loaded category
         // list, a failure or a pause. Otherwise the gesture is just ended. A reload resets the
         // food paging and restarts the chain from the carousel.
         scrollView.setonRefreshListener(new RefreshScrollView.RefreshListener() {
             @Override
             public void onRefresh() {
-                if (!canRefresh) {
+                if (!refreshBlocked) {
                     // The reset sends the next food request back to the first page, offset 0.
                     pageOffset = 0;
                     requestHelper.start2(1, dataCallback);
@@ -1579,7 +1579,7 @@ public class HomeFragment extends BaseFragment implements ResultCallback {
                 ImageView img = (ImageView) tuiAddView.findViewById(R.id.tui_img_06);
                 TextView text1 = (TextView) tuiAddView.findViewById(R.id.tui_text_21);
                 TextView text2 = (TextView) tuiAddView.findViewById(R.id.tui_text_22);
-                TextView text3b = (TextView) tuiAddView.findViewById(R.id.tui_text_23);
+                TextView text3 = (TextView) tuiAddView.findViewById(R.id.tui_text_23);
                 TextView text4 = (TextView) tuiAddView.findViewById(R.id.tui_text_24);
                 if (recommendItems.get(j).getType().equals("vod")) {
                     String temp = recommendItems.get(j).getFirstImage();
@@ -1862,14 +1862,14 @@ public class HomeFragment extends BaseFragment implements ResultCallback {
     }
 
     /**
-     * Pausing clears canRefresh, so the next pull after returning reloads. It also ends any
+     * Pausing clears refreshBlocked, so the next pull after returning reloads. It also ends any
      * refresh animation and calls requestHelper.stop.
      */
     @Override
     public void onPause() {
         super.onPause();
 
-        canRefresh = false;
+        refreshBlocked = false;
 
         if (scrollView != null) {
             scrollView.refreshComplete();
@@ -1893,7 +1893,7 @@ public class HomeFragment extends BaseFragment implements ResultCallback {
      * Shows the start-page advert full screen over the home view and dims the activity window
      * while the advert is open.
      */
-    public void showAdvertisement(View view, final MediaDetail start2){
+    public void showAdvertisement(View view, final MediaDetail startPage){
         View v = LayoutInflater.from(getActivity()).inflate(R.layout.a04_home_advertisement, null);
         final PopupWindow popupWindow = new PopupWindow(v, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         popupWindow.setFocusable(true);
@@ -1915,47 +1915,47 @@ public class HomeFragment extends BaseFragment implements ResultCallback {
         popupWindow.setAnimationStyle(R.style.popup_window_anim);
         popupWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
         ImageView ad = (ImageView) v.findViewById(R.id.iv_home_advertisement);
-        ImageLoader.display(start2.getUrl(), ad,ImageLoader.defaultOptions());
+        ImageLoader.display(startPage.getUrl(), ad,ImageLoader.defaultOptions());
         ad.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (start2.getType().equals("h5")){
+                if (startPage.getType().equals("h5")){
                     Intent intent;
-                    if (start2.getUrlPath().contains("youzan")){
+                    if (startPage.getUrlPath().contains("youzan")){
                         intent = new Intent(getActivity(), YZ_WebActivity.class);
-                        intent.putExtra("url", start2.getUrlPath());
+                        intent.putExtra("url", startPage.getUrlPath());
                     }else {
                         intent = new Intent(getActivity(), WebActivity.class);
-                        intent.putExtra("url", start2.getUrlPath());
-                        intent.putExtra("title", start2.getTitle());
-                        intent.putExtra("imgUrl", start2.getUrl());
+                        intent.putExtra("url", startPage.getUrlPath());
+                        intent.putExtra("title", startPage.getTitle());
+                        intent.putExtra("imgUrl", startPage.getUrl());
                     }
                     startActivity(intent);
                     popupWindow.dismiss();
-                }else if (start2.getType().equals("vod")){
+                }else if (startPage.getType().equals("vod")){
                     Intent intent = new Intent(getActivity(), VideoDetail2Activity.class);
                     ChannelInfo channelInfo = new ChannelInfo();
-                    channelInfo.assetId = start2.getAssetId();
-                    channelInfo.updatePeriods = start2.getUpdatePeriods();
-                    channelInfo.vodId = start2.getAssetId();
+                    channelInfo.assetId = startPage.getAssetId();
+                    channelInfo.updatePeriods = startPage.getUpdatePeriods();
+                    channelInfo.vodId = startPage.getAssetId();
                     channelInfo.qualityIndex = AppPreferences.getInstance(getActivity()).getQuality();
                     channelInfo.extra = "NULL";
                     intent.putExtra("ChannelInfo", channelInfo);
-                    if (start2.getTypeCode().equals("4501BA05-8D2E-40C5-8069-87913733AC5F")) {
+                    if (startPage.getTypeCode().equals("4501BA05-8D2E-40C5-8069-87913733AC5F")) {
                         intent.putExtra("typeName", "综艺");
                     }
                     startActivity(intent);
                     popupWindow.dismiss();
-                }else if (start2.getType().equals("channel")){
+                }else if (startPage.getType().equals("channel")){
                     Intent intent = new Intent(getActivity(), VideoDetail1Activity.class);
                     ChannelInfo channelInfo = new ChannelInfo();
-                    channelInfo.channelCode = start2.getChannelCode();
+                    channelInfo.channelCode = startPage.getChannelCode();
                     channelInfo.streamType = AppPreferences.getInstance(getActivity()).getQuality();
                     channelInfo.type = "NULL";
                     intent.putExtra("ChannelInfo", channelInfo);
                     startActivity(intent);
                     popupWindow.dismiss();
-                }else if (start2.getType().equals("order")){
+                }else if (startPage.getType().equals("order")){
                     // For order adverts, the popup closes only for a logged-in user. A user who is
                     // not logged in is sent to login with the popup still open. Advert types other
                     // than h5, vod, channel and order do nothing and leave it open.
