@@ -21,10 +21,9 @@ public class SendVideoCommentActivity extends BaseActivity implements View.OnCli
 	public void onClick(View v) {
 		if(v.getId() == R.id.tvSend) {
 			String value = commentInput.getText().toString();
-			// Only empty text is rejected; whitespace-only text is sent. A duration of 0 is
-			// Toast.LENGTH_SHORT.
+			// Only empty text is rejected; whitespace-only text is sent.
 			if(value.isEmpty()) {
-				Toast.makeText(this, "评论内容不能为空!", 0).show();
+				Toast.makeText(this, "评论内容不能为空!", Toast.LENGTH_SHORT).show();
 			}
 			else {
 				Intent intent = new Intent();

@@ -201,7 +201,7 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
 	};
 	
 	public void showSendSuccess() {
-		Toast.makeText(getActivity(), "发送评论成功!", 1).show();
+		Toast.makeText(getActivity(), "发送评论成功!", Toast.LENGTH_LONG).show();
 		// 回复对象随提示一起清掉，下一条评论不再是回复
 		replyTo = "";
 		tipView.setText(getResources().getString(R.string.comment_tip));
