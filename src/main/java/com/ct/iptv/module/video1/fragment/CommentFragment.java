@@ -44,7 +44,7 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
 	private int pageSize = 10;
 	private String videoKey;
 	private String replyTo = "";
-	private String replyName = "";
+	private String commentText = "";
 	public String sourceId;
 	private boolean pendingLoad = false;
 	
@@ -94,8 +94,7 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
 
 				@Override
 				public void onSend(String text) {
-					// replyName receives the popup text, which doRequest passes to postComment.
-					replyName = text;
+					commentText = text;
 					requestHelper.start2(3, callback);
 				}
 
@@ -175,7 +174,7 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
 				if (replyTo.length() == 0) {
 					replyTo = "NULL";
 				}
-				msg = new ServerApi().postComment(getActivity(), AppPreferences.getInstance(getActivity()).getUserInfo().getUserCode(), replyTo, replyName, sourceId, videoKey);
+				msg = new ServerApi().postComment(getActivity(), AppPreferences.getInstance(getActivity()).getUserInfo().getUserCode(), replyTo, commentText, sourceId, videoKey);
 				break;
 			default:
 				break;
