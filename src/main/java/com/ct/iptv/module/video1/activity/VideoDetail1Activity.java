@@ -953,14 +953,14 @@ public class VideoDetail1Activity extends BaseFragmentActivity implements OnClic
 		
 		gestureDetector = new GestureDetector(activity, new GestureHandler());
 		
-		orientationHelper = new OrientationController(activity, 0);
+		orientationHelper = new OrientationController(activity, ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		orientationHelper.enable();
 		orientationHelper.setCallback(new OrientationCallback() {
 			@Override
 			public void onOrientation(int orientation) {
 				// On 8 or 0 the helper disables itself and returns control to the sensor. The
 				// fullscreen buttons re-enable it after forcing an orientation.
-				if (orientation == 8 || orientation == 0) {
+				if (orientation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE || orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
 					orientationHelper.disable();
 					setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
 				}

@@ -747,9 +747,7 @@ public class VideoDetail2Activity extends BaseFragmentActivity implements
 		}
 
 		if (controlsVisible) {
-			// 0 equals ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, the value onConfigurationChanged
-			// stores for landscape.
-			if (orientation == 0) {
+			if (orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
 				if (fullTopBar != null && fullBottomBar != null) {
 					fullBottomBar.setVisibility(View.INVISIBLE);
 					fullTopBar.setVisibility(View.INVISIBLE);
@@ -768,7 +766,7 @@ public class VideoDetail2Activity extends BaseFragmentActivity implements
 			controlsVisible = false;
 			cancelHide();
 		} else {
-			if (orientation == 0) {
+			if (orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
 				// While locked in landscape, showing controls brings back only the lock layout, so
 				// the unlock button is the only control offered.
 				if (!locked) {
@@ -1203,7 +1201,7 @@ public class VideoDetail2Activity extends BaseFragmentActivity implements
 		// Keeps every page alive; for example, three tabs give a limit of 2.
 		viewPager.setOffscreenPageLimit(fragments.size() - 1);
 
-		orientationHelper = new OrientationController(activity, 0);
+		orientationHelper = new OrientationController(activity, ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		orientationHelper.enable();
 		orientationHelper
 				.setCallback(new OrientationController.OrientationCallback() {
@@ -1213,7 +1211,7 @@ public class VideoDetail2Activity extends BaseFragmentActivity implements
 						// When the controller reports 8 or 0 it is disabled and rotation is handed
 						// back to the sensor. This is how a forced landscape returns to following
 						// the device.
-						if (orientation == 8 || orientation == 0) {
+						if (orientation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE || orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
 							orientationHelper.disable();
 							setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
 						}

@@ -1,6 +1,7 @@
 package com.ct.iptv.module.video1.orientation;
 
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.os.Handler;
 import android.os.Message;
 import android.view.OrientationEventListener;
@@ -22,7 +23,6 @@ public class OrientationController {
     public OrientationController(Context context, int initialOrientation) {
 
         this.orientation = initialOrientation;
-        this.orientation = initialOrientation;
 
         orientationListener = new OrientationEventListener(context) {
             @Override
@@ -33,13 +33,13 @@ public class OrientationController {
                 int latestOrient = 0;
                 // 传感器角度映射为 ActivityInfo.SCREEN_ORIENTATION_* 常量
                 if (((45 <= orientation) && (orientation < 135)))
-                    latestOrient = 8;
+                    latestOrient = ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
                 else if (((135 <= orientation) && (orientation < 225)))
-                    latestOrient = 9;
+                    latestOrient = ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT;
                 else if (((225 <= orientation) && (orientation < 315)))
-                    latestOrient = 0;
+                    latestOrient = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
                 else
-                    latestOrient = 1;
+                    latestOrient = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
                 latestOrientation = latestOrient;
                 if (latestOrient != OrientationController.this.orientation) {
                     OrientationController.this.orientation = latestOrient;
