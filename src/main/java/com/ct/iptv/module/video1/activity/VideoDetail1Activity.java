@@ -84,7 +84,7 @@ public class VideoDetail1Activity extends BaseFragmentActivity implements OnClic
 	 * intent 接受参数
 	 */
 	private ChannelInfo channelInfo;
-	private ChannelSchedule favoriteInfo;
+	private ChannelSchedule channelSchedule;
 	private ChannelInfo2 playInfo;
 	
 	private ShareInfo shareInfo;
@@ -311,14 +311,14 @@ public class VideoDetail1Activity extends BaseFragmentActivity implements OnClic
 	/**
 	 * 心跳定时 handler
 	 */
-	Handler delayHandler = new Handler();
-	TimeoutRequest requester = new TimeoutRequest();
-	Runnable requestStreamTask = new Runnable() {
+	Handler heartbeatHandler = new Handler();
+	TimeoutRequest heartbeatRequest = new TimeoutRequest();
+	Runnable heartbeatTask = new Runnable() {
 		
 		@Override
 		public void run() {
 			// 上报当前播放节目的心跳
-			requester.start2(1, new RequestCallback() {
+			heartbeatRequest.start2(1, new RequestCallback() {
 				
 				@Override
 				public void onSuccess(Message message) {
@@ -327,10 +327,9 @@ public class VideoDetail1Activity extends BaseFragmentActivity implements OnClic
 				@Override
 				public Message doRequest() {
 					ServerApi serverApi = new ServerApi();
-					// favoriteInfo must be non-null here. It is filled by the type 2 play-info
+					// channelSchedule must be non-null here. It is filled by the type 2 play-info
 					// response.
-					Message msg = serverApi.sendHeartbeat(activity, AppPreferences.getInstance(activity).getUserInfo().getUserCode(), favoriteInfo.getHistoryCode(), "00:00:00");
-					return msg;
+					return serverApi.sendHeartbeat(activity, AppPreferences.getInstance(activity).getUserInfo().getUserCode(), channelSchedule.getHistoryCode(), "00:00:00");
 				}
 				
 				@Override
@@ -394,8 +393,8 @@ public class VideoDetail1Activity extends BaseFragmentActivity implements OnClic
 				channelList.addAll((List<MediaInfo>) message.obj);
 				break;
 			case 2:
-				favoriteInfo = (ChannelSchedule) message.obj;
-				playInfo = favoriteInfo.getChannelInfo();
+				channelSchedule = (ChannelSchedule) message.obj;
+				playInfo = channelSchedule.getChannelInfo();
 				if (playInfo.getCollectState() == 1) {
 					favoriteButton.setImageResource(R.drawable.video_favorite1);
 					fullFavoriteButton.setImageResource(R.drawable.video_favorite1);
@@ -445,10 +444,10 @@ public class VideoDetail1Activity extends BaseFragmentActivity implements OnClic
 	/**
 	 * 延时发送心跳包
 	 */
-	public void scheduleStreamSwitch() {
-		// Runs requestStreamTask once, 5 s later. It is not re-posted, so nothing repeats until
+	public void scheduleHeartbeat() {
+		// Runs heartbeatTask once, 5 s later. It is not re-posted, so nothing repeats until
 		// the next switchStream.
-		delayHandler.postDelayed(requestStreamTask, 5000);
+		heartbeatHandler.postDelayed(heartbeatTask, 5000);
 	}
 
 	@Override
@@ -540,13 +539,13 @@ public class VideoDetail1Activity extends BaseFragmentActivity implements OnClic
 		super.onConfigurationChanged(newConfig);
 		// This method runs only when the manifest lists orientation in configChanges. The activity
 		// then keeps its player across rotation instead of being recreated.
-		int mConfiguration = this.getResources().getConfiguration().orientation; //获取屏幕方向  
-		if (mConfiguration == Configuration.ORIENTATION_LANDSCAPE) {  
+		int screenOrientation = this.getResources().getConfiguration().orientation; //获取屏幕方向  
+		if (screenOrientation == Configuration.ORIENTATION_LANDSCAPE) {  
 			orientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
 			screenWidth = ScreenUtils.getScreenWidth(activity);
 			screenHeight = ScreenUtils.getScreenHeight(activity);
 			showLandscapeLayout();
-		} else if (mConfiguration == Configuration.ORIENTATION_PORTRAIT) {
+		} else if (screenOrientation == Configuration.ORIENTATION_PORTRAIT) {
 			orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 			screenWidth = ScreenUtils.getScreenWidth(activity);
 			// Portrait keeps the video at a fixed 202 dp tall. For example, at density 3 that is
@@ -804,7 +803,7 @@ public class VideoDetail1Activity extends BaseFragmentActivity implements OnClic
 			}
 		}
 		// 开始心跳
-		scheduleStreamSwitch();
+		scheduleHeartbeat();
 	}
 
 	/**
@@ -812,8 +811,8 @@ public class VideoDetail1Activity extends BaseFragmentActivity implements OnClic
 	 */
 	private void refreshChannelInfo() {
 		channelListView.setVisibility(View.GONE);
-		if (favoriteInfo != null && favoriteInfo.getTabs() != null) {
-			reservationFragment.setDays(favoriteInfo.getTabs());
+		if (channelSchedule != null && channelSchedule.getTabs() != null) {
+			reservationFragment.setDays(channelSchedule.getTabs());
 		}
 		if (playInfo.getChannelName() != null) {
 			channelNameText.setText("" + playInfo.getChannelName());
@@ -840,7 +839,7 @@ public class VideoDetail1Activity extends BaseFragmentActivity implements OnClic
 	}
 
 	@Override
-	protected void onCreate(Bundle arg0) {
+	protected void onCreate(Bundle savedInstanceState) {
 		// The pages' fragments take this activity and are built below on every create, so the
 		// saved ones are not handed back to the fragment manager to be rebuilt without it.
 		super.onCreate(null);
@@ -1014,7 +1013,7 @@ public class VideoDetail1Activity extends BaseFragmentActivity implements OnClic
 	protected void onDestroy() {
 		super.onDestroy();
 		// Stops the heartbeat requester along with the player.
-		requester.stop();
+		heartbeatRequest.stop();
 		releasePlayer();
 		((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(phoneListener, PhoneStateListener.LISTEN_NONE);
 		if (((String) volumeButton.getTag()).equals("1")) {
@@ -1120,7 +1119,7 @@ public class VideoDetail1Activity extends BaseFragmentActivity implements OnClic
 	}
 
 	private SurfaceHolder.Callback surfaceCallback = new SurfaceHolder.Callback() {
-		public void surfaceChanged(SurfaceHolder surfaceholder, int i, int j, int k) {
+		public void surfaceChanged(SurfaceHolder surfaceholder, int format, int width, int height) {
 			if (surfaceholder != null) {
 				player.setDisplay(surfaceholder);
 			}
