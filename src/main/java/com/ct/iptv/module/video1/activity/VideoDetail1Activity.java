@@ -735,7 +735,7 @@ public class VideoDetail1Activity extends BaseFragmentActivity implements OnClic
 		if (playInfo != null && !playInfo.getOriginalId().equals("") && !playInfo.getOriginalId().equals("null") && CtrlPointSDK.mihuaGetStbStatus() == 2) {
 			// The command string is Base64-encoded with DEFAULT flags, which may insert line
 			// breaks.
-			CtrlPointSDK.mihuaPlay(6, new String[]{Base64.encodeToString(CommandBuilder.build("com.mgtv.hndx.prop.mgplayer.MgLivePlayerActivity", playInfo.getOriginalId()).getBytes(),
+			CtrlPointSDK.mihuaPlay(CtrlPointSDK.MH_PLAY_URL, new String[]{Base64.encodeToString(CommandBuilder.build("com.mgtv.hndx.prop.mgplayer.MgLivePlayerActivity", playInfo.getOriginalId()).getBytes(),
 					Base64.DEFAULT) });
 			String mac = AppPreferences.getInstance(activity).getMac();
 			// The remote-control screen opens only when a MAC address is stored.

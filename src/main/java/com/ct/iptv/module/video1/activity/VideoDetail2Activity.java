@@ -542,11 +542,11 @@ public class VideoDetail2Activity extends BaseFragmentActivity implements
 	@Override
 	public boolean onInfo(PLMediaPlayer what, int arg1, int arg2) {
 
-        // Code 701 switches the view to its loading state and 702 back to the loaded state.
-        // Returning false leaves the player's own handling of the info in place.
-        if (arg1 == 701) {
+        // Buffering start switches the view to its loading state and buffering end back to the
+        // loaded state. Returning false leaves the player's own handling of the info in place.
+        if (arg1 == PLMediaPlayer.MEDIA_INFO_BUFFERING_START) {
             showUploadingOnly();
-        } else if (arg1 == 702) {
+        } else if (arg1 == PLMediaPlayer.MEDIA_INFO_BUFFERING_END) {
             showSucceed();
         }
 		return false;
@@ -639,15 +639,15 @@ public class VideoDetail2Activity extends BaseFragmentActivity implements
 	}
 
 	/**
-	 * -1 is ViewGroup.LayoutParams.MATCH_PARENT, so the video frame fills the screen.
+	 * The video frame fills the screen.
 	 */
 	public void setLandscapeLayout() {
 		footFrame.setVisibility(View.GONE);
 
 		LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) videoFrame
 				.getLayoutParams();
-		layoutParams.width = -1;
-		layoutParams.height = -1;
+		layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+		layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
 		videoFrame.setLayoutParams(layoutParams);
 
 		if (smallTopBar != null && smallBottomBar != null) {
@@ -675,7 +675,7 @@ public class VideoDetail2Activity extends BaseFragmentActivity implements
 
 		LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) videoFrame
 				.getLayoutParams();
-		layoutParams.width = -1;
+		layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
 		// Converts the 202 dp portrait height to pixels for this device.
 		layoutParams.height = ScreenUtils.dpToPx(activity, portraitHeight);
 		videoFrame.setLayoutParams(layoutParams);
@@ -885,7 +885,7 @@ public class VideoDetail2Activity extends BaseFragmentActivity implements
 				mediaId, vodInfo.getTitle(), "hd", "" + currentEpisodeIndex,
 				"" + episodes.size(), "" + episodes.size()).getBytes(),
 				Base64.DEFAULT));
-		CtrlPointSDK.mihuaPlay(6, commands.toArray(new String[commands.size()]));
+		CtrlPointSDK.mihuaPlay(CtrlPointSDK.MH_PLAY_URL, commands.toArray(new String[commands.size()]));
 		String mac = AppPreferences.getInstance(activity).getMac();
 		// The play command has already been sent here. Without a stored MAC only the
 		// remote-control screen is skipped.
@@ -1245,7 +1245,7 @@ public class VideoDetail2Activity extends BaseFragmentActivity implements
 			radioButton.setId(i);
 			radioButton.setText(tabTitles.get(i));
 			radioButton.setLayoutParams(new ViewGroup.LayoutParams(tabWidth,
-					-1));
+					ViewGroup.LayoutParams.MATCH_PARENT));
 			tabGroup.addView(radioButton);
 		}
 		viewPager.setCurrentItem(0);
