@@ -58,7 +58,6 @@ import com.ct.iptv.module.video1.fragment.CommentFragment;
 import com.ct.iptv.module.video1.fragment.VideoRecommendFragment;
 import com.ct.iptv.module.video1.model.ChannelInfo;
 import com.ct.iptv.module.video1.model.PartInfo;
-import com.ct.iptv.module.video1.model.StreamInfo;
 import com.ct.iptv.module.video1.orientation.OrientationController;
 import com.ct.iptv.module.video1.popup.StreamSwitchPopup;
 import com.ct.iptv.network.TimeoutRequest;
@@ -94,7 +93,7 @@ public class VideoDetail2Activity extends BaseFragmentActivity implements
 	private SeekBar seekBar; // 进度条
 	private ImageView lockIcon, playIcon; // 锁和播放按钮
 
-	private ImageView tuHaoIcon, mailFlowIcon; // 土豪，流量图标
+	private ImageView tuHaoIcon, buyDataIcon; // 土豪，流量图标
 	private RelativeLayout networkTipLayout; // 网络判断提示布局
 
 	private ImageView favoriteIcon, shareIcon, touyingIcon, volumeIcon,
@@ -138,7 +137,7 @@ public class VideoDetail2Activity extends BaseFragmentActivity implements
 	private List<String> tabTitles = new ArrayList<String>();
 
 	private ViewPager viewPager; // 滑动页面
-	private PagerAdapter2 fragmentAdapter;
+	private TabPagerAdapter fragmentAdapter;
 	private BriefingFragment introFragment; // 简介
 	private VideoRecommendFragment recommendFragment; // 推荐
 	private CommentFragment commentFragment; // 评论
@@ -149,10 +148,10 @@ public class VideoDetail2Activity extends BaseFragmentActivity implements
 	 */
 	private final int portraitHeight = 202;
 	/**
-	 * hideScheduled is true when no hide task is pending. scheduleHide and cancelHide flip it so
+	 * canScheduleHide is true when no hide task is pending. scheduleHide and cancelHide flip it so
 	 * that at most one hideControlsTask is queued at a time.
 	 */
-	private boolean hideScheduled = true, controlsVisible = true,
+	private boolean canScheduleHide = true, controlsVisible = true,
             playing = true, locked = false;
 	private float initialBrightness = -1;
 
@@ -170,7 +169,7 @@ public class VideoDetail2Activity extends BaseFragmentActivity implements
 	private Handler controlsHandler = new Handler();
 	/**
 	 * Runs 6 s after scheduleHide. toggleControls hides the visible bars and then cancels the
-	 * already-consumed callback. Setting hideScheduled back to true afterwards lets the next show
+	 * already-consumed callback. Setting canScheduleHide back to true afterwards lets the next show
 	 * schedule a fresh hide.
 	 */
 	Runnable hideControlsTask = new Runnable() {
@@ -178,7 +177,7 @@ public class VideoDetail2Activity extends BaseFragmentActivity implements
 		public void run() {
 
 			toggleControls();
-			hideScheduled = true;
+			canScheduleHide = true;
 		}
 	};
 
@@ -540,13 +539,13 @@ public class VideoDetail2Activity extends BaseFragmentActivity implements
 	}
 
 	@Override
-	public boolean onInfo(PLMediaPlayer what, int arg1, int arg2) {
+	public boolean onInfo(PLMediaPlayer mp, int what, int extra) {
 
         // Buffering start switches the view to its loading state and buffering end back to the
         // loaded state. Returning false leaves the player's own handling of the info in place.
-        if (arg1 == PLMediaPlayer.MEDIA_INFO_BUFFERING_START) {
+        if (what == PLMediaPlayer.MEDIA_INFO_BUFFERING_START) {
             showUploadingOnly();
-        } else if (arg1 == PLMediaPlayer.MEDIA_INFO_BUFFERING_END) {
+        } else if (what == PLMediaPlayer.MEDIA_INFO_BUFFERING_END) {
             showSucceed();
         }
 		return false;
@@ -794,16 +793,16 @@ public class VideoDetail2Activity extends BaseFragmentActivity implements
 	 */
 	public void scheduleHide() {
 
-		if (hideScheduled) {
-			hideScheduled = false;
+		if (canScheduleHide) {
+			canScheduleHide = false;
 			controlsHandler.postDelayed(hideControlsTask, 6000);
 		}
 	}
 
 	public void cancelHide() {
 
-		if (!hideScheduled) {
-			hideScheduled = true;
+		if (!canScheduleHide) {
+			canScheduleHide = true;
 			controlsHandler.removeCallbacks(hideControlsTask);
 		}
 	}
@@ -1082,10 +1081,10 @@ public class VideoDetail2Activity extends BaseFragmentActivity implements
 		progressText = (TextView) findViewById(R.id.textView_progress_time);
 		networkTipLayout = (RelativeLayout) findViewById(R.id.ll_netwrok_tip);
 		tuHaoIcon = (ImageView) findViewById(R.id.ivTuHao);
-		mailFlowIcon = (ImageView) findViewById(R.id.ivMaiLiuLiang);
+		buyDataIcon = (ImageView) findViewById(R.id.ivMaiLiuLiang);
 
 		tuHaoIcon.setOnClickListener(this);
-		mailFlowIcon.setOnClickListener(this);
+		buyDataIcon.setOnClickListener(this);
 
 
 		viewPager = (ViewPager) findViewById(R.id.viewpager);
@@ -1254,7 +1253,7 @@ public class VideoDetail2Activity extends BaseFragmentActivity implements
 
 	private void initPager() {
 		if (fragmentAdapter == null) {
-			fragmentAdapter = new PagerAdapter2(getSupportFragmentManager());
+			fragmentAdapter = new TabPagerAdapter(getSupportFragmentManager());
 			viewPager.setAdapter(fragmentAdapter);
 		} else {
 			fragmentAdapter.notifyDataSetChanged();
@@ -1285,7 +1284,7 @@ public class VideoDetail2Activity extends BaseFragmentActivity implements
 
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageScrollStateChanged(int i) {
+			public void onPageScrollStateChanged(int state) {
 			}
 
 			@Override
@@ -1306,8 +1305,8 @@ public class VideoDetail2Activity extends BaseFragmentActivity implements
 				button.setChecked(true);
 				// Scrolls so the selected tab's centre sits at the screen centre. Example: width
 				// 360, position 2, screen 1080 gives 360*2.5 - 540 = 360.
-				int leftMargin = (int) (button.getWidth() * (position + .5) - screenWidthPx / 2);
-				tabScroll.scrollTo(leftMargin, 0);
+				int scrollX = (int) (button.getWidth() * (position + .5) - screenWidthPx / 2);
+				tabScroll.scrollTo(scrollX, 0);
 			}
 		});
 	}
@@ -1315,12 +1314,12 @@ public class VideoDetail2Activity extends BaseFragmentActivity implements
 	/**
 	 * 播放当前节目
 	 * 
-	 * @param second
+	 * @param positionMs
 	 *            开始播放的时间
 	 */
-	private void playAtPosition(int second) {
+	private void playAtPosition(int positionMs) {
 		// The position is in ms; onPrepared passes it to seekTo.
-		seekPosition = second;
+		seekPosition = positionMs;
 
 		// The play count is shown only when present; null, "null" or empty leaves the earlier
 		// text.
@@ -1374,7 +1373,7 @@ public class VideoDetail2Activity extends BaseFragmentActivity implements
 			// Only the first stream of the part is used, as the S path. A part with no streams
 			// leaves the path unset and shows the address error toast.
 			if (epsode.getStreams().size() > 0) {
-				vodInfo.setStreamSPath(((StreamInfo) epsode.getStreams().get(0)).getUrl());
+				vodInfo.setStreamSPath(epsode.getStreams().get(0).getUrl());
 			}
 
 			vodInfo.setVodCode(epsode.getPartId());
@@ -1418,8 +1417,8 @@ public class VideoDetail2Activity extends BaseFragmentActivity implements
 				vodInfo.setTitle(episodes.get(currentEpisodeIndex)
 						.getPartName());
 				if (episodes.get(currentEpisodeIndex).getStreams().size() > 0) {
-					vodInfo.setStreamSPath(((StreamInfo) episodes.get(currentEpisodeIndex)
-							.getStreams().get(0)).getUrl());
+					vodInfo.setStreamSPath(episodes.get(currentEpisodeIndex)
+							.getStreams().get(0).getUrl());
 				}
 				vodInfo.setVodCode(episodes.get(currentEpisodeIndex)
 						.getPartId());
@@ -1629,10 +1628,9 @@ public class VideoDetail2Activity extends BaseFragmentActivity implements
 
 		if (hour > 0) {
 			return String.format(Locale.US, "%02d:%02d:%02d", hour, minute,
-					second).toString();
+					second);
 		} else {
-			return String.format(Locale.US, "%02d:%02d", minute, second)
-					.toString();
+			return String.format(Locale.US, "%02d:%02d", minute, second);
 		}
 	}
 
@@ -1653,9 +1651,8 @@ public class VideoDetail2Activity extends BaseFragmentActivity implements
 				float x1 = e1.getX();
 				float y1 = e1.getY();
 
-				MotionEvent move = e2;
-				int y2 = (int) move.getRawY();
-				int x2 = (int) move.getRawX();
+				int y2 = (int) e2.getRawY();
+				int x2 = (int) e2.getRawX();
 
 				// 是否左右滑动
 				boolean isLeftOrRightScroll = Math.abs(y2 - y1) < 100;
@@ -1806,13 +1803,13 @@ public class VideoDetail2Activity extends BaseFragmentActivity implements
 		}
 
 		@Override
-		public Object getItem(int i) {
-			return getEpisode(i);
+		public Object getItem(int position) {
+			return getEpisode(position);
 		}
 
 		@Override
-		public long getItemId(int i) {
-			return i;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		private class ViewHolder {
@@ -1874,9 +1871,9 @@ public class VideoDetail2Activity extends BaseFragmentActivity implements
 		orientationHelper.enable();
 	}
 
-	private class PagerAdapter2 extends FragmentStatePagerAdapter {
+	private class TabPagerAdapter extends FragmentStatePagerAdapter {
 
-		public PagerAdapter2(FragmentManager fm) {
+		public TabPagerAdapter(FragmentManager fm) {
 			super(fm);
 		}
 
