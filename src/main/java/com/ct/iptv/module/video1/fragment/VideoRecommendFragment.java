@@ -50,7 +50,7 @@ public class VideoRecommendFragment extends BaseFragment {
 	private boolean   pendingLoad      = false;
 	private String    category         = "";
 	private String    typeName         = "";
-	private boolean loadingMore = false;
+	private boolean pulledToRefresh = false;
 	private View     rootView;
 
 	private List<MediaInfo>     programs;
@@ -116,7 +116,7 @@ public class VideoRecommendFragment extends BaseFragment {
 			public void onRefresh() {
 				// Makes onStart skip showUploading, so a pull-to-refresh does not show the loading
 				// overlay.
-				loadingMore = true;
+				pulledToRefresh = true;
 				loadVideos(videoId);
 			}
 			
@@ -233,7 +233,7 @@ public class VideoRecommendFragment extends BaseFragment {
 					if(count >= position*3+1 && vodItems.size()>position*3+1){
 						// Visibility is set in both branches because a recycled row may still
 						// carry the other state.
-						holder.layout2.setVisibility(convertView.VISIBLE);
+						holder.layout2.setVisibility(View.VISIBLE);
 						// 加载第二张封面图与描述文字
 						ImageLoader.display(vodItems.get(position*3+1).getSecondaryImageUrl(), holder.image2, ImageLoader.defaultOptions());
 						holder.image2.setTag(vodItems.get(position*3+1).getSecondaryImageUrl());
@@ -248,11 +248,11 @@ public class VideoRecommendFragment extends BaseFragment {
 					else{
 						// INVISIBLE rather than GONE keeps the empty cell's space, so a partial
 						// last row keeps its cells aligned with the rows above.
-						holder.layout2.setVisibility(convertView.INVISIBLE);
+						holder.layout2.setVisibility(View.INVISIBLE);
 					}
 					
 					if(count >= position*3+2 && vodItems.size()>position*3+2){
-						holder.layout3.setVisibility(convertView.VISIBLE);
+						holder.layout3.setVisibility(View.VISIBLE);
 						// 加载第三张封面图与描述文字
 						ImageLoader.display(vodItems.get(position*3+2).getSecondaryImageUrl(), holder.image3, ImageLoader.defaultOptions());
 						holder.image3.setTag(vodItems.get(position*3+2).getSecondaryImageUrl());
@@ -265,7 +265,7 @@ public class VideoRecommendFragment extends BaseFragment {
 						});
 					}
 					else{
-						holder.layout3.setVisibility(convertView.INVISIBLE);
+						holder.layout3.setVisibility(View.INVISIBLE);
 					}
 				}else{
 					VodHolder holder = null;
@@ -364,7 +364,7 @@ public class VideoRecommendFragment extends BaseFragment {
 		@Override
 		public void onStart() {
 			if (requestHelper.getRequestType() == 1) {
-				if(!loadingMore){
+				if(!pulledToRefresh){
 					showUploading(rootView);
 				}
 			}
