@@ -64,7 +64,7 @@ public class DiscoveredFragment extends BaseFragment {
     private XListView listview;
 	private ImageView[] bottomImages;	//轮播下的小点
 	private int currentItem = 0;		//当前页键
-	private boolean canStartPlay = true;
+	private boolean autoScrollEnabled = true;
 	private MyPagerAdapter pagerAdapter;
 	private int Screen_Width = 0;
 
@@ -134,22 +134,22 @@ public class DiscoveredFragment extends BaseFragment {
 		//绑定viewPager的改变监听事件
 		pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageSelected(int arg0) {
-				canStartPlay = true;
+			public void onPageSelected(int position) {
+				autoScrollEnabled = true;
                 // Map the virtual position back to the real page index for the dots and the title.
-                setCurrentBottomImage(arg0 % pagerAdapter.getRealCount());
+                setCurrentBottomImage(position % pagerAdapter.getRealCount());
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				// Auto-advance is held off while a page sits between two positions, that is while
 				// the scroll offset is not zero.
-				canStartPlay = arg1 == 0;
+				autoScrollEnabled = positionOffset == 0;
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
-				canStartPlay = true;
+			public void onPageScrollStateChanged(int state) {
+				autoScrollEnabled = true;
 			}
 		});
 		// 每5秒自动切换到下一页
@@ -160,7 +160,7 @@ public class DiscoveredFragment extends BaseFragment {
 					case 1:
 						// Advance only when idle and when there is more than one page. The message
 						// is re-posted either way, so the 5-second loop never stops by itself.
-						if (canStartPlay && pagerAdapter.getRealCount() > 1)
+						if (autoScrollEnabled && pagerAdapter.getRealCount() > 1)
 							pager.setCurrentItem(pager.getCurrentItem() + 1);
 						mHandler.sendEmptyMessageDelayed(1, 5 * 1000);
 						break;
