@@ -46,7 +46,7 @@ public class DiscoveredFragment extends BaseFragment {
 	/**
 	 * 标记是否已执行过懒加载
 	 */
-	private boolean isInitedData = false;
+	private boolean pendingInit = false;
     private List<CodeValue> listLabel;					//标签列表
     private List<VideoItem> listItem;
 	private int page = 1;								//默认从第一页
@@ -56,11 +56,11 @@ public class DiscoveredFragment extends BaseFragment {
 	private VideoListAdapter adapter;
 	private List<VideoItem> listpager;					//顶部轮播数据
 	private AdvViewPager viewPager;
-	View headerView,footerView;							//顶部轮播项，标签项
+	View headerView,labelView;							//顶部轮播项，标签项
 	LinearLayout viewGroup;
 	TextView viewTitle;
 	private PLVideoTextureView mVideoView;
-	private int flag = -1;
+	private int playingPosition = -1;
     private XListView listview;
 	private ImageView[] bottomImages;	//轮播下的小点
 	private int currentItem = 0;		//当前页键
@@ -194,8 +194,8 @@ public class DiscoveredFragment extends BaseFragment {
 		Screen_Width = ScreenUtils.getScreenWidth(getActivity());
 		// Four labels per row, after dp42 of margins. For example, on a 1080 px screen where dp42
 		// is 126 px: (1080 - 126) / 4 = 238 px per label.
-		int i = (Screen_Width - getResources().getDimensionPixelOffset(R.dimen.dp42)) / 4;
-		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(i,
+		int labelWidth = (Screen_Width - getResources().getDimensionPixelOffset(R.dimen.dp42)) / 4;
+		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(labelWidth,
 				getResources().getDimensionPixelOffset(R.dimen.dp24));
 		tag.setLayoutParams(params);
 	}
@@ -241,19 +241,19 @@ public class DiscoveredFragment extends BaseFragment {
 	}
 
 	private View createTopLabel() {
-		if (footerView == null) {
-			footerView = LayoutInflater.from(getActivity()).inflate(R.layout.flowlayout_vod,null);
+		if (labelView == null) {
+			labelView = LayoutInflater.from(getActivity()).inflate(R.layout.flowlayout_vod,null);
 		}
-		return footerView;
+		return labelView;
 	}
 
 	private void fillLabel() {
-		if (footerView != null) {
-			FlowLayout flowl = (FlowLayout) footerView.findViewById(R.id.flow_layout);
+		if (labelView != null) {
+			FlowLayout flowl = (FlowLayout) labelView.findViewById(R.id.flow_layout);
 			flowl.removeAllViews();
 			for (int i = 0; i < listLabel.size(); i++) {
-				View rootView = LayoutInflater.from(getActivity()).inflate(R.layout.flowlayout_vod_itemview,flowl, false);
-				TextView tag = (TextView) rootView.findViewById(R.id.flow_text);
+				View itemView = LayoutInflater.from(getActivity()).inflate(R.layout.flowlayout_vod_itemview,flowl, false);
+				TextView tag = (TextView) itemView.findViewById(R.id.flow_text);
 				final int index = i;
 				tag.setText(listLabel.get(i).getValue());
 				setParamsText(tag);
@@ -268,7 +268,7 @@ public class DiscoveredFragment extends BaseFragment {
 						startActivity(intent);
 					}
 				});
-				flowl.addView(rootView);
+				flowl.addView(itemView);
 			}
 		}
 	}
@@ -440,9 +440,9 @@ public class DiscoveredFragment extends BaseFragment {
 				current.nameText.setText(getVodItem(position).getClipName());
 				current.playNumText.setText(getVodItem(position).getPlayNum());
 				current.commentNumText.setText(getVodItem(position).getCommentNum());
-				// flag holds the position of the one row that plays inline, or -1 for none.
+				// playingPosition holds the position of the one row that plays inline, or -1 for none.
 				// Recycled views bound to any other row are paused and show their cover.
-				if (flag != position) {
+				if (playingPosition != position) {
 					current.coverLayout.setVisibility(View.VISIBLE);
 					current.videoFrame.setVisibility(View.GONE);
 					current.videoView.pause();
@@ -465,7 +465,7 @@ public class DiscoveredFragment extends BaseFragment {
 						// Remember the row's player and position, then rebind the list so that
 						// this row switches to the video frame and starts playing.
 						mVideoView = current.videoView;
-						flag = position;
+						playingPosition = position;
 						if (getVodItem(position).getStreamUrl().equals("")) {
 							ToastUtil.show(getActivity(), "视频地址错误");
 						} else
@@ -490,7 +490,7 @@ public class DiscoveredFragment extends BaseFragment {
 							i.putExtra("typeName", typeName);
 							startActivity(i);
 						} else {
-							flag = -1;
+							playingPosition = -1;
 							current.videoView.pause();
 							current.coverLayout.setVisibility(View.VISIBLE);
 							current.videoFrame.setVisibility(View.GONE);
@@ -511,18 +511,18 @@ public class DiscoveredFragment extends BaseFragment {
 	}
 
 	/**
-	 * index 1 clears the playing row and rebinds before stopping the player; any other value stops
+	 * flag 1 clears the playing row and rebinds before stopping the player; any other value stops
 	 * the player first and rebinds after. Both do nothing until some row has been played.
 	 */
-	public void stopPlayer(int index) {
+	public void stopPlayer(int flag) {
 		if (mVideoView != null) {
-			if (index == 1) {
-				flag = -1;
+			if (flag == 1) {
+				playingPosition = -1;
 				adapter.notifyDataSetChanged();
 			}
 			mVideoView.stopPlayback();
-			if (index != 1) {
-				flag = -1;
+			if (flag != 1) {
+				playingPosition = -1;
 				adapter.notifyDataSetChanged();
 			}
 		}
@@ -611,7 +611,7 @@ public class DiscoveredFragment extends BaseFragment {
 	public View onCreateView(LayoutInflater inflater,ViewGroup container, Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
 		rootView = inflater.inflate(R.layout.v04_discovered_fragment,container, false);
-		isInitedData = true;
+		pendingInit = true;
 		// A missing argument falls back to an empty string, never to null.
 		typeCode = getArguments().getString("typeCode","");
 		typeName = getArguments().getString("TypeName","");
@@ -628,7 +628,7 @@ public class DiscoveredFragment extends BaseFragment {
         if (mHandler != null)
             mHandler.removeMessages(1);
         headerView = null;
-        footerView = null;
+        labelView = null;
     }
 
     @Override
@@ -644,10 +644,10 @@ public class DiscoveredFragment extends BaseFragment {
 	protected void loadData() {
 		// Lazy load: the list is built only once the view exists and the fragment is visible. The
 		// flag is cleared here so that initList runs once per created view.
-		if (!visible || !isInitedData) {
+		if (!visible || !pendingInit) {
 			return;
 		}
-		isInitedData = false;
+		pendingInit = false;
 		initList();
 	}
 }
