@@ -170,8 +170,7 @@ public class VodDiscoverFragment extends BaseFragment {
 
         @Override
         public int getCount() {
-            int count = dataList.size();
-            return count;
+            return dataList.size();
         }
 
         @Override
@@ -194,12 +193,12 @@ public class VodDiscoverFragment extends BaseFragment {
                 holder.moreLayout = (RelativeLayout) convertView.findViewById(R.id.v04_more_rel);
                 holder.coverImage = (ImageView) convertView.findViewById(R.id.v03_listitem_img);
                 holder.classNameText = (TextView) convertView.findViewById(R.id.v03_list_classname);
-                holder.txt1 = (TextView) convertView.findViewById(R.id.v03_list_txt1);
-                holder.txt3 = (TextView) convertView.findViewById(R.id.v03_list_txt3);
-                holder.txt5 = (TextView) convertView.findViewById(R.id.v03_list_txt5);
+                holder.infoText = (TextView) convertView.findViewById(R.id.v03_list_txt1);
+                holder.playNumText = (TextView) convertView.findViewById(R.id.v03_list_txt3);
+                holder.commentNumText = (TextView) convertView.findViewById(R.id.v03_list_txt5);
                 holder.frameLayout = (FrameLayout) convertView.findViewById(R.id.frame_layout);
                 holder.videoView = (PLVideoTextureView) convertView.findViewById(R.id.VideoView);
-                holder.linLayout = (LinearLayout) convertView.findViewById(R.id.lin_layout);
+                holder.coverLayout = (LinearLayout) convertView.findViewById(R.id.lin_layout);
                 holder.loadingView = (LinearLayout) convertView.findViewById(R.id.LoadingView);
                 holder.playIcon = (ImageView) convertView.findViewById(R.id.play);
                 holder.classText = (TextView) convertView.findViewById(R.id.v04_text_class);
@@ -216,7 +215,7 @@ public class VodDiscoverFragment extends BaseFragment {
             holder.videoView.setOnCompletionListener(new PLMediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(PLMediaPlayer plMediaPlayer) {
-                    current.linLayout.setVisibility(View.VISIBLE);
+                    current.coverLayout.setVisibility(View.VISIBLE);
                     current.frameLayout.setVisibility(View.GONE);
                 }
             });
@@ -228,7 +227,6 @@ public class VodDiscoverFragment extends BaseFragment {
                         current.videoView.start();
                         return true;
                     }
-                    ;
                     return true;
                 }
             });
@@ -237,15 +235,15 @@ public class VodDiscoverFragment extends BaseFragment {
             holder.coverImage.setTag(getVodItem(position).getImageUrl());
 
             holder.classNameText.setText(getVodItem(position).getClipName()); // 标题
-            holder.txt3.setText(getVodItem(position).getPlayNum()); // 播放数
-            holder.txt5.setText(getVodItem(position).getCommentNum()); // 评论数
+            holder.playNumText.setText(getVodItem(position).getPlayNum()); // 播放数
+            holder.commentNumText.setText(getVodItem(position).getCommentNum()); // 评论数
 
             if (playingPosition != position) {
-                holder.linLayout.setVisibility(View.VISIBLE);
+                holder.coverLayout.setVisibility(View.VISIBLE);
                 holder.frameLayout.setVisibility(View.GONE);
                 holder.videoView.pause();
             } else {
-                holder.linLayout.setVisibility(View.GONE);
+                holder.coverLayout.setVisibility(View.GONE);
                 holder.frameLayout.setVisibility(View.VISIBLE);
 
                 // The player the play button started goes on playing through a rebind; any other
@@ -276,12 +274,12 @@ public class VodDiscoverFragment extends BaseFragment {
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (current.linLayout.getVisibility() == View.VISIBLE) {
+                    if (current.coverLayout.getVisibility() == View.VISIBLE) {
                         resetPlayback(1);
                         Intent intent = new Intent(getActivity(), VideoDetail2Activity.class);
                         ChannelInfo channelInfo = new ChannelInfo();
 
-                        channelInfo.publishPoint = getVodItem((int) getItemId(position)).getAssetId();
+                        channelInfo.publishPoint = getVodItem(position).getAssetId();
                         channelInfo.updatePeriods = getVodItem(position).getUpdatePeriods();
                         channelInfo.vodId = getVodItem(position).getAssetId();
                         channelInfo.qualityIndex = AppPreferences.getInstance(getActivity()).getQuality();
@@ -292,7 +290,7 @@ public class VodDiscoverFragment extends BaseFragment {
                     } else {
                         playingPosition = -1;
                         current.videoView.pause();
-                        current.linLayout.setVisibility(View.VISIBLE);
+                        current.coverLayout.setVisibility(View.VISIBLE);
                         current.frameLayout.setVisibility(View.GONE);
                     }
                 }
@@ -309,13 +307,13 @@ public class VodDiscoverFragment extends BaseFragment {
             private RelativeLayout moreLayout;
             private ImageView coverImage;
             private TextView classNameText;
-            private TextView txt1;
-            private TextView txt3;
-            private TextView txt5;
+            private TextView infoText;
+            private TextView playNumText;
+            private TextView commentNumText;
 
             private FrameLayout frameLayout;
             private PLVideoTextureView videoView;
-            private LinearLayout linLayout;
+            private LinearLayout coverLayout;
             private LinearLayout loadingView;
             private ImageView playIcon;
             private TextView classText;
