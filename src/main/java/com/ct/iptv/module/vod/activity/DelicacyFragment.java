@@ -185,34 +185,34 @@ public class DelicacyFragment extends BaseFragment {
 
         @SuppressLint("InflateParams")
         @Override
-        public View getView(final int position, View arg1, ViewGroup arg2) {
+        public View getView(final int position, View convertView, ViewGroup parent) {
             final ViewHolder holder;
-            if (arg1 == null) {
-                arg1 = LayoutInflater.from(getActivity()).inflate(
+            if (convertView == null) {
+                convertView = LayoutInflater.from(getActivity()).inflate(
                         R.layout.v03_delicacy_item, null);
                 holder = new ViewHolder();
-                holder.thumbnail = (ImageView) arg1
+                holder.thumbnail = (ImageView) convertView
                         .findViewById(R.id.v03_listitem_img);
-                holder.className = (TextView) arg1
+                holder.className = (TextView) convertView
                         .findViewById(R.id.v03_list_classname);
-                holder.firstText = (TextView) arg1
+                holder.introText = (TextView) convertView
                         .findViewById(R.id.v03_list_txt1);
-                holder.secondText = (TextView) arg1
+                holder.playNumText = (TextView) convertView
                         .findViewById(R.id.v03_list_txt3);
-                holder.thirdText = (TextView) arg1
+                holder.commentNumText = (TextView) convertView
                         .findViewById(R.id.v03_list_txt5);
-                holder.frameLayout = (FrameLayout) arg1
+                holder.frameLayout = (FrameLayout) convertView
                         .findViewById(R.id.frame_layout);
-                holder.videoView = (PLVideoTextureView) arg1
+                holder.videoView = (PLVideoTextureView) convertView
                         .findViewById(R.id.VideoView);
-                holder.coverLayout = (LinearLayout) arg1
+                holder.coverLayout = (LinearLayout) convertView
                         .findViewById(R.id.lin_layout);
-                holder.loadingView = (LinearLayout) arg1
+                holder.loadingView = (LinearLayout) convertView
                         .findViewById(R.id.LoadingView);
-                holder.playButton = (ImageView) arg1.findViewById(R.id.play);
-                arg1.setTag(holder);
+                holder.playButton = (ImageView) convertView.findViewById(R.id.play);
+                convertView.setTag(holder);
             } else {
-                holder = (ViewHolder) arg1.getTag();
+                holder = (ViewHolder) convertView.getTag();
             }
             // Listeners are set again on every bind because the holder may be serving a different
             // position. They act on this holder's views only.
@@ -238,9 +238,9 @@ public class DelicacyFragment extends BaseFragment {
             holder.thumbnail.setTag(getVodItem(position).getPhotoPath());
 
             holder.className.setText(getVodItem(position).getTitle());
-            holder.firstText.setText(getVodItem(position).getIntro());
-            holder.secondText.setText(getVodItem(position).getCountNum());
-            holder.thirdText.setText(getVodItem(position).getCommentNum());
+            holder.introText.setText(getVodItem(position).getIntro());
+            holder.playNumText.setText(getVodItem(position).getCountNum());
+            holder.commentNumText.setText(getVodItem(position).getCommentNum());
             // Views are recycled, so every row that is not the playing one is reset to its cover
             // and paused. A reused view must not keep showing an earlier row's video.
             if (playingPosition != position) {
@@ -278,7 +278,7 @@ public class DelicacyFragment extends BaseFragment {
 
                 }
             });
-            arg1.setOnClickListener(new View.OnClickListener() {
+            convertView.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -303,16 +303,16 @@ public class DelicacyFragment extends BaseFragment {
                     }
                 }
             });
-            return arg1;
+            return convertView;
         }
 
         private class ViewHolder {
             private ImageView thumbnail;
             private ImageView playButton;
             private TextView className;
-            private TextView firstText;
-            private TextView secondText;
-            private TextView thirdText;
+            private TextView introText;
+            private TextView playNumText;
+            private TextView commentNumText;
             private FrameLayout frameLayout;
             private PLVideoTextureView videoView;
             private LinearLayout coverLayout;
