@@ -41,7 +41,7 @@ public class V06_DiscoveredActivity extends BaseFragmentActivity {
     private VodPagerAdapter pagerAdapter;
     private int currentPage;
     private String type;
-    private List<FilterGroup> vodItems;
+    private List<FilterGroup> filterGroups;
     private HorizontalScrollView tabScroll;
     private RelativeLayout indicator;
     private int screenWidth;
@@ -138,7 +138,7 @@ public class V06_DiscoveredActivity extends BaseFragmentActivity {
         View v = findViewById(R.id.title_public_layout);
         setPadding(v);
         v.setBackgroundColor(getResources().getColor(R.color.h000000));
-        vodItems = new ArrayList<>();
+        filterGroups = new ArrayList<>();
         typeNames = new ArrayList<>();
         fragments = new ArrayList<>();
         tabScroll = (HorizontalScrollView) findViewById(R.id.a07_HorizontalScrollView);
@@ -161,10 +161,9 @@ public class V06_DiscoveredActivity extends BaseFragmentActivity {
         }
         buildIndicators();
         setupPager(fragments);
-        int size = fragments.size();
         // A limit of count − 1 keeps every page alive. With one page this is 0, which ViewPager
         // raises to 1.
-        viewPager.setOffscreenPageLimit(size - 1);
+        viewPager.setOffscreenPageLimit(fragments.size() - 1);
     }
     @SuppressLint("InflateParams")
     private void buildIndicators() {
@@ -207,7 +206,7 @@ public class V06_DiscoveredActivity extends BaseFragmentActivity {
     @SuppressLint("HandlerLeak")
     private Handler handler=new Handler(){
          @Override
-         public void dispatchMessage(Message msg0) {
+         public void dispatchMessage(Message msg) {
              viewPager.setCurrentItem(initialPosition);
              RadioButton  radioButton = (RadioButton) tabGroup.getChildAt(initialPosition);
              radioButton.setChecked(true);
@@ -232,7 +231,6 @@ public class V06_DiscoveredActivity extends BaseFragmentActivity {
             typeCode = "FIND2016-FIND-FIND-FIND-FINDVADEOVOD";
         }
         initialPosition= getIntent().getIntExtra("post1", 0);
-        new ScreenUtils();
         screenWidth = ScreenUtils.getScreenWidth(activity);
         initViews();
     }
@@ -244,8 +242,8 @@ public class V06_DiscoveredActivity extends BaseFragmentActivity {
             ServerApi serverApi = new ServerApi();
 
             AppPreferences appPreferences = AppPreferences.getInstance(activity);
-            String macID = appPreferences.getUserInfo().getUserCode();
-            return serverApi.getConditions(activity,macID,typeCode,"1");
+            String userCode = appPreferences.getUserInfo().getUserCode();
+            return serverApi.getConditions(activity,userCode,typeCode,"1");
         }
 
         @Override
@@ -262,14 +260,14 @@ public class V06_DiscoveredActivity extends BaseFragmentActivity {
         @Override
         public void onSuccess(Message msg) {
             showSucceed();
-            vodItems.clear();
+            filterGroups.clear();
             // msg.obj is cast to a List<FilterGroup>.
-            vodItems.addAll((List<FilterGroup>) msg.obj);
-            if(vodItems.size()>0) {
-                type = vodItems.get(0).getType();
+            filterGroups.addAll((List<FilterGroup>) msg.obj);
+            if(filterGroups.size()>0) {
+                type = filterGroups.get(0).getType();
                 typeNames.clear();
                 // Tab names and type come only from the first group.
-                typeNames = vodItems.get(0).getTypeNames();
+                typeNames = filterGroups.get(0).getTypeNames();
                 reloadFragments();
             }
         }
