@@ -177,7 +177,7 @@ public class V05_ZongyiActivity extends BaseActivity {
 
         View headerlayout = View.inflate(activity, R.layout.stick_header, null);
         final LinearLayout transLayoutStickyHeader = (LinearLayout) headerlayout.findViewById(R.id.stick_head);
-        LayoutInflater inflater1 = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater buttonInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // headerlayout is freshly inflated, so this container starts empty.
         transLayoutStickyHeader.removeAllViews();
 
@@ -189,7 +189,7 @@ public class V05_ZongyiActivity extends BaseActivity {
                 View subView = inflater.inflate(R.layout.v05_hscrollview, null);
                 RadioGroup rgroup = (RadioGroup) subView.findViewById(R.id.head_rgrop);
                 for (int j = 0; j < filterGroups.get(i).getValues().size(); j++) {
-                    RadioButton radioBtn = (RadioButton) inflater1.inflate(R.layout.v05_radiobtn_item, null);
+                    RadioButton radioBtn = (RadioButton) buttonInflater.inflate(R.layout.v05_radiobtn_item, null);
                     // Ids run 0..n-1 within each RadioGroup and repeat across groups. The
                     // checked-change listener relies on id == value index; changing the id scheme
                     // breaks that lookup.
@@ -240,14 +240,14 @@ public class V05_ZongyiActivity extends BaseActivity {
                                 filterParam += filterGroups.get(k).getText() + ":" + selectedFilters.get(k) + ";";
                                 hasSelectedFilter = true;
 
-                                LayoutInflater ConfAdapter = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                                View convertView = ConfAdapter.inflate(R.layout.v05_textview, null);
-                                TextView tv = (TextView) convertView.findViewById(R.id.v05_text);
+                                LayoutInflater labelInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                                View labelView = labelInflater.inflate(R.layout.v05_textview, null);
+                                TextView tv = (TextView) labelView.findViewById(R.id.v05_text);
                                 tv.setText(selectedFilters.get(k));
                                 LinearLayout.LayoutParams rlp = new LinearLayout.LayoutParams(activity.getResources().getDimensionPixelSize(R.dimen.dp48), activity.getResources().getDimensionPixelSize(R.dimen.dp24));
                                 rlp.setMargins(5, 0, 5, 0);
                                 tv.setLayoutParams(rlp);
-                                stickyHeader.addView(convertView);
+                                stickyHeader.addView(labelView);
                             }
                         }
                         // A new filter starts again from its first page.
