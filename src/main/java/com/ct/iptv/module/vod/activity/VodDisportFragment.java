@@ -326,11 +326,10 @@ public class VodDisportFragment extends BaseFragment {
     private void setItemWidth(View view) {
         // Read again for every tag.
         screenWidth = ScreenUtils.getScreenWidth(getActivity());
-        int width = 0;
         // Four tags per row share the screen width minus a dp42 margin, using integer division. On
         // a 1080 px screen where dp42 is 126 px, that gives (1080 - 126) / 4 = 238 px. The height
         // is dp24.
-        width = (screenWidth - getResources().getDimensionPixelOffset(R.dimen.dp42)) / 4;
+        int width = (screenWidth - getResources().getDimensionPixelOffset(R.dimen.dp42)) / 4;
         view.setLayoutParams(new FrameLayout.LayoutParams(width, getResources().getDimensionPixelOffset(R.dimen.dp24)));
     }
 
@@ -439,7 +438,7 @@ public class VodDisportFragment extends BaseFragment {
             // Two rows hold one ImageView per banner each, both built from the same bannerList
             // entries; the adapter explains why two are needed.
             pageImages = new ImageView[2][];
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
             pageImages[0] = new ImageView[bannerList.size()];
             pageImages[1] = new ImageView[bannerList.size()];
             for (int i = 0; i < pageImages.length; i++) {
