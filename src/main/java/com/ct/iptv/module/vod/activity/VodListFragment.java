@@ -279,7 +279,7 @@ public class VodListFragment extends BaseFragment {
 			}
 
 			@Override
-			public void onScroll(AbsListView arg0, int arg1, int arg2, int arg3) {
+			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 			}
 		});
 		//init_data
@@ -337,11 +337,11 @@ public class VodListFragment extends BaseFragment {
 					viewhold.vodLayout.setOnClickListener(new View.OnClickListener() {
 						
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							Handler handler = new Handler(new Handler.Callback() {
 								
 								@Override
-								public boolean handleMessage(Message arg0) {
+								public boolean handleMessage(Message msg) {
 									Intent intent = new Intent(getActivity(),VideoDetail2Activity.class);
 									ChannelInfo cinfo = new ChannelInfo();
 									// Search and like items use the asset id both as vod id and
@@ -372,11 +372,11 @@ public class VodListFragment extends BaseFragment {
 					viewhold.vodLayout.setOnClickListener(new View.OnClickListener() {
 						
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							Handler handler = new Handler(new Handler.Callback() {
 								
 								@Override
-								public boolean handleMessage(Message arg0) {
+								public boolean handleMessage(Message msg) {
 									Intent intent = new Intent(getActivity(),VideoDetail2Activity.class);
 									ChannelInfo cinfo = new ChannelInfo();
 									// Vod list items are opened by their vod code.
@@ -449,9 +449,7 @@ public class VodListFragment extends BaseFragment {
 					adapter.notifyDataSetChanged();
 					break;
 				case 2:
-					List<MediaInfo> moreList ;
-					moreList = (List<MediaInfo>) msg.obj;
-					moreItems.addAll(moreList);
+					moreItems.addAll((List<MediaInfo>) msg.obj);
 					adapter.notifyDataSetChanged();
 					break;
 				}
