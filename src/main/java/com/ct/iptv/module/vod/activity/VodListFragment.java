@@ -225,14 +225,14 @@ public class VodListFragment extends BaseFragment {
 						viewPager.setCurrentItem(index + 1);
 					}
 					autoScrollHandler.sendEmptyMessageDelayed(1,
-							(long) (Float.valueOf(5) * 1000));
+							5 * 1000);
 					break;
 				}
 				super.dispatchMessage(msg);
 			}
 		};
 		autoScrollHandler.sendEmptyMessageDelayed(1,
-				(long) (Float.valueOf(5) * 1000));
+				5 * 1000);
 	}
 	
 	private void initList(){
