@@ -242,11 +242,11 @@ public class ShareHelper {
 				ToastUtil.show(eventContext, eventContext.getString(R.string.errcode_cancel));
 			}
 			@Override
-			public void onComplete(Object arg0) {
-				if(arg0 == null){
+			public void onComplete(Object response) {
+				if(response == null){
 					ToastUtil.show(eventContext, R.string.errcode_cancel); return;
 				}
-				JSONObject jsonResponse = (JSONObject) arg0;
+				JSONObject jsonResponse = (JSONObject) response;
 				if (jsonResponse != null && jsonResponse.length() == 0) {
 					ToastUtil.show(eventContext, R.string.errcode_cancel);
 					return;
@@ -254,7 +254,7 @@ public class ShareHelper {
 				handleLoginResult(jsonResponse);
 			}
 			@Override
-			public void onError(UiError arg0) {
+			public void onError(UiError error) {
 				ToastUtil.show(eventContext, eventContext.getString(R.string.errcode_cancel));
 			}
 			protected void handleLoginResult(JSONObject response) {
