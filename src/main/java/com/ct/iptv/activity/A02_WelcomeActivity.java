@@ -273,14 +273,14 @@ public class A02_WelcomeActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				// A non-zero offset means a swipe is in progress, so the dots show and the start
 				// button is hidden. The button appears only when the pager rests on the last page.
-				if (arg1 != 0) {
+				if (positionOffset != 0) {
 					findViewById(R.id.indicator).setVisibility(View.VISIBLE);
 					findViewById(R.id.start_Button).setVisibility(View.INVISIBLE);
 				} else {
-					if (arg0 == imageViews.length - 1) {
+					if (position == imageViews.length - 1) {
 						findViewById(R.id.indicator).setVisibility(View.GONE);
 						findViewById(R.id.start_Button).setVisibility(View.VISIBLE);
 					} else {
@@ -291,7 +291,7 @@ public class A02_WelcomeActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 	}
@@ -333,14 +333,14 @@ public class A02_WelcomeActivity extends BaseActivity {
 		}
 
 		@Override
-		public void destroyItem(View arg0, int arg1, Object arg2) {
-			((ViewPager) arg0).removeView(mListViews.get(arg1));// 删除页卡
+		public void destroyItem(View container, int position, Object object) {
+			((ViewPager) container).removeView(mListViews.get(position));// 删除页卡
 		}
 
 		@Override
-		public Object instantiateItem(View arg0, int arg1) { // 这个方法用来实例化页卡
-			((ViewPager) arg0).addView(mListViews.get(arg1));// 添加页卡
-			return mListViews.get(arg1);
+		public Object instantiateItem(View container, int position) { // 这个方法用来实例化页卡
+			((ViewPager) container).addView(mListViews.get(position));// 添加页卡
+			return mListViews.get(position);
 		}
 
 		@Override
@@ -352,8 +352,8 @@ public class A02_WelcomeActivity extends BaseActivity {
 		 * instantiateItem returns the page view itself, so identity comparison is enough here.
 		 */
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 	}

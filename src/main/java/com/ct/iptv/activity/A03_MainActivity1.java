@@ -102,19 +102,19 @@ public class A03_MainActivity1 extends BaseActivityGroup implements OnItemClickL
 		drawerLayout.setDrawerListener(new DrawerListener() {
 
 			@Override
-			public void onDrawerStateChanged(int arg0) {
+			public void onDrawerStateChanged(int newState) {
 			}
 
 			@Override
-			public void onDrawerSlide(View arg0, float arg1) {
+			public void onDrawerSlide(View drawerView, float slideOffset) {
 			}
 
 			@Override
-			public void onDrawerOpened(View arg0) {
+			public void onDrawerOpened(View drawerView) {
 			}
 
 			@Override
-			public void onDrawerClosed(View arg0) {
+			public void onDrawerClosed(View drawerView) {
 			}
 		});
 		// setDrawerListener replaces any earlier listener, so this one alone updates drawerOpen,
@@ -191,8 +191,8 @@ public class A03_MainActivity1 extends BaseActivityGroup implements OnItemClickL
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return arg0;
+		public Object getItem(int position) {
+			return position;
 		}
 
 		@Override
@@ -206,8 +206,8 @@ public class A03_MainActivity1 extends BaseActivityGroup implements OnItemClickL
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@SuppressLint("InflateParams")

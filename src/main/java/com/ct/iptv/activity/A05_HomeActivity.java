@@ -859,7 +859,7 @@ public class A05_HomeActivity extends BaseActivity {
 					.setOnClickListener(new OnClickListener() {
 
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 						}
 					});
 
@@ -895,7 +895,7 @@ public class A05_HomeActivity extends BaseActivity {
 						new OnClickListener() {
 
 							@Override
-							public void onClick(View arg0) {
+							public void onClick(View v) {
 								Intent intent = new Intent(
 										A05_HomeActivity.this.activity,
 										VideoDetail2Activity.class);
@@ -937,7 +937,7 @@ public class A05_HomeActivity extends BaseActivity {
 						.setOnClickListener(new OnClickListener() {
 
 							@Override
-							public void onClick(View arg0) {
+							public void onClick(View v) {
 								Intent intent = new Intent(
 										A05_HomeActivity.this.activity,
 										VideoDetail2Activity.class);
@@ -976,7 +976,7 @@ public class A05_HomeActivity extends BaseActivity {
 						.setOnClickListener(new OnClickListener() {
 
 							@Override
-							public void onClick(View arg0) {
+							public void onClick(View v) {
 								Intent intent = new Intent(
 										A05_HomeActivity.this.activity,
 										VideoDetail2Activity.class);
@@ -1015,7 +1015,7 @@ public class A05_HomeActivity extends BaseActivity {
 						.setOnClickListener(new OnClickListener() {
 
 							@Override
-							public void onClick(View arg0) {
+							public void onClick(View v) {
 								Intent intent = new Intent(
 										A05_HomeActivity.this.activity,
 										VideoDetail2Activity.class);
@@ -1054,7 +1054,7 @@ public class A05_HomeActivity extends BaseActivity {
 						.setOnClickListener(new OnClickListener() {
 
 							@Override
-							public void onClick(View arg0) {
+							public void onClick(View v) {
 								Intent intent = new Intent(
 										A05_HomeActivity.this.activity,
 										VideoDetail2Activity.class);
@@ -1148,7 +1148,7 @@ public class A05_HomeActivity extends BaseActivity {
 							.setOnClickListener(new OnClickListener() {
 
 								@Override
-								public void onClick(View arg0) {
+								public void onClick(View v) {
 
 									Intent intent = new Intent(
 											A05_HomeActivity.this.activity,
@@ -1185,7 +1185,7 @@ public class A05_HomeActivity extends BaseActivity {
 							.setOnClickListener(new OnClickListener() {
 
 								@Override
-								public void onClick(View arg0) {
+								public void onClick(View v) {
 
 									Intent intent = new Intent(
 											A05_HomeActivity.this.activity,
@@ -1234,7 +1234,7 @@ public class A05_HomeActivity extends BaseActivity {
 							.setOnClickListener(new OnClickListener() {
 
 								@Override
-								public void onClick(View arg0) {
+								public void onClick(View v) {
 									Intent intent = new Intent(
 											A05_HomeActivity.this.activity,
 											VideoDetail2Activity.class);
@@ -1269,7 +1269,7 @@ public class A05_HomeActivity extends BaseActivity {
 							.setOnClickListener(new OnClickListener() {
 
 								@Override
-								public void onClick(View arg0) {
+								public void onClick(View v) {
 
 									Intent intent = new Intent(
 											A05_HomeActivity.this.activity,
@@ -1316,7 +1316,7 @@ public class A05_HomeActivity extends BaseActivity {
 							.setOnClickListener(new OnClickListener() {
 
 								@Override
-								public void onClick(View arg0) {
+								public void onClick(View v) {
 
 									Intent intent = new Intent(
 											A05_HomeActivity.this.activity,
@@ -1352,7 +1352,7 @@ public class A05_HomeActivity extends BaseActivity {
 							.setOnClickListener(new OnClickListener() {
 
 								@Override
-								public void onClick(View arg0) {
+								public void onClick(View v) {
 
 									Intent intent = new Intent(
 											A05_HomeActivity.this.activity,
@@ -1399,7 +1399,7 @@ public class A05_HomeActivity extends BaseActivity {
 							.setOnClickListener(new OnClickListener() {
 
 								@Override
-								public void onClick(View arg0) {
+								public void onClick(View v) {
 
 									Intent intent = new Intent(
 											A05_HomeActivity.this.activity,
@@ -1435,7 +1435,7 @@ public class A05_HomeActivity extends BaseActivity {
 							.setOnClickListener(new OnClickListener() {
 
 								@Override
-								public void onClick(View arg0) {
+								public void onClick(View v) {
 
 									Intent intent = new Intent(
 											A05_HomeActivity.this.activity,
@@ -1482,7 +1482,7 @@ public class A05_HomeActivity extends BaseActivity {
 							.setOnClickListener(new OnClickListener() {
 
 								@Override
-								public void onClick(View arg0) {
+								public void onClick(View v) {
 
 									Intent intent = new Intent(
 											A05_HomeActivity.this.activity,
@@ -1518,7 +1518,7 @@ public class A05_HomeActivity extends BaseActivity {
 							.setOnClickListener(new OnClickListener() {
 
 								@Override
-								public void onClick(View arg0) {
+								public void onClick(View v) {
 
 									Intent intent = new Intent(
 											A05_HomeActivity.this.activity,
@@ -1565,7 +1565,7 @@ public class A05_HomeActivity extends BaseActivity {
 							.setOnClickListener(new OnClickListener() {
 
 								@Override
-								public void onClick(View arg0) {
+								public void onClick(View v) {
 
 									Intent intent = new Intent(
 											A05_HomeActivity.this.activity,
@@ -1602,7 +1602,7 @@ public class A05_HomeActivity extends BaseActivity {
 							.setOnClickListener(new OnClickListener() {
 
 								@Override
-								public void onClick(View arg0) {
+								public void onClick(View v) {
 
 									Intent intent = new Intent(
 											A05_HomeActivity.this.activity,
@@ -1646,7 +1646,7 @@ public class A05_HomeActivity extends BaseActivity {
 					new OnClickListener() {
 
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							SocialShareHelper.getInstance().sendMessageBroadcast(
 									A05_HomeActivity.this.activity, 16);
 						}
@@ -1715,7 +1715,7 @@ public class A05_HomeActivity extends BaseActivity {
 					final int pos1 = i;
 					im1.setOnClickListener(new OnClickListener() {
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							// The tap action depends on the type: "h5" opens the url in
 							// YZ_WebActivity, "order" goes through the login and phone checks, and
 							// "vod" and "channel" open the matching detail screen. Any other type
@@ -1811,7 +1811,7 @@ public class A05_HomeActivity extends BaseActivity {
 					im2.setOnClickListener(new OnClickListener() {
 
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							if (A05_HomeActivity.this.memberItems.get(pos2).getMemberAdvertType()
 									.equals("h5")) {
 								Intent intent = new Intent(
@@ -1893,7 +1893,7 @@ public class A05_HomeActivity extends BaseActivity {
 					im3.setOnClickListener(new OnClickListener() {
 
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							if (A05_HomeActivity.this.memberItems.get(pos3).getMemberAdvertType()
 									.equals("h5")) {
 								Intent intent = new Intent(
@@ -1977,7 +1977,7 @@ public class A05_HomeActivity extends BaseActivity {
 		liveView.findViewById(R.id.a05_live_more_rel).setOnClickListener(
 				new OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						SocialShareHelper.getInstance().sendMessageBroadcast(
 								A05_HomeActivity.this.activity, 7);
 					}

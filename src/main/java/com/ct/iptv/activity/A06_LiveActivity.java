@@ -191,32 +191,32 @@ public class A06_LiveActivity extends BaseFragmentActivity {
 
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) indicator
                         .getLayoutParams();
 
                 // The indicator follows the swipe: position plus offset, times the width already
                 // in the params. For example, page 2 at offset 0.5 with 180 px tabs gives 450 px.
                 // The width is set to itemWidth only after the margin is computed.
-                params.leftMargin = (int) ((arg0 + arg1) * params.width);
+                params.leftMargin = (int) ((position + positionOffset) * params.width);
 
                 params.width = itemWidth;
                 indicator.setLayoutParams(params);
             }
 
             @Override
-            public void onPageSelected(int arg0) {
-                currentIndex = arg0;
-                RadioButton rb = (RadioButton) tabGroup.getChildAt(arg0);
+            public void onPageSelected(int position) {
+                currentIndex = position;
+                RadioButton rb = (RadioButton) tabGroup.getChildAt(position);
                 rb.setChecked(true);
 
                 // Centres the selected tab. For example, page 4 with 180 px tabs on a 1080 px
                 // screen gives 4.5 * 180 - 540 = 270. The first few tabs give a negative value.
-                int left = (int) ((arg0 + 0.5) * rb.getWidth() - screenWidth / 2);
+                int left = (int) ((position + 0.5) * rb.getWidth() - screenWidth / 2);
                 columnScrollView.scrollTo(left, 0);
             }
         });
@@ -259,17 +259,17 @@ public class A06_LiveActivity extends BaseFragmentActivity {
         }
 
         @Override
-        public Fragment getItem(int arg0) {
+        public Fragment getItem(int position) {
 
-            fragments.get(arg0).setTargetFragment(fragments.get(arg0), arg0);
+            fragments.get(position).setTargetFragment(fragments.get(position), position);
 
             Bundle bundle = new Bundle();
             // Each page gets its channel's typeCode and Type "live" as arguments.
-            bundle.putString("typeCode", channels.get(arg0).getTypeCode());
+            bundle.putString("typeCode", channels.get(position).getTypeCode());
             bundle.putString("Type", "live");
-            fragments.get(arg0).setArguments(bundle);
+            fragments.get(position).setArguments(bundle);
 
-            return fragments.get(arg0);
+            return fragments.get(position);
         }
     }
 

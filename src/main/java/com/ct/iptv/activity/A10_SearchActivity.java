@@ -104,20 +104,20 @@ public class A10_SearchActivity extends BaseFragmentActivity {
         }
 
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             // Tab按钮滚动条指定位置同步模块
-            RadioButton radioButton = (RadioButton) tabGroup.getChildAt(arg0);
+            RadioButton radioButton = (RadioButton) tabGroup.getChildAt(position);
             radioButton.setChecked(true);
             // Centres the selected button on screen. With buttons 270 wide, page 2 and a screen
             // 1080 wide: 270 * 2.5 - 540 = 135. A negative result for the first pages is allowed;
             // scrollTo clamps it.
-            int left = (int) (radioButton.getWidth() * (arg0 + 0.5) - screenWidth / 2);
+            int left = (int) (radioButton.getWidth() * (position + 0.5) - screenWidth / 2);
             tabScroll.scrollTo(left, 0);
 
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
     };
     /**
@@ -352,11 +352,11 @@ public class A10_SearchActivity extends BaseFragmentActivity {
         // 为编辑框加入字符串变化事件和编辑器输入动作事件
         searchEditText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void onTextChanged(CharSequence charSequence, int arg1, int arg2, int arg3) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             }
 
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int arg1, int arg2, int arg3) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override

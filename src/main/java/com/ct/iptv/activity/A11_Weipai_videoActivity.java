@@ -345,11 +345,11 @@ public class A11_Weipai_videoActivity extends BaseActivity implements OnClickLis
 	}
 
 	@Override
-	public void onCameraChange(CameraPosition arg0) {
+	public void onCameraChange(CameraPosition cameraPosition) {
 	}
 
 	@Override
-	public void onCameraChangeFinish(CameraPosition arg0) {
+	public void onCameraChangeFinish(CameraPosition cameraPosition) {
 	}
 
 	/*
@@ -407,7 +407,7 @@ public class A11_Weipai_videoActivity extends BaseActivity implements OnClickLis
 	}
 
 	@Override
-	public void onInfoWindowClick(Marker arg0) {
+	public void onInfoWindowClick(Marker marker) {
 	}
 
 	@Override
@@ -546,8 +546,8 @@ public class A11_Weipai_videoActivity extends BaseActivity implements OnClickLis
 	};
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.iv_addvideo:
 			// Recording requires login status "1" and a bound phone. Otherwise the login or
 			// phone-binding screen opens instead.

@@ -151,7 +151,7 @@ public class Qupai_SubVideo extends BaseActivity implements
 	 * 视频播放回调
 	 */
 	@Override
-	public void onCompletion(PLMediaPlayer arg0) {
+	public void onCompletion(PLMediaPlayer mp) {
 		coverView.setVisibility(View.VISIBLE);
 	}
 
@@ -176,7 +176,7 @@ public class Qupai_SubVideo extends BaseActivity implements
 
 		findViewById(R.id.video_sub).setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				descriptionText = descriptionEdit.getText().toString();
 				// Checks run in this order: non-empty description, login state "1", then a bound
 				// phone. Only when all pass does upload request type 1 start.
@@ -211,7 +211,7 @@ public class Qupai_SubVideo extends BaseActivity implements
 		super.onDestroy();
 	}
 	@Override
-	public void onPrepared(PLMediaPlayer arg0) {
+	public void onPrepared(PLMediaPlayer mp) {
 		coverView.setVisibility(View.GONE);
 	}
 }

@@ -181,7 +181,7 @@ public class WeiPai_ChowhoundshowDetails extends BaseActivity {
                     .setOnPreparedListener(new PLMediaPlayer.OnPreparedListener() {
 
                         @Override
-                        public void onPrepared(PLMediaPlayer arg0) {
+                        public void onPrepared(PLMediaPlayer mp) {
                             topImage.setVisibility(View.GONE);
                             headerView.findViewById(R.id.top_play).setVisibility(
                                     View.GONE);
@@ -191,7 +191,7 @@ public class WeiPai_ChowhoundshowDetails extends BaseActivity {
                     .setOnCompletionListener(new PLMediaPlayer.OnCompletionListener() {
 
                         @Override
-                        public void onCompletion(PLMediaPlayer arg0) {
+                        public void onCompletion(PLMediaPlayer mp) {
                             topImage.setVisibility(View.VISIBLE);
                             headerView.findViewById(R.id.top_play).setVisibility(
                                     View.VISIBLE);
@@ -208,7 +208,7 @@ public class WeiPai_ChowhoundshowDetails extends BaseActivity {
                     new View.OnClickListener() {
 
                         @Override
-                        public void onClick(View arg0) {
+                        public void onClick(View v) {
                             playerView.setVideoPath(videoUrl);
                         }
                     });
@@ -244,7 +244,7 @@ public class WeiPai_ChowhoundshowDetails extends BaseActivity {
                 new View.OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         onBackPressed();
                     }
                 });
@@ -258,12 +258,12 @@ public class WeiPai_ChowhoundshowDetails extends BaseActivity {
                 new View.OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         ConfirmDialog.show(activity, null,
                                 new View.OnClickListener() {
 
                                     @Override
-                                    public void onClick(View arg0) {
+                                    public void onClick(View v) {
                                         // Delete uses its own TimeoutRequest rather than
                                         // requestHelper, so it does not change the request type
                                         // that loadCallback reads.
@@ -303,7 +303,7 @@ public class WeiPai_ChowhoundshowDetails extends BaseActivity {
                 new View.OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         new ShareHelper().shareWebpageWithThumbUrlToSession(activity, "IPTV微拍", describes, "http://video-share.example/iptv/shortVideoShare.html?id=" + videoId, picUrl, 0);
                     }
                 });
@@ -312,7 +312,7 @@ public class WeiPai_ChowhoundshowDetails extends BaseActivity {
                 new View.OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         // Passes the current pendingComment back in, so its value carries over
                         // between sends.
                         showCommentInput(pendingComment);
@@ -475,7 +475,7 @@ public class WeiPai_ChowhoundshowDetails extends BaseActivity {
             holder.commentButton.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                 }
             });
             return view;
