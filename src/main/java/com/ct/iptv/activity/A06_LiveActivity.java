@@ -462,7 +462,6 @@ public class A06_LiveActivity extends BaseFragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.a06_live_activity);
-        new ScreenUtils();
         // Must come before initViews, which derives itemWidth from it.
         screenWidth = ScreenUtils.getScreenWidth(activity);
 

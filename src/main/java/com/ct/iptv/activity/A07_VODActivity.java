@@ -340,7 +340,6 @@ public class A07_VODActivity extends BaseFragmentActivity implements ResultCallb
 		setContentView(R.layout.a07_vod_activity);
 		// Keeps the screen on while this activity is in front.
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-		new ScreenUtils();
 		// Must be set before the categories load, because buildTabs divides it.
 		screenWidth = ScreenUtils.getScreenWidth(activity);
 		if (AppPreferences.getInstance(activity).getUserInfo().getUserCode().equals("") || AppPreferences.getInstance(activity).getUserInfo().getUserCode().equals("null")) {

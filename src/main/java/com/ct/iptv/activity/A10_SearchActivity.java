@@ -435,8 +435,7 @@ public class A10_SearchActivity extends BaseFragmentActivity {
         setContentView(R.layout.a10_searchactivity);
         tabTitles = activity.getResources().getStringArray(R.array.search);
 
-        ScreenUtils screen = new ScreenUtils();
-        screenWidth = screen.getScreenWidth(activity);
+        screenWidth = ScreenUtils.getScreenWidth(activity);
         findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
 
             @Override

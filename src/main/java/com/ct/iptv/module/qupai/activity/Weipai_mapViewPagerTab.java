@@ -56,9 +56,7 @@ public class Weipai_mapViewPagerTab extends BaseActivity {
 		// time.
 		videos.clear();
 		videos.addAll(A11_Weipai_videoActivity.selectedDistances);
-		new ScreenUtils();
 		screenWidth = ScreenUtils.getScreenWidth(activity);
-		new ScreenUtils();
 		screenHeight = ScreenUtils.getScreenHeight(activity);
 		pageContainer = (RelativeLayout) findViewById(R.id.page_container);
 		android.view.ViewGroup.LayoutParams params = pageContainer.getLayoutParams();

@@ -425,7 +425,6 @@ public class VideoDetail2Activity extends BaseFragmentActivity implements
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		setContentView(R.layout.activity_video_detail2);
 
-		new ScreenUtils();
 		screenWidthPx = ScreenUtils.getScreenWidth(activity);
 		channelInfo = (ChannelInfo) getIntent().getSerializableExtra(
 				"ChannelInfo");
