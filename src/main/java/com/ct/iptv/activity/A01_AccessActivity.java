@@ -112,7 +112,7 @@ public class A01_AccessActivity extends InstrumentedActivity {
     private void startAccess() {
         if (AppPreferences.getInstance(activity).getUserInfo().getUserCode().equals("")) {
             //如果本地没有用户初始化信息(表示本地无用户里面的信息)
-            new TimeoutRequest().start2(1, new TimeoutRequest.RequestCallback() {
+            new TimeoutRequest().start(1, new TimeoutRequest.RequestCallback() {
 
                 @Override
                 public Message doRequest() {
@@ -126,13 +126,13 @@ public class A01_AccessActivity extends InstrumentedActivity {
 
                 @Override
                 public void onSuccess(Message msg) {
-                    request.start2(2, requestCallback);
+                    request.start(2, requestCallback);
                     bindAlias();
                 }
 
             });
         } else {
-            request.start2(2, requestCallback);
+            request.start(2, requestCallback);
         }
 
         AlphaAnimation alp = new AlphaAnimation(0.3f, 1.0f);

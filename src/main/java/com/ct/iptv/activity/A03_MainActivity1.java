@@ -93,7 +93,7 @@ public class A03_MainActivity1 extends BaseActivityGroup implements OnItemClickL
 		}
 		initViews();
 		// Loads the start page once the views are built; the result is saved in AppPreferences.
-		requestHelper.start2(1, requestCallback);
+		requestHelper.start(1, requestCallback);
 	}
 
 	private void initViews() {
@@ -363,7 +363,7 @@ public class A03_MainActivity1 extends BaseActivityGroup implements OnItemClickL
 							if (AppPreferences.getInstance(activity).getUserInfo().getUserType().equals("1")) {
 								// This only starts request type 3; the screen to open is chosen in
 								// requestCallback.onSuccess.
-								requestHelper.start2(3, requestCallback);
+								requestHelper.start(3, requestCallback);
 							} else {
 
 								startActivity(new Intent(activity, O04_LoginActivity.class));
@@ -400,7 +400,7 @@ public class A03_MainActivity1 extends BaseActivityGroup implements OnItemClickL
 							// Share info is fetched fresh on each click. The dialog's first button
 							// shares to friends and the second to moments, both with the same
 							// content.
-							new TimeoutRequest().start2(1, new RequestCallback() {
+							new TimeoutRequest().start(1, new RequestCallback() {
 
 								@Override
 								public void onStart() {
@@ -570,7 +570,7 @@ public class A03_MainActivity1 extends BaseActivityGroup implements OnItemClickL
 		public Message doRequest() {
 			Message message = null;
 			// One callback serves both request types and reads the type at run time, so the type
-			// set by the latest start2 call decides how the result is used. Other types give a
+			// set by the latest start call decides how the result is used. Other types give a
 			// null message.
 			switch (requestHelper.getRequestType()) {
 			case 1:

@@ -269,7 +269,7 @@ public class A04_MainActivity2 extends BaseActivityGroup implements AMapLocation
                     // server whether the account is bound. A bound account opens the remote
                     // control with the returned mac and topUserId. Otherwise, an empty phone leads
                     // to phone binding and a known phone leads to the QR scanner.
-                    requestHelper.start2(3,
+                    requestHelper.start(3,
                             new TimeoutRequest.RequestCallback() {
 
                                 @Override

@@ -145,14 +145,14 @@ public class A05_HomeActivity extends BaseActivity {
 			@Override
 			public void onRefresh() {
 				A05_HomeActivity.this.pageOffset = 0;
-				A05_HomeActivity.this.requestHelper.start2(1,
+				A05_HomeActivity.this.requestHelper.start(1,
 						A05_HomeActivity.this.dataCallback);
 			}
 		});
 
 		// First load: this starts the chain at request 1, and each following request is started
 		// from onSuccess.
-		this.requestHelper.start2(1, this.dataCallback);
+		this.requestHelper.start(1, this.dataCallback);
 	}
 
 	/**
@@ -190,7 +190,7 @@ public class A05_HomeActivity extends BaseActivity {
 					new OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							A05_HomeActivity.this.requestHelper.start2(7,
+							A05_HomeActivity.this.requestHelper.start(7,
 									A05_HomeActivity.this.dataCallback);
 						}
 					});
@@ -1083,10 +1083,10 @@ public class A05_HomeActivity extends BaseActivity {
 				// into foodContainer or memberContainer rather than into a view passed along with
 				// the request.
 				this.foodContainer = this.currentSectionContainer;
-				this.requestHelper.start2(6, this.dataCallback);
+				this.requestHelper.start(6, this.dataCallback);
 			} else {
 				this.memberContainer = this.currentSectionContainer;
-				this.requestHelper.start2(5, this.dataCallback);
+				this.requestHelper.start(5, this.dataCallback);
 			}
 
 		}
@@ -2179,14 +2179,14 @@ public class A05_HomeActivity extends BaseActivity {
 				// The chain moves on to the live request even when homeData is null. A missing
 				// recommend payload leaves the banner and recommend rows as they were without
 				// stopping the rest of the page.
-				A05_HomeActivity.this.requestHelper.start2(2,
+				A05_HomeActivity.this.requestHelper.start(2,
 						A05_HomeActivity.this.dataCallback);
 				break;
 			case 2:// 直播推荐
 				A05_HomeActivity.this.liveChannels.clear();
 				A05_HomeActivity.this.liveChannels.addAll((List<MediaInfo>) msg.obj);
 				A05_HomeActivity.this.showLiveSection();
-				A05_HomeActivity.this.requestHelper.start2(3,
+				A05_HomeActivity.this.requestHelper.start(3,
 						A05_HomeActivity.this.dataCallback);
 				break;
 			case 3:// 点播分类推荐

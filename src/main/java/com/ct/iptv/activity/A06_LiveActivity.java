@@ -123,12 +123,12 @@ public class A06_LiveActivity extends BaseFragmentActivity {
         // Request type 1 loads from the server. Type 2 parses the cached JSON first and then
         // refreshes in the background as type 3.
         if (channelJson.equals("")) {
-            requestHelper.start2(1, channelCallback);
+            requestHelper.start(1, channelCallback);
 
 
         } else {
 
-            requestHelper.start2(2, channelCallback);
+            requestHelper.start(2, channelCallback);
         }
 
 
@@ -441,7 +441,7 @@ public class A06_LiveActivity extends BaseFragmentActivity {
                     }
 
                     // 异步请求栏目列表
-                    requestHelper.start2(3, channelCallback);
+                    requestHelper.start(3, channelCallback);
                 }
 
 

@@ -163,7 +163,7 @@ public class A07_VODActivity extends BaseFragmentActivity implements ResultCallb
 		tabGroup = (RadioGroup) findViewById(R.id.a07_core_radiogroup);
 		indicator = (RelativeLayout) findViewById(R.id.a07_indicator);
 		indicatorLayout = (LinearLayout) findViewById(R.id.a07_indicator_lin);
-		requestHelper.start2(1, requestCallback);
+		requestHelper.start(1, requestCallback);
 	}
 
 	private class VodPagerAdapter extends FragmentStatePagerAdapter {

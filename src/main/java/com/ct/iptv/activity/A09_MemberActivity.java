@@ -79,14 +79,14 @@ public class A09_MemberActivity extends BaseActivity {
 
 			@Override
 			public void onRefresh() {
-				requestHelper.start2(1, dataCallback);
+				requestHelper.start(1, dataCallback);
 			}
 
 			@Override
 			public void onLoadMore() {
 			}
 		});
-		requestHelper.start2(1, dataCallback);
+		requestHelper.start(1, dataCallback);
 	}
 
 	private class MemberListAdapter extends BaseAdapter {

@@ -122,7 +122,7 @@ public class A10_SearchActivity extends BaseFragmentActivity {
     };
     /**
      * Both doRequest and onSuccess switch on the helper's current request type, so the type passed
-     * to start2 must still be current when onSuccess runs. Types 1 and 3 fetch the same search
+     * to start must still be current when onSuccess runs. Types 1 and 3 fetch the same search
      * log, but only 1 resets visibility and chains on to the ranking.
      */
     private TimeoutRequest.RequestCallback dataCallback = new TimeoutRequest.RequestCallback() {
@@ -174,7 +174,7 @@ public class A10_SearchActivity extends BaseFragmentActivity {
                         historyList.setVisibility(View.GONE);
                     }
                     //获取排行榜
-                    requestHelper.start2(2, dataCallback);
+                    requestHelper.start(2, dataCallback);
                     break;
                 case 2:
                     rankItems.clear();
@@ -392,7 +392,7 @@ public class A10_SearchActivity extends BaseFragmentActivity {
                     resultLayout.setVisibility(View.VISIBLE);
                     scrollView.setVisibility(View.GONE);
                     // No check is made here for an empty keyword.
-                    requestHelper.start2(6, dataCallback);
+                    requestHelper.start(6, dataCallback);
                     return true;
                 }
                 return false;
@@ -416,7 +416,7 @@ public class A10_SearchActivity extends BaseFragmentActivity {
             historyList.setVisibility(View.VISIBLE);
             rankList.setVisibility(View.VISIBLE);
             suggestList.setVisibility(View.GONE);
-            requestHelper.start2(3, dataCallback);
+            requestHelper.start(3, dataCallback);
         } else {
             clearImage.setVisibility(View.GONE);
             historyList.setVisibility(View.GONE);
@@ -424,7 +424,7 @@ public class A10_SearchActivity extends BaseFragmentActivity {
             suggestList.setVisibility(View.VISIBLE);
             //仅在首页状态下进行模糊匹配
             if (showingHome) {
-                requestHelper.start2(5, dataCallback);
+                requestHelper.start(5, dataCallback);
             }
         }
     }
@@ -455,7 +455,7 @@ public class A10_SearchActivity extends BaseFragmentActivity {
 
         initViews();
         // Must come after initViews, since onSuccess uses the adapters and lists created there.
-        requestHelper.start2(1, dataCallback);
+        requestHelper.start(1, dataCallback);
     }
 
     @Override
@@ -546,7 +546,7 @@ public class A10_SearchActivity extends BaseFragmentActivity {
                     convertView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            requestHelper.start2(4, dataCallback);
+                            requestHelper.start(4, dataCallback);
                         }
                     });
 
@@ -565,7 +565,7 @@ public class A10_SearchActivity extends BaseFragmentActivity {
                             showingHome = false;
                             keyword = getHistoryItem(position).getText();
                             searchEditText.setText(keyword);
-                            requestHelper.start2(6, dataCallback);
+                            requestHelper.start(6, dataCallback);
                         }
                     });
 
@@ -673,7 +673,7 @@ public class A10_SearchActivity extends BaseFragmentActivity {
                         keyword = getRankItem(position).getText();
                         searchEditText.setText(keyword);
 
-                        requestHelper.start2(6, dataCallback);
+                        requestHelper.start(6, dataCallback);
                     }
                 });
             }
@@ -736,7 +736,7 @@ public class A10_SearchActivity extends BaseFragmentActivity {
                         showingHome = false;
                         keyword = getSearchItem(position).getKeyword();
                         searchEditText.setText(keyword);
-                        requestHelper.start2(6, dataCallback);
+                        requestHelper.start(6, dataCallback);
                     }
                 });
             } else {

@@ -230,7 +230,7 @@ public class A11_Weipai_videoActivity extends BaseActivity implements OnClickLis
 		setupCameraDistance();
 		// Only page one is requested here. Its success handler starts the map request (type 3)
 		// once, so the two loads run one after the other rather than together.
-		requestHelper.start2(1, requestCallback);
+		requestHelper.start(1, requestCallback);
 	}
 
 	public void initViews() {
@@ -252,16 +252,16 @@ public class A11_Weipai_videoActivity extends BaseActivity implements OnClickLis
 			@Override
 			public void onRefresh() {
 				// doRequest reads pageNumber when the request runs, so it must be set before
-				// start2. Refresh restarts at 1; load more advances first, so the first load-more
+				// start. Refresh restarts at 1; load more advances first, so the first load-more
 				// asks for page 2.
 				pageNumber = 1;
-				requestHelper.start2(1, requestCallback);
+				requestHelper.start(1, requestCallback);
 			}
 
 			@Override
 			public void onLoadMore() {
 				pageNumber++;
-				requestHelper.start2(2, requestCallback);
+				requestHelper.start(2, requestCallback);
 			}
 		});
 
@@ -491,7 +491,7 @@ public class A11_Weipai_videoActivity extends BaseActivity implements OnClickLis
 				// reloads only the list.
 				if (firstLoad) {
 					firstLoad = false;
-					requestHelper.start2(3, requestCallback);
+					requestHelper.start(3, requestCallback);
 				}
 				break;
 			case 2:
@@ -697,7 +697,7 @@ public class A11_Weipai_videoActivity extends BaseActivity implements OnClickLis
 
 					@Override
 					public void onClick(View view) {
-						new TimeoutRequest().start2(1, new TimeoutRequest.RequestCallback() {
+						new TimeoutRequest().start(1, new TimeoutRequest.RequestCallback() {
 
 							@Override
 							public void onSuccess(Message msg) {

@@ -40,7 +40,7 @@ public class TimeoutRequest
 	 * @param requestType 请求类型
 	 * @param callback 网络回调
 	 */
-	public void start2(int requestType, final RequestCallback callback)
+	public void start(int requestType, final RequestCallback callback)
 	{
 		// 初始化
 		this.running = true;

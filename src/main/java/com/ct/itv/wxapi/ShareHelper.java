@@ -166,7 +166,7 @@ public class ShareHelper {
 		} else {
 			// onSuccess and onFailure both route to onUnknownError, so sharing happens whatever the
 			// request outcome. If the download yields null or times out, the app icon is shared as thumbnail.
-			new TimeoutRequest().start2(1, 
+			new TimeoutRequest().start(1, 
 					new TimeoutRequest.RequestCallback() {
 
 				@Override
@@ -327,7 +327,7 @@ public class ShareHelper {
 			shareWebpageToTimeline(context, title, description, webpageUrl, thumb);
 
 		} else {
-			new TimeoutRequest().start2(1, 
+			new TimeoutRequest().start(1, 
 					new TimeoutRequest.RequestCallback() {
 
 				@Override

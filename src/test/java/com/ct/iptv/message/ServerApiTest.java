@@ -149,7 +149,7 @@ public class ServerApiTest
 	public void failureStatusReachesOnFailureAsMsgText() throws InterruptedException
 	{
 		final String[] result = new String[1];
-		new TimeoutRequest().start2(1, new TimeoutRequest.RequestCallback()
+		new TimeoutRequest().start(1, new TimeoutRequest.RequestCallback()
 		{
 			@Override
 			public Message doRequest()

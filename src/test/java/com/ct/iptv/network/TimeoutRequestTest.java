@@ -11,14 +11,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** start2 runs doRequest on a worker and hands the result code to the matching hook. */
+/** start runs doRequest on a worker and hands the result code to the matching hook. */
 @RunWith(RobolectricTestRunner.class)
 public class TimeoutRequestTest {
 
     private static String dispatch(final Integer what) throws InterruptedException {
         final StringBuilder calls = new StringBuilder();
         final Thread[] worker = new Thread[1];
-        new TimeoutRequest().start2(3, new TimeoutRequest.RequestCallback() {
+        new TimeoutRequest().start(3, new TimeoutRequest.RequestCallback() {
             @Override
             public Message doRequest() {
                 worker[0] = Thread.currentThread();

@@ -163,7 +163,7 @@ public class HomeFragment extends BaseFragment implements ResultCallback {
         rootView.findViewById(R.id.a05_food_refresh).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                requestHelper.start2(7, dataCallback);
+                requestHelper.start(7, dataCallback);
             }
         });
         rootView.findViewById(R.id.a05_food_more_rel).setOnClickListener(new OnClickListener() {
@@ -796,10 +796,10 @@ public class HomeFragment extends BaseFragment implements ResultCallback {
                 // The container is remembered, so the async result and later food refreshes draw
                 // into this section.
                 foodContainer = currentContainer;
-                requestHelper.start2(6, dataCallback);
+                requestHelper.start(6, dataCallback);
             } else {
                 promoContainer = currentContainer;
-                requestHelper.start2(5, dataCallback);
+                requestHelper.start(5, dataCallback);
             }
         }
     }
@@ -1016,7 +1016,7 @@ public class HomeFragment extends BaseFragment implements ResultCallback {
      * 1 (carousel), then 8 (flip list), then 2 (live channels), then 3 (category list). The
      * category list then walks the sections one by one; a section with no rows pulls 6 (food) or 5
      * (member adverts) before the walk goes on. Each step starts the next one itself. Moving a
-     * start2 call or changing a type number reorders or cuts the chain.
+     * start call or changing a type number reorders or cuts the chain.
      */
     private TimeoutRequest.RequestCallback dataCallback = new TimeoutRequest.RequestCallback() {
         @Override
@@ -1024,7 +1024,7 @@ public class HomeFragment extends BaseFragment implements ResultCallback {
             Message message = null;
 
             // The type is read from requestHelper when the request runs, so it is always that of
-            // the last start2 call. Only one request of this chain can be in flight at a time.
+            // the last start call. Only one request of this chain can be in flight at a time.
             switch (requestHelper.getRequestType()) {
                 case 1://首页轮播
                     message = new ServerApi().getCarousel(getActivity(), AppPreferences.getInstance(getActivity()).getUserInfo().getUserCode());
@@ -1068,9 +1068,9 @@ public class HomeFragment extends BaseFragment implements ResultCallback {
             // A failed carousel still loads the flip list, and a failed flip list still loads live
             // channels. The rest of the page can then fill without the banner or marquee.
             if (requestHelper.getRequestType() == 1) {
-                requestHelper.start2(8, dataCallback);
+                requestHelper.start(8, dataCallback);
             } else if (requestHelper.getRequestType() == 8) {
-                requestHelper.start2(2, dataCallback);
+                requestHelper.start(2, dataCallback);
             }
         }
 
@@ -1093,7 +1093,7 @@ public class HomeFragment extends BaseFragment implements ResultCallback {
                         // before step 2 succeeds.
                         recommendItems.addAll(homeData.getSecondaryItems());
                     }
-                    requestHelper.start2(8, dataCallback);
+                    requestHelper.start(8, dataCallback);
                     break;
                 case 2://直播
                     // When the result isn't a List, nothing is drawn and step 3 is never started,
@@ -1102,7 +1102,7 @@ public class HomeFragment extends BaseFragment implements ResultCallback {
                         liveItems.clear();
                         liveItems.addAll((List<MediaInfo>) msg.obj);
                         renderLive();
-                        requestHelper.start2(3, dataCallback);
+                        requestHelper.start(3, dataCallback);
                     }
                     break;
                 case 3://首页电视直播下面的列表
@@ -1166,7 +1166,7 @@ public class HomeFragment extends BaseFragment implements ResultCallback {
                     }
 
                     // Live channels load next whether or not the marquee was drawn.
-                    requestHelper.start2(2, dataCallback);
+                    requestHelper.start(2, dataCallback);
                     break;
                 default:
                     break;
@@ -1279,7 +1279,7 @@ public class HomeFragment extends BaseFragment implements ResultCallback {
                 if (!refreshBlocked) {
                     // The reset sends the next food request back to the first page, offset 0.
                     pageOffset = 0;
-                    requestHelper.start2(1, dataCallback);
+                    requestHelper.start(1, dataCallback);
                 } else {
                     scrollView.refreshComplete();
                 }
@@ -1287,7 +1287,7 @@ public class HomeFragment extends BaseFragment implements ResultCallback {
         }) ;
 
         // This is the first request of the chain. The others start from the callbacks.
-        requestHelper.start2(1, dataCallback);
+        requestHelper.start(1, dataCallback);
     }
     
     /**
@@ -1686,7 +1686,7 @@ public class HomeFragment extends BaseFragment implements ResultCallback {
                 if (AppPreferences.getInstance(getActivity()).getUserInfo().getUserType().equals("1")) {
                     // This check reuses request type 3 with its own callback, so the bind result
                     // never reaches dataCallback.
-                    requestHelper.start2(3, new TimeoutRequest.RequestCallback() {
+                    requestHelper.start(3, new TimeoutRequest.RequestCallback() {
                         @Override
                         public Message doRequest() {
                             return new ServerApi().checkBind(getActivity(), AppPreferences.getInstance(getActivity()).getUserInfo().getUserCode());

@@ -265,14 +265,14 @@ public class LiveChannelFragment extends BaseFragment {
                 pageNo = 1;
                 // pageNo is reset before the request because doRequest reads it when it builds the
                 // query.
-                requestHelper.start2(1, requestCallback);
+                requestHelper.start(1, requestCallback);
             }
 
             @Override
             public void onLoadMore() {
                 // Load-more reuses the current pageNo, which onSuccess has already advanced past
                 // the last full page.
-                requestHelper.start2(2, requestCallback);
+                requestHelper.start(2, requestCallback);
             }
         });
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -293,7 +293,7 @@ public class LiveChannelFragment extends BaseFragment {
         // Kept hidden until the first successful response makes it visible.
         listView.setVisibility(View.GONE);
         pageNo = 1;
-        requestHelper.start2(1, requestCallback);
+        requestHelper.start(1, requestCallback);
 
     }
 
@@ -633,7 +633,7 @@ public class LiveChannelFragment extends BaseFragment {
                     // Only a login state of "1" sends the request. Otherwise the login screen
                     // opens instead.
                     if (AppPreferences.getInstance(getActivity()).getUserInfo().getUserType().equals("1")) {
-                        requestHelper.start2(1, new TimeoutRequest.RequestCallback() {
+                        requestHelper.start(1, new TimeoutRequest.RequestCallback() {
                             @Override
                             public Message doRequest() {
                                 return new ServerApi().collect(getActivity(),

@@ -110,7 +110,7 @@ public class O01_PersonalCenterActivity extends BaseActivity {
         bindStatusText = ((TextView) findViewById(R.id.o01_viewpager_miaoshu));
 
         // its own request: requestHelper answers only the first of two requests run together
-        new TimeoutRequest().start2(10, new TimeoutRequest.RequestCallback() {
+        new TimeoutRequest().start(10, new TimeoutRequest.RequestCallback() {
 
             @Override
             public Message doRequest() {
@@ -151,7 +151,7 @@ public class O01_PersonalCenterActivity extends BaseActivity {
             }
         });
         setupPagerViews();
-        requestHelper.start2(1, historyCallback);
+        requestHelper.start(1, historyCallback);
     }
 
     /**

@@ -330,7 +330,7 @@ public class O02_PersonalDataActivity extends BaseActivity implements OnClickLis
                 int curDay = days.get(day.getCurrentItem());
                 birthday = String.format(activity.getResources().getString(R.string.wheel_string_03), curYear,
                         curMonth, curDay);
-                requestHelper.start2(5, requestCallback);
+                requestHelper.start(5, requestCallback);
                 popWin.dismiss();
 
             }
@@ -434,7 +434,7 @@ public class O02_PersonalDataActivity extends BaseActivity implements OnClickLis
                 // selectedAddress at the first "-".
                 selectedAddress = String.format(activity.getResources().getString(R.string.wheel_string_04),
                         provinceName, cityName);
-                requestHelper.start2(6, requestCallback);
+                requestHelper.start(6, requestCallback);
                 // The text view is updated before the server replies. onSuccess later overwrites
                 // it with the values the server returns.
                 addressView.setText(selectedAddress);
@@ -538,7 +538,7 @@ public class O02_PersonalDataActivity extends BaseActivity implements OnClickLis
                     // then uploads that file as the new avatar.
                     String path = data.getExtras().getString("data");
                     avatarFile = BitmapSaver.getFile(BitmapSaver.getDirectory(path), path);
-                    requestHelper.start2(1, requestCallback);
+                    requestHelper.start(1, requestCallback);
                 }
                 break;
             default:
@@ -661,7 +661,7 @@ public class O02_PersonalDataActivity extends BaseActivity implements OnClickLis
 				@Override
 				public void onClick(View v) {
                     System.out.println("修改昵称");
-					 requestHelper.start2(3, requestCallback);
+					 requestHelper.start(3, requestCallback);
 				}
 			});
             break;
@@ -694,7 +694,7 @@ public class O02_PersonalDataActivity extends BaseActivity implements OnClickLis
 				public void onClick(View v) {
                     System.out.println("修改性别");
                     // Request type 4 sends nothing while gender is null.
-                    requestHelper.start2(4, requestCallback);
+                    requestHelper.start(4, requestCallback);
 				}
 			});
             
@@ -724,7 +724,7 @@ public class O02_PersonalDataActivity extends BaseActivity implements OnClickLis
 				@Override
 				public void onClick(View v) {
                     System.out.println("修改签名");
-                    requestHelper.start2(7, requestCallback);
+                    requestHelper.start(7, requestCallback);
 				}
 			});
             break;
@@ -849,7 +849,7 @@ public class O02_PersonalDataActivity extends BaseActivity implements OnClickLis
                 avatarUrl = msg.obj.toString();
                 ImageLoader.display(avatarUrl, avatarView, ImageLoader.avatarOptions());
                 // The uploaded URL is then saved to the profile through request type 2.
-                requestHelper.start2(2, requestCallback);
+                requestHelper.start(2, requestCallback);
                 break;
             default:
                 UserInfo info = (UserInfo) msg.obj;

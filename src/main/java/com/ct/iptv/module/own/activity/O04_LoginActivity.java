@@ -94,16 +94,16 @@ public class O04_LoginActivity extends BaseActivity {
         switch (type) {
             case 0:
                 if (AppPreferences.getInstance(activity).getUserInfo().getUserCode().equals("")) {
-                    requestHelper.start2(3, loginCallback);
+                    requestHelper.start(3, loginCallback);
                 } else {
-                    requestHelper.start2(1, loginCallback);
+                    requestHelper.start(1, loginCallback);
                 }
                 break;
             case 1:
                 if (AppPreferences.getInstance(activity).getUserInfo().getUserCode().equals("")) {
-                    requestHelper.start2(4, loginCallback);
+                    requestHelper.start(4, loginCallback);
                 } else {
-                    requestHelper.start2(2, loginCallback);
+                    requestHelper.start(2, loginCallback);
                 }
                 break;
         }
@@ -200,10 +200,10 @@ public class O04_LoginActivity extends BaseActivity {
                     SocialShareHelper.getInstance().sendMessageBroadcast(activity, 3);
                     break;
                 case 3:
-                    requestHelper.start2(1, loginCallback);
+                    requestHelper.start(1, loginCallback);
                     break;
                 case 4:
-                    requestHelper.start2(2,
+                    requestHelper.start(2,
                             loginCallback);
                     break;
             }

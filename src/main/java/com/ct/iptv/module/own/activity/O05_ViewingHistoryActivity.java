@@ -63,14 +63,14 @@ public class O05_ViewingHistoryActivity extends BaseActivity {
 				// A pull-to-refresh restarts paging. Otherwise the next load-more would continue
 				// from the old page count.
 				pageIndex = 1;
-				requestHelper.start2(1, dataCallback);
+				requestHelper.start(1, dataCallback);
 			}
 
 			@Override
 			public void onLoadMore() {
 				// Load-more uses pageIndex as onSuccess left it. That value only advances after a
 				// full page has arrived.
-				requestHelper.start2(2, dataCallback);
+				requestHelper.start(2, dataCallback);
 			}
 		});
 		allButton.setOnClickListener(new View.OnClickListener() {
@@ -90,11 +90,11 @@ public class O05_ViewingHistoryActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				requestHelper.start2(4, dataCallback);
+				requestHelper.start(4, dataCallback);
 			}
 		});
 		pageIndex = 1;
-		requestHelper.start2(1, dataCallback);
+		requestHelper.start(1, dataCallback);
 	}
 
 	@Override

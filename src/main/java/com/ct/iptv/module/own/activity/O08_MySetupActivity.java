@@ -150,7 +150,7 @@ public class O08_MySetupActivity extends BaseActivity {
 		findViewById(R.id.login_out).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				requestHelper.start2(1, new TimeoutRequest.RequestCallback() {
+				requestHelper.start(1, new TimeoutRequest.RequestCallback() {
 					
 					@Override
 					public Message doRequest() {

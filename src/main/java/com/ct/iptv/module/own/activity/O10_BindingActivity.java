@@ -160,7 +160,7 @@ public class O10_BindingActivity extends BaseActivity {
 							public void onClick(View v) {
 								// Request type 1 removes the QQ link. On success the page is
 								// redrawn from AppPreferences, and nothing happens on failure.
-								requestHelper.start2(1,
+								requestHelper.start(1,
 										new RequestCallback() {
 											@Override
 											public Message doRequest() {
@@ -244,7 +244,7 @@ public class O10_BindingActivity extends BaseActivity {
 							@Override
 							public void onClick(View v) {
 
-								requestHelper.start2(1,
+								requestHelper.start(1,
 										new RequestCallback() {
 											@Override
 											public Message doRequest() {
@@ -297,7 +297,7 @@ public class O10_BindingActivity extends BaseActivity {
 
 		// Request type 10 asks the server whether this user is linked to a TV. The IPTV row is
 		// drawn only from its result.
-		requestHelper.start2(10, new RequestCallback() {
+		requestHelper.start(10, new RequestCallback() {
 			@Override
 			public Message doRequest() {
 				return new ServerApi()
@@ -361,7 +361,7 @@ public class O10_BindingActivity extends BaseActivity {
 				                  	@Override
 				                  	public void onClick(View v) {
 				                  		
-				                  		requestHelper.start2(1,new RequestCallback(){
+				                  		requestHelper.start(1,new RequestCallback(){
 
 				                  			@Override
 				                  			public Message doRequest() {
@@ -418,10 +418,10 @@ public class O10_BindingActivity extends BaseActivity {
 		// successful TV bind.
 		switch (message) {
 		case 0:
-			requestHelper.start2(1, taskCallback);
+			requestHelper.start(1, taskCallback);
 			break;
 		case 1:
-			requestHelper.start2(2, taskCallback);
+			requestHelper.start(2, taskCallback);
 			break;
 
 		case 19:
@@ -450,7 +450,7 @@ public class O10_BindingActivity extends BaseActivity {
 			if (idAndmac != null && idAndmac.length > 1) {
 				mac = idAndmac[1];
 				topUserId = idAndmac[0];
-				requestHelper.start2(2,new RequestCallback(){
+				requestHelper.start(2,new RequestCallback(){
 
 					@Override
 					public Message doRequest() {
@@ -512,7 +512,7 @@ public class O10_BindingActivity extends BaseActivity {
 
 	/**
 	 * One callback serves several request types. Both doRequest and onSuccess branch on
-	 * requestHelper.getRequestType(), so the type passed to start2 selects the call, and any other
+	 * requestHelper.getRequestType(), so the type passed to start selects the call, and any other
 	 * type returns a null Message.
 	 */
 	private RequestCallback taskCallback = new RequestCallback() {

@@ -62,24 +62,24 @@ public class O12_BinDingreCaptchaActivity extends BaseActivity {
 			public void onClick(View v) {
 				// Resends the code. This view is only clickable after the timer finishes, because
 				// onTick disables it.
-				requestHelper.start2(1, requestCallback);
+				requestHelper.start(1, requestCallback);
 			}
 		});
 		nextLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				requestHelper.start2(2, requestCallback);
+				requestHelper.start(2, requestCallback);
 			}
 		});
 		// The first code is requested as soon as the screen opens.
-		requestHelper.start2(1, requestCallback);
+		requestHelper.start(1, requestCallback);
 	}
 
 	private RequestCallback requestCallback = new RequestCallback() {
 		@Override
 		public Message doRequest() {
 			Message msg = null;
-			// requestHelper reports the type passed to the last start2 call: 1 sends the code, 2
+			// requestHelper reports the type passed to the last start call: 1 sends the code, 2
 			// verifies it.
 			switch (requestHelper.getRequestType()) {
 			case 1:

@@ -57,7 +57,7 @@ public class O13_RelieveActivity extends BaseActivity {
 				ConfirmDialog.show(activity, null, new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						requestHelper.start2(1, new RequestCallback() {
+						requestHelper.start(1, new RequestCallback() {
 							@Override
 							public Message doRequest() {
 								// The last two arguments are the text "null", not null references.

@@ -46,15 +46,15 @@ public class O14_AppointmentActivity extends BaseActivity {
 			@Override
 			public void onRefresh() {// 刷新
 				pageNum = 1;
-				requestHelper.start2(1, requestCallback);
+				requestHelper.start(1, requestCallback);
 			}
 
 			@Override
 			public void onLoadMore() {// 加载
-				requestHelper.start2(2, requestCallback);
+				requestHelper.start(2, requestCallback);
 			}
 		});
-		requestHelper.start2(1, requestCallback);
+		requestHelper.start(1, requestCallback);
 	}
 
 	private RequestCallback requestCallback = new RequestCallback() {

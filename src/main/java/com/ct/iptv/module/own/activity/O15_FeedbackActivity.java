@@ -33,7 +33,7 @@ public class O15_FeedbackActivity extends BaseActivity implements View.OnClickLi
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.o15_bt_ok:
-			// doRequest reads these fields, so they are captured before start2.
+			// doRequest reads these fields, so they are captured before start.
 			phone = phoneEdit.getText().toString();
 			content = contentEdit.getText().toString();
 			// Content is checked before the phone. Only the phone's length is tested, so any input
@@ -45,7 +45,7 @@ public class O15_FeedbackActivity extends BaseActivity implements View.OnClickLi
 				ToastUtil.show(activity, "请输入正确的手机号码");
 			} else {
 				System.out.println("yes");
-				requestHelper.start2(1, requestCallback);
+				requestHelper.start(1, requestCallback);
 			}
 			break;
 		default:

@@ -28,7 +28,7 @@ public class O16_LiuliangActivity extends BaseActivity {
 	private MultiCardMenu cardMenu;
 	private TextView titleText, title2Text, title3Text, text1, text2, text3,text4;
 	/**
-	 * Product code read by the type 1 request; it is set just before start2.
+	 * Product code read by the type 1 request; it is set just before start.
 	 */
 	private String selectedId;
 	private String type = "";
@@ -139,7 +139,7 @@ public class O16_LiuliangActivity extends BaseActivity {
 				// Reads cards at click time, so the latest load decides what gets ordered.
 				if (cards.get(1).getConfirmFlag().equals("1")) {
 					selectedId = cards.get(1).getProductCode();
-					requestHelper.start2(1, requestCallback);
+					requestHelper.start(1, requestCallback);
 				}
 			}
 		});
@@ -154,7 +154,7 @@ public class O16_LiuliangActivity extends BaseActivity {
 			public void onClick(View v) {
 				if (cards.get(0).getConfirmFlag().equals("1")) {
 					selectedId = cards.get(0).getProductCode();
-					requestHelper.start2(1, requestCallback);
+					requestHelper.start(1, requestCallback);
 				}
 			}
 		});
@@ -192,7 +192,7 @@ public class O16_LiuliangActivity extends BaseActivity {
 		});
 		// Created before the first request because onSuccess clears and refills it.
 		cards = new ArrayList<ProductPrompt>();
-		requestHelper.start2(2, requestCallback);
+		requestHelper.start(2, requestCallback);
 	}
 
 	@Override

@@ -56,17 +56,17 @@ public class CommentFragment extends BaseFragment {
 				pageIndex = 1;
 				// Request type 1 means replace. onSuccess clears the list for this type instead of
 				// appending.
-				requestHelper.start2(1, requestCallback);
+				requestHelper.start(1, requestCallback);
 			}
 
 			@Override
 			public void onLoadMore() {
 				// Request type 2 means append. pageIndex already points past the last full page.
-				requestHelper.start2(2, requestCallback);
+				requestHelper.start(2, requestCallback);
 			}
 		});
 		pageIndex = 1;
-		requestHelper.start2(1, requestCallback);
+		requestHelper.start(1, requestCallback);
 
 	}
 

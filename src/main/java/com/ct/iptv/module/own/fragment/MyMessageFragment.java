@@ -56,16 +56,16 @@ public class MyMessageFragment extends BaseFragment {
 			public void onRefresh() {
 				pageIndex = 1;
 				// Type 1 replaces the list contents in onSuccess. Type 2 below appends.
-				requestHelper.start2(1, requestCallback);
+				requestHelper.start(1, requestCallback);
 			}
 
 			@Override
 			public void onLoadMore() {
-				requestHelper.start2(2, requestCallback);
+				requestHelper.start(2, requestCallback);
 			}
 		});
 		pageIndex = 1;
-		requestHelper.start2(1, requestCallback);
+		requestHelper.start(1, requestCallback);
 
 	}
 

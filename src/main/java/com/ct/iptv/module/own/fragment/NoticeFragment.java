@@ -51,15 +51,15 @@ public class NoticeFragment extends BaseFragment {
             public void onRefresh() {
                 pageIndex = 1;
                 // Type 1 clears and replaces the list in onSuccess. Type 2 below appends to it.
-                requestHelper.start2(1, requestCallback);
+                requestHelper.start(1, requestCallback);
             }
             @Override
             public void onLoadMore() {
-                requestHelper.start2(2, requestCallback);
+                requestHelper.start(2, requestCallback);
             }
         });
         pageIndex = 1;
-        requestHelper.start2(1, requestCallback);
+        requestHelper.start(1, requestCallback);
 
     }
 

@@ -188,7 +188,7 @@ public class Qupai_SubVideo extends BaseActivity implements
 							startActivity(new Intent(activity,
 									O11_BindingPhoneActivity.class));
 						} else {
-							requestHelper.start2(1, uploadCallback);
+							requestHelper.start(1, uploadCallback);
 						}
 					} else {
 						startActivity(new Intent(activity,

@@ -72,7 +72,7 @@ public class WeiPai_ChowhoundshowDetails extends BaseActivity {
         public Message doRequest() {
             Message msg = null;
             // Type 1 replaces the list, type 2 appends the next page, and type 3 sends a comment.
-            // getRequestType reflects the latest start2 on the shared requestHelper.
+            // getRequestType reflects the latest start on the shared requestHelper.
             switch (requestHelper.getRequestType()) {
                 case 1:
                 case 2:
@@ -145,7 +145,7 @@ public class WeiPai_ChowhoundshowDetails extends BaseActivity {
                     Toast.makeText(WeiPai_ChowhoundshowDetails.this,
                             "发送评论成功!", Toast.LENGTH_LONG).show();
                     pageIndex = 1;
-                    requestHelper.start2(1, loadCallback);
+                    requestHelper.start(1, loadCallback);
                     break;
                 default:
                     break;
@@ -268,7 +268,7 @@ public class WeiPai_ChowhoundshowDetails extends BaseActivity {
                                         // requestHelper, so it does not change the request type
                                         // that loadCallback reads.
                                         new TimeoutRequest()
-                                                .start2(
+                                                .start(
                                                         1,
                                                         new TimeoutRequest.RequestCallback() {
 
@@ -330,12 +330,12 @@ public class WeiPai_ChowhoundshowDetails extends BaseActivity {
                 // Refresh resets to page 1 before reloading. Load-more uses the pageIndex advanced
                 // by the last full page.
                 pageIndex = 1;
-                requestHelper.start2(1, loadCallback);
+                requestHelper.start(1, loadCallback);
             }
 
             @Override
             public void onLoadMore() {
-                requestHelper.start2(2, loadCallback);
+                requestHelper.start(2, loadCallback);
             }
         });
         ImageLoader.display(userAvatarUrl,
@@ -350,7 +350,7 @@ public class WeiPai_ChowhoundshowDetails extends BaseActivity {
         listView.addHeaderView(createHeaderView());
         listView.setPullLoadEnable(true);
         listView.setAdapter(chowAdapter);
-        requestHelper.start2(1, loadCallback);
+        requestHelper.start(1, loadCallback);
     }
 
     /**
@@ -373,7 +373,7 @@ public class WeiPai_ChowhoundshowDetails extends BaseActivity {
                 public void onSend(String text) {
                     commentContent = text;
                     // Type 3 sends the comment; onSuccess then reloads the list.
-                    requestHelper.start2(3, loadCallback);
+                    requestHelper.start(3, loadCallback);
                 }
                 @Override
                 public void onCancel() {

@@ -153,7 +153,7 @@ public class Weipai_mapViewPagerTab extends BaseActivity {
 						fabulousCountText = fabulousText;
 						likeButton = dianzan;
 						currentIndex = finalI;
-						requestHelper.start2(1, requestCallback);
+						requestHelper.start(1, requestCallback);
 					}
 				}
 			});

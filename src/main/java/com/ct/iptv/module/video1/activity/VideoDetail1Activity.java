@@ -224,9 +224,9 @@ public class VideoDetail1Activity extends BaseFragmentActivity implements OnClic
 				// A collect state of 1 means already favorited, so the click removes it (type 4);
 				// otherwise it adds (type 3).
 				if (playInfo.getCollectState() == 1) {
-					requestHelper.start2(4, dataCallback);
+					requestHelper.start(4, dataCallback);
 				} else {
-					requestHelper.start2(3, dataCallback);
+					requestHelper.start(3, dataCallback);
 				}
 			}
 		} else {
@@ -318,7 +318,7 @@ public class VideoDetail1Activity extends BaseFragmentActivity implements OnClic
 		@Override
 		public void run() {
 			// 上报当前播放节目的心跳
-			heartbeatRequest.start2(1, new RequestCallback() {
+			heartbeatRequest.start(1, new RequestCallback() {
 				
 				@Override
 				public void onSuccess(Message message) {
@@ -347,7 +347,7 @@ public class VideoDetail1Activity extends BaseFragmentActivity implements OnClic
 		@Override
 		public Message doRequest() {
 			Message message = null;
-			// Branches on requestHelper's type. Every start2 call using this callback passes 1 to
+			// Branches on requestHelper's type. Every start call using this callback passes 1 to
 			// 4 to match these cases: 1 channel list, 2 play info, 3 add favorite, 4 remove
 			// favorite.
 			switch (requestHelper.getRequestType()) {
@@ -405,7 +405,7 @@ public class VideoDetail1Activity extends BaseFragmentActivity implements OnClic
 				// The channel list is fetched only while empty, so switching channels later does
 				// not re-request it.
 				if (channelList.size() < 1) {
-					requestHelper.start2(1, VideoDetail1Activity.this.dataCallback);
+					requestHelper.start(1, VideoDetail1Activity.this.dataCallback);
 				}
 				refreshChannelInfo();
 				break;
@@ -988,7 +988,7 @@ public class VideoDetail1Activity extends BaseFragmentActivity implements OnClic
 		TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
 		tm.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
 		// 请求频道播放信息
-		requestHelper.start2(2, dataCallback);
+		requestHelper.start(2, dataCallback);
 	}
 
 	@Override
@@ -1229,7 +1229,7 @@ public class VideoDetail1Activity extends BaseFragmentActivity implements OnClic
 				});
 			} else {
 				TimeoutRequest timeoutRequest = new TimeoutRequest();
-				timeoutRequest.start2(1, new RequestCallback() {
+				timeoutRequest.start(1, new RequestCallback() {
 					
 					@Override
 					public void onSuccess(Message message) {
@@ -1310,7 +1310,7 @@ public class VideoDetail1Activity extends BaseFragmentActivity implements OnClic
 						// everything through the type 2 success path.
 						channelInfo.channelCode = getChannelAt(position).getChannelCode();
 						commentFragment.reloadComments(channelInfo.channelCode);
-						requestHelper.start2(2, dataCallback);
+						requestHelper.start(2, dataCallback);
 					}
 				}
 			});

@@ -835,7 +835,7 @@ public class VideoDetail2Activity extends BaseFragmentActivity implements
 				});
 			} else {
 				TimeoutRequest timeoutRequester = new TimeoutRequest();
-				timeoutRequester.start2(1, new RequestCallback() {
+				timeoutRequester.start(1, new RequestCallback() {
 					@Override
 					public Message doRequest() {
 						return new ServerApi().getShareInfo(activity,
@@ -926,9 +926,9 @@ public class VideoDetail2Activity extends BaseFragmentActivity implements
 				// A collect state of 1 sends the remove request (4); any other state sends the add
 				// request (3).
 				if (vodInfo.getCollectState() == 1) {
-					requestHelper.start2(4, requestCallback);
+					requestHelper.start(4, requestCallback);
 				} else {
-					requestHelper.start2(3, requestCallback);
+					requestHelper.start(3, requestCallback);
 				}
 			}
 		}
@@ -1021,7 +1021,7 @@ public class VideoDetail2Activity extends BaseFragmentActivity implements
 		// episode mode with the id as both contentId and vodId and rebuilds the whole page.
 		if (type.equals("")) {
 			vodId = id;
-			requestHelper.start2(2, requestCallback);
+			requestHelper.start(2, requestCallback);
 		} else {
 			contentId = id;
 			startPosition = pagePosition;
@@ -1220,9 +1220,9 @@ public class VideoDetail2Activity extends BaseFragmentActivity implements
 		// the list, and its success handler loads the first episode.
 		if (contentId.equals("")) {
 			episodeScroll.setVisibility(View.GONE);
-			requestHelper.start2(2, requestCallback);
+			requestHelper.start(2, requestCallback);
 		} else {
-			requestHelper.start2(1, requestCallback);
+			requestHelper.start(1, requestCallback);
 		}
 
 	}
@@ -1405,7 +1405,7 @@ public class VideoDetail2Activity extends BaseFragmentActivity implements
 		if (contentId.equals("")) {
 			if (!recommendFragment.getFirstProgramId().equals("")) {
 				vodId = recommendFragment.getFirstProgramId();
-				requestHelper.start2(2, requestCallback);
+				requestHelper.start(2, requestCallback);
 			}
 		} else {
 			// The index is advanced before the bounds check. Past the last episode it stays out of
@@ -1492,7 +1492,7 @@ public class VideoDetail2Activity extends BaseFragmentActivity implements
 
 			// Plays are reported only in episode mode, using the episodeId from the loaded part.
 			if (!contentId.equals("")) {
-				requestHelper.start2(5, requestCallback);
+				requestHelper.start(5, requestCallback);
 			}
 
 		}

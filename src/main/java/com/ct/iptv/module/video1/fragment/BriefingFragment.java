@@ -52,13 +52,13 @@ public class BriefingFragment extends BaseFragment {
 		if(visible && pendingLoad) {
 			pendingLoad = false;
 			
-			requestHelper.start2(1, callback);
+			requestHelper.start(1, callback);
 		}
 	}
 	
 	public void requestBriefing() {
 		// Starts the request regardless of visibility or pendingLoad.
-		requestHelper.start2(1, callback);
+		requestHelper.start(1, callback);
 	}
 	
 	public void showBriefing() {

@@ -60,7 +60,7 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
 	public void reloadComments(String videoKey) {
 		this.videoKey = videoKey;
 		pageIndex = 1;
-		requestHelper.start2(1, callback);
+		requestHelper.start(1, callback);
 	}
 	
 	/**
@@ -95,7 +95,7 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
 				@Override
 				public void onSend(String text) {
 					commentText = text;
-					requestHelper.start2(3, callback);
+					requestHelper.start(3, callback);
 				}
 
 				@Override
@@ -243,7 +243,7 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
 
 			@Override
 			public void onLoadMore() {
-				requestHelper.start2(2, callback);
+				requestHelper.start(2, callback);
 			}
 		});
 		

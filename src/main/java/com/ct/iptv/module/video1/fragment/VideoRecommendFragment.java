@@ -72,7 +72,7 @@ public class VideoRecommendFragment extends BaseFragment {
 		// type 2, which appends.
 		videoId = vodCode;
 		pageIndex = 1;
-		requestHelper.start2(1, loadCallback);
+		requestHelper.start(1, loadCallback);
 	}
 
 	@Override
@@ -123,7 +123,7 @@ public class VideoRecommendFragment extends BaseFragment {
 			// 加载更多
 			@Override
 			public void onLoadMore() {
-				requestHelper.start2(2, loadCallback);
+				requestHelper.start(2, loadCallback);
 			}
 		});
 		

@@ -460,7 +460,7 @@ public class VideoReviewFragment extends BaseFragment {
 		 */
 		private void subscribe(ProgramInfo program) {
 			this.program = program;
-			requestHelper.start2(subscribeAction, requestCallback);
+			requestHelper.start(subscribeAction, requestCallback);
 		}
 
 		/**
@@ -485,7 +485,7 @@ public class VideoReviewFragment extends BaseFragment {
 		 */
 		private void cancel(ProgramInfo program) {
 			this.program = program;
-			requestHelper.start2(cancelAction, requestCallback);
+			requestHelper.start(cancelAction, requestCallback);
 		}
 
 		/**

@@ -121,14 +121,14 @@ public class DelicacyFragment extends BaseFragment {
                 // page goes back to 1 before the first page is asked for again.
                 refreshing = true;
                 page = 1;
-                requestHelper.start2(1, loadCallback);
+                requestHelper.start(1, loadCallback);
             }
 
             @Override
             public void onLoadMore() {
                 // Asks for the current page, which onSuccess moved forward only after a full page
                 // arrived.
-                requestHelper.start2(2, loadCallback);
+                requestHelper.start(2, loadCallback);
             }
         });
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -145,7 +145,7 @@ public class DelicacyFragment extends BaseFragment {
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
             }
         });
-        requestHelper.start2(1, loadCallback);
+        requestHelper.start(1, loadCallback);
     }
 
     /**

@@ -215,14 +215,14 @@ public class DiscoveredFragment extends BaseFragment {
 			public void onRefresh() {
 				// A refresh always reloads from page 1; loading more is turned off.
 				page = 1;
-				requestHelper.start2(REQUEST_DATA, requestCallback);
+				requestHelper.start(REQUEST_DATA, requestCallback);
 			}
 			@Override
 			public void onLoadMore() {
 
 			}
 		});
-		requestHelper.start2(REQUEST_LABEL, requestCallback);
+		requestHelper.start(REQUEST_LABEL, requestCallback);
 	}
 
 	@SuppressLint({"InflateParams", "HandlerLeak"})
@@ -569,7 +569,7 @@ public class DiscoveredFragment extends BaseFragment {
 			// the loading state.
 			if (requestHelper.getRequestType() == REQUEST_LABEL)
 				// 如果是请求标签出错了，请求一下电影数据
-				requestHelper.start2(REQUEST_DATA, requestCallback);
+				requestHelper.start(REQUEST_DATA, requestCallback);
 			else if (requestHelper.getRequestType() == REQUEST_DATA) {
 				// 请求列表数据失败了，显示空页面
 				showSucceed(rootView);
@@ -602,7 +602,7 @@ public class DiscoveredFragment extends BaseFragment {
 					listLabel.addAll((List<CodeValue>) msg.obj);
 					fillLabel();
 					// 当标签数据加载成功后，请求一次电影数据
-					requestHelper.start2(REQUEST_DATA, requestCallback);
+					requestHelper.start(REQUEST_DATA, requestCallback);
 					break;
 			}
 		}

@@ -83,7 +83,7 @@ public class V05_ZongyiActivity extends BaseActivity {
 
         // Only the filter conditions are loaded here. Videos follow once the filter header checks
         // its initial buttons.
-        requestHelper.start2(1, dataCallback);
+        requestHelper.start(1, dataCallback);
 
         setPadding(findViewById(R.id.id_title));
     }
@@ -252,7 +252,7 @@ public class V05_ZongyiActivity extends BaseActivity {
                         }
                         // A new filter starts again from its first page.
                         pageIndex = 1;
-                        requestHelper.start2(2, dataCallback);
+                        requestHelper.start(2, dataCallback);
                     }
                 });
                 // The listener is attached before this initial check, so checking a button here
@@ -291,12 +291,12 @@ public class V05_ZongyiActivity extends BaseActivity {
                 @Override
                 public void onRefresh() {
                     pageIndex = 1;
-                    requestHelper.start2(2, dataCallback);
+                    requestHelper.start(2, dataCallback);
                 }
 
                 @Override
                 public void onLoadMore() {
-                    requestHelper.start2(3, dataCallback);
+                    requestHelper.start(3, dataCallback);
                 }
             });
 

@@ -146,7 +146,7 @@ public class V06_DiscoveredActivity extends BaseFragmentActivity {
         tabGroup = (RadioGroup) findViewById(R.id.a07_core_radiogroup);
         indicator = (RelativeLayout) findViewById(R.id.a07_indicator);
         indicatorContainer = (LinearLayout) findViewById(R.id.a07_indicator_lin);
-        requestHelper.start2(1, callback);
+        requestHelper.start(1, callback);
     }
     private void reloadFragments (){
         // Old fragments are destroyed and dropped, then one new fragment is built per type name.

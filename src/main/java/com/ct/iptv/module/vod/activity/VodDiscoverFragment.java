@@ -116,17 +116,17 @@ public class VodDiscoverFragment extends BaseFragment {
             @Override
             public void onRefresh() { // 刷新
                 pageNum = 1;
-                requestHelper.start2(2, loadCallback);
+                requestHelper.start(2, loadCallback);
             }
 
             @Override
             public void onLoadMore() { // 加载更多
                 pageNum++;
-                requestHelper.start2(3, loadCallback);
+                requestHelper.start(3, loadCallback);
             }
         });
 
-        requestHelper.start2(1, loadCallback);
+        requestHelper.start(1, loadCallback);
     }
 
     public void resetPlayback(int flag) {

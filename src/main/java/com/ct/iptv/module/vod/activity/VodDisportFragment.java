@@ -148,7 +148,7 @@ public class VodDisportFragment extends BaseFragment {
                     fillFlowLayout();
                     // Tags load first and the page load is chained from here, so the two requests
                     // never run side by side.
-                    requestHelper.start2(1, loadCallback);
+                    requestHelper.start(1, loadCallback);
                     break;
                 }
             }
@@ -159,7 +159,7 @@ public class VodDisportFragment extends BaseFragment {
             if (requestHelper.getRequestType() == 3) {
                 // A failed tag load still goes on to the page load, so the list appears without
                 // tags.
-                requestHelper.start2(1, loadCallback);
+                requestHelper.start(1, loadCallback);
             } else if (requestHelper.getRequestType() == 1) {
                 // Only type 1 ends the loading state and the pull-to-refresh on failure. Type 2
                 // has no branch in either handler.
@@ -235,7 +235,7 @@ public class VodDisportFragment extends BaseFragment {
             public void onRefresh() {
                 // A refresh always reloads from the first page.
                 pageNo = 1;
-                requestHelper.start2(1, loadCallback);
+                requestHelper.start(1, loadCallback);
             }
 
             @Override
@@ -262,7 +262,7 @@ public class VodDisportFragment extends BaseFragment {
         });
 
         // Starts the tag request, whose handlers then start the page request.
-        requestHelper.start2(3, loadCallback);
+        requestHelper.start(3, loadCallback);
     }
 
     @SuppressLint({"InflateParams", "HandlerLeak"})

@@ -256,12 +256,12 @@ public class VodListFragment extends BaseFragment {
 				pageNo = 1;
 				// Request type 1 loads the first page and replaces the data; type 2 appends the
 				// next page.
-				requestHelper.start2(1,dataCallback);
+				requestHelper.start(1,dataCallback);
 			}
 
 			@Override
 			public void onLoadMore() {
-				requestHelper.start2(2,dataCallback);
+				requestHelper.start(2,dataCallback);
 			}
 
 		});
@@ -283,7 +283,7 @@ public class VodListFragment extends BaseFragment {
 			}
 		});
 		//init_data
-		requestHelper.start2(1,dataCallback);
+		requestHelper.start(1,dataCallback);
 	}
 	
 	private class ListAdapter extends BaseAdapter {
