@@ -1,6 +1,8 @@
 package com.ct.iptv;
 
 import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -50,5 +52,14 @@ public final class TestViews
 			all.append(text(adapter.getView(i, null, list)));
 		}
 		return all.toString();
+	}
+
+	/** A finger drags the view 400 px down from its top and lifts, as a pull to refresh does. */
+	public static void pullDown(View view)
+	{
+		long t = SystemClock.uptimeMillis();
+		view.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 0, 0));
+		view.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 400, 0));
+		view.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 400, 0));
 	}
 }

@@ -11,15 +11,14 @@ import android.app.Activity;
 import android.app.ActivityGroup;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.ct.iptv.TestBackend;
+import com.ct.iptv.TestViews;
 import com.ct.iptv.TestHost;
 import com.ct.iptv.activity.A04_MainActivity2;
 import com.ct.iptv.activity.A06_LiveActivity;
@@ -146,10 +145,7 @@ public class HomeFragmentTest {
         TestBackend.waitFor(() -> text(section(5), R.id.h02_food_item_txt4).equals("玉楼东"));
 
         View scroll = vod.findViewById(R.id.a05_refresh_scrollview);
-        long t = SystemClock.uptimeMillis();
-        scroll.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 0, 0));
-        scroll.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 400, 0));
-        scroll.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 400, 0));
+        TestViews.pullDown(scroll);
         TestBackend.waitFor(() -> text(section(5), R.id.h02_food_item_txt4).equals("火宫殿"));
     }
 

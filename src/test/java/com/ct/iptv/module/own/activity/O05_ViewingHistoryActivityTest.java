@@ -9,8 +9,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Message;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -101,10 +99,7 @@ public class O05_ViewingHistoryActivityTest
 
 		// with the network down a pull fails, and the list stops its indicator
 		TestBackend.stop();
-		long t = SystemClock.uptimeMillis();
-		later.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 0, 0));
-		later.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 400, 0));
-		later.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 400, 0));
+		TestViews.pullDown(later);
 		final View progress = later.findViewById(R.id.xlistview_header_progressbar);
 		assertEquals(View.VISIBLE, progress.getVisibility());
 		TestBackend.waitFor(() -> progress.getVisibility() == View.GONE);

@@ -3,13 +3,12 @@ package com.ct.iptv.module.own.activity;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ct.iptv.TestBackend;
+import com.ct.iptv.TestViews;
 import com.ct.iptv.message.ServerApi;
 import com.ct.itv.R;
 
@@ -67,10 +66,7 @@ public class O14_AppointmentActivityTest
 		TestBackend.stop();
 		final ListView list = (ListView) Robolectric.buildActivity(O14_AppointmentActivity.class).setup().get()
 				.findViewById(R.id.o14_listview);
-		long t = SystemClock.uptimeMillis();
-		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 0, 0));
-		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 400, 0));
-		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 400, 0));
+		TestViews.pullDown(list);
 		final View progress = list.findViewById(R.id.xlistview_header_progressbar);
 		assertEquals(View.VISIBLE, progress.getVisibility());
 		TestBackend.waitFor(() -> progress.getVisibility() == View.GONE);
